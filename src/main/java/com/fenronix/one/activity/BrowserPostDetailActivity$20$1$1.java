@@ -1,0 +1,22 @@
+package com.fenronix.one.activity;
+
+/**
+ * Deferred step that opens a private message to the post's author.
+ */
+class BrowserPostDetailActivity$20$1$1
+  implements Runnable
+{
+  final BrowserPostDetailActivity$20$1 animationListener;
+
+  BrowserPostDetailActivity$20$1$1(BrowserPostDetailActivity$20$1 param1)
+  {
+    this.animationListener = param1;
+  }
+
+  @Override
+  public void run()
+  {
+    // The recipient is read from the post when this runs, not when the click happened.
+    this.animationListener.clickListener.activity.startPrivateMessage(this.animationListener.clickListener.activity.post.getPosterID());
+  }
+}

@@ -1,0 +1,145 @@
+package com.fenronix.one.custom.adapter;
+
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenronix.lib.support.asyncdrawable.ImageLoader;
+import com.fenronix.lib.support.file.FileLocationMethod;
+import com.fenronix.lib.support.utils.TimeUtility;
+import com.fenronix.one.R;
+import com.fenronix.one.global.MyApplication;
+import com.fenronix.one.helper.json.bean.JsonBeanComment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CommentListAdapter extends BaseAdapter {
+	/**
+	 * The list is never null, so replaceComments always copies the new items in.
+	 */
+	List<JsonBeanComment> comments = new ArrayList<JsonBeanComment>();
+	
+	Handler handler;
+	public CommentListAdapter(Handler handler){
+		this.handler = handler;
+	}
+	/**
+	 * Updates every comment with this reply id; the view changes only after notifyDataSetChanged.
+	 */
+	public void updatePraiseTimes(int replyId, int count){
+		
+		for (JsonBeanComment comment: comments){
+			if (comment.getReplyID() == replyId){
+				comment.setPraiseTimes(count);
+			}
+		}
+	}
+	
+	/**
+	 * Copies into the existing list rather than keeping the caller's list, so later changes to the
+	 * argument are not seen here.
+	 */
+	public void replaceComments(List<JsonBeanComment> comments){
+		if (this.comments != null){
+			this.comments.clear();
+			this.comments.addAll(comments);
+		}			
+	}
+
+	@Override
+	public int getCount() {
+		return comments.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return comments.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		CommentViewHolder holder;
+		View v = convertView;
+		if (convertView == null) {
+			holder = new CommentViewHolder();
+			LayoutInflater vi = LayoutInflater.from(parent.getContext());
+			v = vi.inflate(R.layout.comment_list_item, null);
+			// Holder field names do not match the view ids they bind, such as date holding the
+			// content view; use the ids to know what each shows.
+			holder.date = (TextView) v.findViewById(R.id.content);
+			holder.nickname = (TextView) v.findViewById(R.id.time);
+			holder.picture = (ImageView) v.findViewById(R.id.avatar_father);
+			holder.avatar = (ImageView) v.findViewById(R.id.avatar);
+			holder.replyCount = (TextView) v.findViewById(R.id.content_father);
+			holder.praiseCount = (TextView) v.findViewById(R.id.time_father);
+			holder.container = (ViewGroup) v.findViewById(R.id.father_reply_group);
+			holder.content = (TextView) v.findViewById(R.id.reply_comment);
+			holder.floorNumber = (TextView) v.findViewById(R.id.priaise);
+			holder.extra = (TextView) v.findViewById(R.id.send_privatemsg);
+			v.setTag(holder);
+		} else {
+			holder = (CommentViewHolder) v.getTag();
+		}
+		JsonBeanComment comment = (JsonBeanComment) comments.get(position);
+		
+		// The user's own comments offer delete, and everyone else's offer a private message.
+		if (comment.getReplyerID().equalsIgnoreCase(MyApplication.getUid()) ){
+			holder.extra.setText("删除");
+		} else {
+			holder.extra.setText("私信");
+		}
+		
+		
+		// With no avatar URL the image view is left alone, so a recycled row may keep an older
+		// avatar.
+		if (comment.getReplyerAvatar() != null)
+			ImageLoader.getInstance().display(
+					holder.avatar, comment.getReplyerAvatar(), FileLocationMethod.avatar);
+		holder.nickname.setText(TimeUtility.formatTime(comment
+				.getCreateTime()));
+		holder.date.setText(comment.getContent());
+		holder.floorNumber.setText("赞 "+ String.valueOf(comment.getPraiseTimes()));
+		// A father id of -1 means a top-level comment; any other id with no linked father is shown
+		// as deleted.
+		if (comment.getFatherReplyID() != -1){
+			holder.container.setVisibility(View.VISIBLE);
+			JsonBeanComment father = comment.getFatherComment();
+			if (father == null){
+				holder.picture.setVisibility(View.GONE);
+				holder.praiseCount.setVisibility(View.GONE);
+				holder.replyCount.setText("(原评论已被删除)");
+			} else {
+				holder.picture.setVisibility(View.VISIBLE);
+				holder.praiseCount.setVisibility(View.VISIBLE);		
+				if (father.getReplyerAvatar() != null)
+					ImageLoader.getInstance().display(
+							holder.picture, father.getReplyerAvatar(), FileLocationMethod.avatar);
+				holder.praiseCount.setText(father.getCreateTime());
+				holder.replyCount.setText(father.getContent());
+			}
+	
+		}  else {
+			holder.container.setVisibility(View.GONE);	
+		}
+		
+		// Action 0 is the content view, 1 the praise count and 2 the delete or private message
+		// button.
+		CommentClickListener listener1= new CommentClickListener(this, 0, position);
+		holder.content.setOnClickListener(listener1);
+		CommentClickListener listener2= new CommentClickListener(this, 1, position);
+		holder.floorNumber.setOnClickListener(listener2);
+		CommentClickListener listener3= new CommentClickListener(this, 2, position);
+		holder.extra.setOnClickListener(listener3);
+		return v;
+	}
+}

@@ -1,0 +1,22 @@
+package com.fenronix.one.custom.adapter;
+
+import android.widget.GridLayout;
+import android.widget.TextView;
+
+/**
+ * Caches the views of one diary preview row and keeps its adapter.
+ */
+class DiaryPreviewViewHolder {
+
+    TextView title;
+    TextView date;
+    GridLayout imageGrid;
+    TextView summary;
+    final DiaryPreviewAdapter adapter;
+
+
+    DiaryPreviewViewHolder(DiaryPreviewAdapter adapter){
+        this.adapter = adapter;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.fenronix.one.update;
+
+public interface UpdateCallback{
+
+
+	public void onResult(boolean isUpdate,String info);
+}
