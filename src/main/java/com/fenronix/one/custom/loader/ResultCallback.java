@@ -1,7 +1,7 @@
 package com.fenronix.one.custom.loader;
 
 /**
- * Receives a chosen time, a label and a type from a picker.
+ * Receives the result of a request: its tag or url, the response text and a code.
  */
 public interface ResultCallback{
     void onResult(String time, String holiday, int type);

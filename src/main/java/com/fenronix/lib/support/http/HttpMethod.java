@@ -1,0 +1,5 @@
+package com.fenronix.lib.support.http;
+
+public enum HttpMethod {
+    Post
+}

@@ -1,0 +1,745 @@
+// Replacement of the app's backend: a small HTTP server answering every request the app makes, from in-memory data.
+package server;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.*;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
+
+/**
+ * Serves the paths of the app under /app, /api and /fenronix alike; uploaded files go to a temporary folder and are
+ * served back under /files/. Start alone with {@code main(port)} or in-process with {@link #start(int)}.
+ */
+public class ReplacementServer {
+    static final String ADMIN = "13000000000";
+    static final String[][] PLACES = {{"室内", "卧室"}, {"室内", "客厅"}, {"室内", "浴室"}, {"室外", "车里"}, {"室外", "野外"},
+            {"其他", "酒店"}};
+    static final String[] DIARY_TEXT = {"Uid", "Recordid", "Description", "Who", "Place", "Pose", "Duration"};
+    static final String[] DIARY_INT = {"Score", "AudioCount", "ImageCount"};
+    static final String[] DIARY_TAIL = {"RecordDate", "UpdateTime", "RecordType"};
+
+    final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
+    final Map<String, String> passwords = new HashMap<>();
+    final Gson gson = new Gson();
+    final SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    final SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+    int seq = 0, fenronixSeq = 100000;
+    Map<String, Object> update;
+    HttpServer http;
+    ExecutorService pool;
+    File dir;
+
+    public static ReplacementServer start(int port) {
+        try {
+            ReplacementServer s = new ReplacementServer();
+            s.dir = Files.createTempDirectory("fenronix-server").toFile();
+            s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            s.http.createContext("/", s::handle);
+            s.pool = Executors.newCachedThreadPool();
+            s.http.setExecutor(s.pool);
+            s.http.start();
+            return s;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static void main(String[] args) {
+        ReplacementServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+        System.out.println("Replacement server on " + s.url() + " (files in " + s.dir + ")");
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    /** Seed: a phone account (as registration makes it); returns its FenronixId. */
+    public synchronized String addUser(String uid, String password) {
+        return (String) newUser(uid, password, "fenronix", "male", "").get("FenronixId");
+    }
+
+    /** Seed: a system notice for one user ("" = everyone). */
+    public synchronized void addSystemMessage(String destUid, String content) {
+        t("systemmessages").add(rec("Id", String.valueOf(++seq), "SrcUid", "", "DestUid", destUid, "Content", content,
+                "Type", "system", "Time", now(), "ReadFlag", "false", "SrcAvatar", ""));
+    }
+
+    /** Seed: offer a new version; update.xml then describes it and /files/ serves the file. */
+    public synchronized void offerUpdate(int versionCode, String fileName, String description, byte[] apk) {
+        try {
+            Files.write(new File(dir, fileName).toPath(), apk);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        update = rec("version", versionCode, "fileName", fileName, "description", description);
+    }
+
+    /** A copy of one table (users, partners, attentions, messages, systemmessages, posts, replies, praises,
+     *  collections, reports, diaries, diaryreplies, pushtokens, useractivity). */
+    public synchronized List<Map<String, Object>> table(String name) {
+        return copy(t(name));
+    }
+
+    void handle(HttpExchange ex) throws IOException {
+        byte[] out = new byte[0];
+        int status = 200;
+        String type = "application/json; charset=utf-8";
+        try {
+            String path = ex.getRequestURI().getPath().replaceFirst("^/(app|api|fenronix)/", "/").substring(1);
+            String base = "http://" + ex.getRequestHeaders().getFirst("Host");
+            if (path.startsWith("files/")) {
+                File f = new File(dir, path.substring(6).replace("/", ""));
+                type = String.valueOf(URLConnection.guessContentTypeFromName(f.getName()));
+                if (f.isFile()) out = Files.readAllBytes(f.toPath());
+                else status = 404;
+            } else if (path.equals("update.xml")) {
+                type = "text/xml; charset=utf-8";
+                out = updateXml(base).getBytes(StandardCharsets.UTF_8);
+            } else {
+                Map<String, String> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+                List<String[]> files = new ArrayList<>();
+                form(ex.getRequestURI().getRawQuery(), p);
+                byte[] body = ex.getRequestBody().readAllBytes();
+                String ct = ex.getRequestHeaders().getFirst("Content-Type");
+                Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(ct == null ? "" : ct);
+                if (ct != null && ct.startsWith("multipart/") && m.find()) multipart(body, m.group(1), p, files);
+                else form(new String(body, StandardCharsets.UTF_8), p);
+                synchronized (this) {
+                    Map<String, Object> r = answer(path, p, files, base + "/files/");
+                    if (r == null) status = 404;
+                    else out = gson.toJson(r).getBytes(StandardCharsets.UTF_8);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = 500;
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    Map<String, Object> answer(String path, Map<String, String> p, List<String[]> files, String fileUrl) {
+        String uid = s(p, "Uid");
+        switch (path) {
+            // ---- account
+            case "user/login": {
+                Map<String, Object> u = user(uid);
+                String type = s(p, "LoginType");
+                boolean outside = type.equalsIgnoreCase("weibo") || type.equalsIgnoreCase("qq");
+                if (u == null && outside && !uid.isEmpty()) u = newUser(uid, "", type, gender(p), "");
+                if (u == null) return fail("user_not_exist");
+                boolean madeOutside = !s(u, "LoginType").equals("fenronix");
+                if (madeOutside ? !s(u, "LoginType").equalsIgnoreCase(type) : !passwords.get(uid).equals(s(p, "Password")))
+                    return fail("password_is_err");
+                return ok("FenronixId", u.get("FenronixId"), "userinfo", u);
+            }
+            case "user/updatepushtoken":
+                t("pushtokens").removeIf(r -> uid.equals(r.get("Uid")));
+                t("pushtokens").add(rec("Uid", uid, "PushToken", s(p, "PushToken"), "OSType", s(p, "OSType")));
+                return ok();
+            case "useractivity/new":
+                if (where("useractivity", r -> uid.equals(r.get("Uid")) && today().equals(r.get("Date"))).isEmpty())
+                    t("useractivity").add(rec("Uid", uid, "Date", today()));
+                return ok();
+            case "sendSMS": {
+                String phone = s(p, "phone"), sms = s(p, "smstype");
+                boolean known = user(phone) != null;
+                if (sms.equalsIgnoreCase("SmsRegist") && known) return fail("duplicate");
+                if (!sms.equalsIgnoreCase("SmsRegist") && !known) return fail("phonenumber_not_regist");
+                if (sms.equalsIgnoreCase("SmsNewPassword")) passwords.put(phone, s(p, "smscontent"));
+                System.out.println("SMS to " + phone + ": " + s(p, "smscontent"));
+                return ok();
+            }
+            case "user/new": {
+                if (uid.isEmpty() || s(p, "Password").isEmpty()) return fail("invalid");
+                if (user(uid) != null) return fail("duplicate");
+                String birthday = s(p, "Birthday").equals("null") ? "" : s(p, "Birthday");
+                newUser(uid, s(p, "Password"), "fenronix", gender(p), birthday);
+                return ok();
+            }
+            case "user/update": {
+                Map<String, Object> u = user(uid);
+                if (u == null) return fail("user_not_exist");
+                for (String k : new String[]{"Birthday", "Email"}) if (p.containsKey(k)) u.put(k, s(p, k));
+                if (p.containsKey("Gen")) u.put("Gender", gender(p));
+                return ok();
+            }
+            case "user/queryuserbadge": {
+                Map<String, Object> u = user(uid);
+                if (u == null) return fail("user_not_exist");
+                return ok("privatemessagecount", where("messages", r -> uid.equals(r.get("DestUid"))
+                                && "false".equals(r.get("ReadFlag")) && !"suggestion".equals(r.get("Type"))).size(),
+                        "attentionrequestcount", where("attentions", r -> u.get("FenronixId").equals(r.get("ToFenronixId"))
+                                && "request".equals(r.get("Status"))).size());
+            }
+            // ---- partners, places, follow requests
+            case "partner/query":
+                return ok("partnerlist", where("partners", r -> s(p, "OwnerUid").equals(r.get("OwnerUid"))));
+            case "partner/new": {
+                if (user(s(p, "OwnerUid")) == null) return fail("user_not_exist");
+                if (s(p, "Name").isEmpty()) return fail("invalid");
+                Map<String, Object> q = rec("Id", ++seq, "Weight", 0, "PhotoLink", "", "Name", s(p, "Name"),
+                        "Description", s(p, "Description"), "Birthday", s(p, "Birthday"), "OwnerUid", s(p, "OwnerUid"),
+                        "Gender", gender(p), "AttentionFlag", "false", "FenronixId", "0");
+                t("partners").add(q);
+                return ok("PartnerId", q.get("Id"));
+            }
+            case "partner/update": {
+                Map<String, Object> q = partner(s(p, "OwnerUid"), s(p, "Id"));
+                if (q == null) return fail("partner_not_exist");
+                String old = s(q, "Name");
+                for (String k : new String[]{"Name", "Birthday", "Description"}) if (p.containsKey(k)) q.put(k, s(p, k));
+                if (p.containsKey("Gender")) q.put("Gender", gender(p));
+                for (Map<String, Object> d : diaries(s(p, "OwnerUid"))) {
+                    Map<String, Object> b = base(d);
+                    List<String> who = new ArrayList<>(Arrays.asList(s(b, "Who").split("#", -1)));
+                    who.replaceAll(w -> w.equals(old) ? s(q, "Name") : w);
+                    b.put("Who", String.join("#", who));
+                }
+                return ok();
+            }
+            case "partner/delete":
+            case "partner/disattention": {
+                Map<String, Object> q = partner(s(p, "OwnerUid"), s(p, "Id"));
+                if (q == null) return fail("partner_not_exist");
+                unbind(q);
+                if (path.equals("partner/delete")) t("partners").remove(q);
+                return ok("PartnerId", q.get("Id"));
+            }
+            case "place/query": {
+                List<Map<String, Object>> list = new ArrayList<>();
+                Set<String> names = new LinkedHashSet<>();
+                for (String[] pl : PLACES) {
+                    list.add(rec("Type", pl[0], "Name", pl[1]));
+                    names.add(pl[1]);
+                }
+                for (Map<String, Object> d : diaries(uid))
+                    for (String n : s(base(d), "Place").split("#"))
+                        if (!n.isEmpty() && names.add(n)) list.add(rec("Type", "自定义", "Name", n));
+                return ok("placelist", list);
+            }
+            case "attention/query": {
+                Map<String, Object> u = user(s(p, "QueryUid"));
+                if (u == null) return fail("user_not_exist");
+                Object id = u.get("FenronixId");
+                return ok("attentionlist", where("attentions", r -> id.equals(r.get("FromFenronixId"))
+                        || id.equals(r.get("ToFenronixId"))));
+            }
+            case "attention/verifykeaaiid":
+                return find("users", "FenronixId", s(p, "FenronixId")) == null ? fail("user_not_exist") : ok();
+            case "attention/request": {
+                Map<String, Object> from = find("users", "FenronixId", s(p, "FromFenronixId"));
+                if (from == null || find("users", "FenronixId", s(p, "ToFenronixId")) == null)
+                    return fail("user_not_exist");
+                if (!s(from, "AttentionUid").isEmpty()) return fail("Self_Attention_exist");
+                if (partner(s(from, "Uid"), s(p, "PartnerId")) == null) return fail("partner_not_exist");
+                t("attentions").add(rec("Id", ++seq, "SessionId", s(p, "SessionId"), "FromFenronixId",
+                        s(p, "FromFenronixId"), "ToFenronixId", s(p, "ToFenronixId"), "PartnerId", s(p, "PartnerId"),
+                        "Message", s(p, "Message"), "Status", "request", "Time", now()));
+                return ok();
+            }
+            case "attention/ack": {
+                Map<String, Object> a = find("attentions", "SessionId", s(p, "SessionId"));
+                if (a == null || !"request".equals(a.get("Status"))) return fail("request_not_exist");
+                Map<String, Object> from = find("users", "FenronixId", a.get("FromFenronixId"));
+                Map<String, Object> to = find("users", "FenronixId", a.get("ToFenronixId"));
+                boolean accept = s(p, "Type").equalsIgnoreCase("accept");
+                if (accept) {
+                    Map<String, Object> pa = partner(s(from, "Uid"), s(a, "PartnerId"));
+                    Map<String, Object> pb = partner(s(to, "Uid"), s(p, "PartnerId"));
+                    if (pa == null || pb == null) return fail("partner_not_exist");
+                    if (!s(from, "AttentionUid").isEmpty() || !s(to, "AttentionUid").isEmpty())
+                        return fail("Self_Attention_exist");
+                    pa.put("AttentionFlag", "true");
+                    pa.put("FenronixId", to.get("FenronixId"));
+                    pb.put("AttentionFlag", "true");
+                    pb.put("FenronixId", from.get("FenronixId"));
+                    from.put("AttentionUid", to.get("Uid"));
+                    to.put("AttentionUid", from.get("Uid"));
+                }
+                a.put("Status", accept ? "accepted" : "rejected");
+                t("systemmessages").add(rec("Id", String.valueOf(++seq), "SrcUid", s(to, "Uid"), "DestUid", s(from, "Uid"),
+                        "Content", "渴爱号" + a.get("ToFenronixId") + (accept ? "接受" : "拒绝") + "了您的关注请求",
+                        "Type", "system", "Time", now(), "ReadFlag", "false", "SrcAvatar", s(to, "Avatar")));
+                return ok();
+            }
+            // ---- messages
+            case "privatemessage/new": {
+                if (s(p, "Content").isEmpty()) return fail("invalid");
+                String src = s(p, "SrcUid"), dest = s(p, "DestUid");
+                t("messages").add(rec("Id", String.valueOf(++seq), "SrcUid", src, "DestUid", dest,
+                        "Content", s(p, "Content"), "Type", p.containsKey("Type") ? s(p, "Type") : "normal",
+                        "Time", now(), "ReadFlag", "false", "SrcAvatar", s(user(src), "Avatar")));
+                return ok("count", where("messages", r -> src.equals(r.get("SrcUid")) && dest.equals(r.get("DestUid"))
+                        || dest.equals(r.get("SrcUid")) && src.equals(r.get("DestUid"))).size());
+            }
+            case "privatemessage/query":
+            case "systemmessage/query": {
+                String dest = s(p, "DestUid");
+                boolean sys = path.startsWith("system");
+                List<Map<String, Object>> list = where(sys ? "systemmessages" : "messages", r -> sys
+                        ? dest.equals(r.get("DestUid")) || "".equals(r.get("DestUid"))
+                        : !"suggestion".equals(r.get("Type")) && (dest.equals(r.get("DestUid")) || dest.equals(r.get("SrcUid"))));
+                list.sort(Comparator.comparing(r -> s(r, "Time")));
+                Map<String, Object> res = ok(sys ? "systemmessagelist" : "privatemessagelist", copy(list));
+                for (Map<String, Object> r : list) if (dest.equals(r.get("DestUid"))) r.put("ReadFlag", "true");
+                return res;
+            }
+            case "privatemessage/delete":
+                return t("messages").removeIf(r -> s(p, "Id").equals(r.get("Id")) && s(p, "DestUid").equals(r.get("DestUid")))
+                        ? ok() : fail("message_not_exist");
+            case "healthstat/query":
+                return health(uid, s(p, "Stattype").equalsIgnoreCase("All"), s(p, "Statduration").equalsIgnoreCase("Month"),
+                        Math.max(1, n(s(p, "DurationCount"), 6)));
+            // ---- diaries
+            case "diary/new":
+            case "diary/update": {
+                if (user(uid) == null) return fail("user_not_exist");
+                if (s(p, "Recordid").isEmpty()) return fail("invalid");
+                Map<String, Object> d = diary(uid, s(p, "Recordid"));
+                if (d == null) t("diaries").add(d = rec("baseinfo", null, "imagelist", new ArrayList<String>(),
+                        "audiolist", new ArrayList<String>()));
+                Map<String, Object> b = new LinkedHashMap<>();
+                for (String k : DIARY_TEXT) b.put(k, s(p, k));
+                for (String k : DIARY_INT) b.put(k, n(s(p, k), 0));
+                for (String k : DIARY_TAIL) b.put(k, s(p, k));
+                d.put("baseinfo", b);
+                List<String> images = new ArrayList<>(), audios = new ArrayList<>();
+                for (String[] f : files)
+                    (f[0].startsWith("audio") || !f[0].startsWith("image")
+                            && f[1].matches("(?i).*\\.(mp4|m4a|aac|amr|3gp|mp3|wav)") ? audios : images).add(fileUrl + f[1]);
+                media(d, "imagelist", (Integer) b.get("ImageCount"), images);
+                media(d, "audiolist", (Integer) b.get("AudioCount"), audios);
+                return ok();
+            }
+            case "diary/query": {
+                List<Map<String, Object>> list = diaries(uid);
+                list.sort(Comparator.comparing((Map<String, Object> d) -> s(base(d), "RecordDate"))
+                        .thenComparing(d -> s(base(d), "UpdateTime")).reversed());
+                return ok("Uid", uid, "AttentionUid", s(user(uid), "AttentionUid"), "diarylist", list);
+            }
+            case "diary/delete": {
+                Map<String, Object> d = diary(uid, s(p, "Recordid"));
+                if (d == null) return fail("diary_not_exist");
+                t("diaries").remove(d);
+                drop(d.get("imagelist"));
+                drop(d.get("audiolist"));
+                t("diaryreplies").removeIf(r -> s(p, "Recordid").equals(r.get("FatherDiaryID")));
+                return ok();
+            }
+            case "diaryreply/new": {
+                String id = s(p, "FatherDiaryID");
+                if (s(p, "Content").isEmpty()) return fail("invalid");
+                if (where("diaries", d -> id.equals(base(d).get("Recordid"))).isEmpty()) return fail("diary_not_exist");
+                if (n(s(p, "FatherReplyID"), -1) != -1 && find("diaryreplies", "ReplyID", s(p, "FatherReplyID")) == null)
+                    return fail("reply_not_exist");
+                t("diaryreplies").add(rec("ReplyID", ++seq, "FatherDiaryID", id, "FatherReplyID", n(s(p, "FatherReplyID"), -1),
+                        "Content", s(p, "Content"), "PraiseTimes", 0, "ReplyerID", s(p, "ReplyerID"),
+                        "ReplyerAvatar", s(user(s(p, "ReplyerID")), "Avatar"), "CreateTime", now()));
+                return ok("count", where("diaryreplies", r -> id.equals(r.get("FatherDiaryID"))).size());
+            }
+            case "diaryreply/delete":
+            case "reply/delete": {
+                String table = path.startsWith("diary") ? "diaryreplies" : "replies";
+                Map<String, Object> r = find(table, "ReplyID", n(s(p, "ReplyID"), 0));
+                if (r == null || !s(p, "ReplyerID").equals(r.get("ReplyerID"))) return fail("no_permission");
+                t(table).remove(r);
+                if (table.equals("diaryreplies")) return ok();
+                return ok("count", recount(find("posts", "PostID", r.get("FatherPostID"))));
+            }
+            case "diaryreply/query": {
+                String id = s(p, "FatherDiaryID");
+                return ok("FatherDiaryID", id, "replylist",
+                        withFathers("diaryreplies", where("diaryreplies", r -> id.equals(r.get("FatherDiaryID")))));
+            }
+            // ---- community
+            case "post/new": {
+                if (user(s(p, "PosterID")) == null) return fail("user_not_exist");
+                if (s(p, "Content").isEmpty()) return fail("invalid");
+                List<String> thumbs = new ArrayList<>(), large = new ArrayList<>();
+                for (String[] f : files.subList(0, Math.min(9, files.size()))) {
+                    large.add(fileUrl + f[1]);
+                    thumbs.add(fileUrl + thumbnail(f[1]));
+                }
+                t("posts").add(rec("PostID", ++seq, "ImageCount", large.size(), "ReplyTimes", 0, "ViewTimes", 0,
+                        "PraiseTimes", 0, "CreateTime", now(), "LastReplyTime", now(), "PosterID", s(p, "PosterID"),
+                        "Forum", s(p, "Forum"), "Content", s(p, "Content"), "PosterAvatar", s(user(s(p, "PosterID")), "Avatar"),
+                        "imagelist", thumbs, "largeimagelist", large));
+                return ok();
+            }
+            case "post/list": {
+                String cat = s(p, "Category"), forum = s(p, "Forum");
+                int from = n(s(p, "PostID"), 0);
+                List<Map<String, Object>> list;
+                if (cat.equalsIgnoreCase("one")) {
+                    list = where("posts", r -> r.get("PostID").equals(from));
+                    list.forEach(r -> r.put("ViewTimes", (Integer) r.get("ViewTimes") + 1));
+                } else {
+                    list = where("posts", r -> cat.equalsIgnoreCase("collection")
+                            ? find("collections", "Uid", uid, "ObjectId", r.get("PostID")) != null
+                            : cat.equalsIgnoreCase("my") ? uid.equals(r.get("PosterID"))
+                            : (forum.isEmpty() || forum.equals(r.get("Forum"))) && (from <= 0 || (Integer) r.get("PostID") < from));
+                    Collections.reverse(list);
+                    int start = Math.min(list.size(), Math.max(0, n(s(p, "Start"), 0)));
+                    list = list.subList(start, Math.min(list.size(), start + n(s(p, "Count"), 20)));
+                }
+                List<Map<String, Object>> items = new ArrayList<>();
+                for (Map<String, Object> r : list) items.add(rec("baseinfo", r, "imagelist", r.get("imagelist")));
+                return ok("postlist", items, "historylist", new ArrayList<>(), "Forum", forum,
+                        "StartPostID", list.isEmpty() ? 0 : list.get(list.size() - 1).get("PostID"));
+            }
+            case "post/delete": {
+                Map<String, Object> post = find("posts", "PostID", n(s(p, "PostID"), 0));
+                if (post == null) return fail("post_not_exist");
+                if (!s(p, "PosterID").equals(post.get("PosterID")) && !s(p, "PosterID").equals(ADMIN))
+                    return fail("no_permission");
+                Object id = post.get("PostID");
+                t("posts").remove(post);
+                drop(post.get("largeimagelist"));
+                drop(post.get("imagelist"));
+                for (String tb : new String[]{"replies", "praises"}) t(tb).removeIf(r -> id.equals(r.get("FatherPostID")));
+                for (String tb : new String[]{"collections", "reports"}) t(tb).removeIf(r -> id.equals(r.get("ObjectId")));
+                return ok();
+            }
+            case "collection/new":
+            case "report/new": {
+                boolean report = path.startsWith("report");
+                int id = n(s(p, report ? "PostID" : "ObjectId"), 0);
+                String who = s(p, report ? "Reporter" : "Uid");
+                if (find("posts", "PostID", id) == null) return fail("post_not_exist");
+                if (report) t("reports").add(rec("Reporter", who, "ObjectId", id, "Type", s(p, "Type"), "Time", now()));
+                else if (find("collections", "Uid", who, "ObjectId", id) == null)
+                    t("collections").add(rec("Uid", who, "ObjectId", id, "Type", s(p, "Type")));
+                return ok();
+            }
+            case "reply/query": {
+                int id = n(s(p, "PostID"), 0);
+                return ok("PostID", String.valueOf(id), "replylist",
+                        withFathers("replies", where("replies", r -> r.get("FatherPostID").equals(id))));
+            }
+            case "reply/list": {
+                List<Map<String, Object>> list = where("replies", r -> !uid.equals(r.get("ReplyerID")) && uid.equals(
+                        (Integer) r.get("FatherReplyID") == -1 ? s(find("posts", "PostID", r.get("FatherPostID")), "PosterID")
+                                : s(find("replies", "ReplyID", r.get("FatherReplyID")), "ReplyerID")));
+                Collections.reverse(list);
+                return ok("replylist", withFathers("replies", list));
+            }
+            case "reply/new": {
+                Map<String, Object> post = find("posts", "PostID", n(s(p, "FatherPostID"), 0));
+                if (post == null) return fail("post_not_exist");
+                if (s(p, "Content").isEmpty()) return fail("invalid");
+                if (n(s(p, "FatherReplyID"), -1) != -1 && find("replies", "ReplyID", s(p, "FatherReplyID")) == null)
+                    return fail("reply_not_exist");
+                t("replies").add(rec("ReplyID", ++seq, "FatherPostID", post.get("PostID"), "FatherReplyID",
+                        n(s(p, "FatherReplyID"), -1), "Content", s(p, "Content"), "PraiseTimes", 0,
+                        "ReplyerID", s(p, "ReplyerID"), "ReplyerAvatar", s(user(s(p, "ReplyerID")), "Avatar"), "CreateTime", now()));
+                post.put("LastReplyTime", now());
+                return ok("count", recount(post));
+            }
+            case "praise/update": {
+                int postId = n(s(p, "FatherPostID"), 0), replyId = n(s(p, "FatherReplyID"), -1);
+                Map<String, Object> target = replyId == -1 ? find("posts", "PostID", postId) : find("replies", "ReplyID", replyId);
+                if (target == null) return fail("not_exist");
+                if (find("praises", "Uid", uid, "FatherPostID", postId, "FatherReplyID", replyId) == null) {
+                    t("praises").add(rec("Uid", uid, "FatherPostID", postId, "FatherReplyID", replyId));
+                    target.put("PraiseTimes", (Integer) target.get("PraiseTimes") + 1);
+                }
+                return ok("count", target.get("PraiseTimes"));
+            }
+            default:
+                return null;
+        }
+    }
+
+    Map<String, Object> health(String uid, boolean all, boolean month, int periods) {
+        Calendar c = Calendar.getInstance();
+        if (month) c.set(Calendar.DAY_OF_MONTH, 1);
+        else c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        int unit = month ? Calendar.MONTH : Calendar.WEEK_OF_YEAR;
+        c.add(unit, 1 - periods);
+        String[] bounds = new String[periods + 1];
+        for (int i = 0; i <= periods; i++, c.add(unit, 1)) bounds[i] = day.format(c.getTime());
+        List<Integer> counts = new ArrayList<>(Collections.nCopies(periods, 0));
+        Map<String, Integer> places = new LinkedHashMap<>(), poses = new LinkedHashMap<>();
+        Set<String> partners = new HashSet<>();
+        for (Map<String, Object> d : t("diaries")) {
+            Map<String, Object> b = base(d);
+            String date;
+            try {
+                date = day.format(day.parse(s(b, "RecordDate")));
+            } catch (Exception e) {
+                continue;
+            }
+            if (!all && !uid.equals(b.get("Uid")) || !"RecordSex".equalsIgnoreCase(s(b, "RecordType"))
+                    || date.compareTo(bounds[0]) < 0 || date.compareTo(bounds[periods]) >= 0) continue;
+            int i = 0;
+            while (date.compareTo(bounds[i + 1]) >= 0) i++;
+            counts.set(i, counts.get(i) + 1);
+            for (String n : s(b, "Place").split("#")) if (!n.isEmpty()) places.merge(n, 1, Integer::sum);
+            for (String n : s(b, "Pose").split("#")) if (!n.isEmpty()) poses.merge(n, 1, Integer::sum);
+            for (String n : s(b, "Who").split("#")) if (!n.isEmpty() && !n.equals("我")) partners.add(b.get("Uid") + "#" + n);
+        }
+        int total = counts.stream().mapToInt(Integer::intValue).sum();
+        return ok("Stattype", all ? "All" : "One",
+                "countlist", rec("DairyCount", String.valueOf(total), "PartnerCount", String.valueOf(partners.size()),
+                        "PeriodCount", String.format(Locale.US, "%.1f", total / (double) periods)),
+                "durationstatinfo", rec("Statduration", month ? "Month" : "Week",
+                        "statitemlist", List.of(rec("Statname", "Count", "durationcountlist", counts))),
+                "ratiostatinfo", List.of(rec("Statname", "Place", "itemcountlist", places),
+                        rec("Statname", "Pose", "itemcountlist", poses)));
+    }
+
+    // ---- data helpers
+
+    List<Map<String, Object>> t(String name) {
+        return tables.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    List<Map<String, Object>> where(String table, java.util.function.Predicate<Map<String, Object>> test) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> r : t(table)) if (test.test(r)) list.add(r);
+        return list;
+    }
+
+    /** The first record whose keys hold the given values (compared as text). */
+    Map<String, Object> find(String table, Object... kv) {
+        for (Map<String, Object> r : t(table)) {
+            boolean all = true;
+            for (int i = 0; i < kv.length; i += 2) all &= String.valueOf(r.get((String) kv[i])).equals(String.valueOf(kv[i + 1]));
+            if (all) return r;
+        }
+        return null;
+    }
+
+    Map<String, Object> user(String uid) {
+        return find("users", "Uid", uid);
+    }
+
+    Map<String, Object> newUser(String uid, String password, String loginType, String gender, String birthday) {
+        Map<String, Object> u = rec("Uid", uid, "FenronixId", String.valueOf(++fenronixSeq), "RegTime", now(),
+                "Gender", gender, "Email", "", "LoginType", loginType, "Birthday", birthday, "QQ", "", "Avatar", "",
+                "AttentionUid", "", "LoginName", uid);
+        t("users").add(u);
+        passwords.put(uid, password);
+        return u;
+    }
+
+    Map<String, Object> partner(String owner, String id) {
+        return find("partners", "OwnerUid", owner, "Id", n(id, 0));
+    }
+
+    /** Ends the binding of a partner on both sides. */
+    void unbind(Map<String, Object> q) {
+        Map<String, Object> owner = user(s(q, "OwnerUid"));
+        Map<String, Object> other = "true".equals(q.get("AttentionFlag")) ? find("users", "FenronixId", q.get("FenronixId")) : null;
+        if (other != null && owner != null) {
+            for (Map<String, Object> r : where("partners", r -> other.get("Uid").equals(r.get("OwnerUid"))
+                    && s(owner, "FenronixId").equals(r.get("FenronixId")))) {
+                r.put("AttentionFlag", "false");
+                r.put("FenronixId", "0");
+            }
+            other.put("AttentionUid", "");
+            owner.put("AttentionUid", "");
+        }
+        q.put("AttentionFlag", "false");
+        q.put("FenronixId", "0");
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> base(Map<String, Object> diary) {
+        return (Map<String, Object>) diary.get("baseinfo");
+    }
+
+    List<Map<String, Object>> diaries(String uid) {
+        return where("diaries", d -> uid.equals(base(d).get("Uid")));
+    }
+
+    Map<String, Object> diary(String uid, String recordId) {
+        for (Map<String, Object> d : diaries(uid)) if (recordId.equals(base(d).get("Recordid"))) return d;
+        return null;
+    }
+
+    /** A count of 0 clears the media, received files replace them, otherwise they stay. */
+    @SuppressWarnings("unchecked")
+    void media(Map<String, Object> d, String key, int count, List<String> received) {
+        List<String> list = (List<String>) d.get(key);
+        if (count == 0 || !received.isEmpty()) {
+            drop(new ArrayList<>(list));
+            list.clear();
+            list.addAll(received);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    void drop(Object urls) {
+        for (String u : (List<String>) urls) new File(dir, u.substring(u.lastIndexOf('/') + 1)).delete();
+    }
+
+    int recount(Map<String, Object> post) {
+        if (post == null) return 0;
+        int count = where("replies", r -> post.get("PostID").equals(r.get("FatherPostID"))).size();
+        post.put("ReplyTimes", count);
+        return count;
+    }
+
+    /** Copies of the replies, each with its parent (if it still exists) as fatherComment. */
+    List<Map<String, Object>> withFathers(String table, List<Map<String, Object>> replies) {
+        List<Map<String, Object>> list = copy(replies);
+        for (Map<String, Object> r : list) {
+            Map<String, Object> father = find(table, "ReplyID", r.get("FatherReplyID"));
+            if (father != null) r.put("fatherComment", new LinkedHashMap<>(father));
+        }
+        return list;
+    }
+
+    static List<Map<String, Object>> copy(List<Map<String, Object>> list) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : list) out.add(new LinkedHashMap<>(r));
+        return out;
+    }
+
+    /** A small JPEG of an uploaded picture, or the picture itself when it is small or not readable. */
+    String thumbnail(String name) {
+        try {
+            BufferedImage img = ImageIO.read(new File(dir, name));
+            double k = img == null ? 1 : 240.0 / Math.max(img.getWidth(), img.getHeight());
+            if (k >= 1) return name;
+            BufferedImage small = new BufferedImage(Math.max(1, (int) (img.getWidth() * k)),
+                    Math.max(1, (int) (img.getHeight() * k)), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = small.createGraphics();
+            g.drawImage(img, 0, 0, small.getWidth(), small.getHeight(), null);
+            g.dispose();
+            String thumb = "thumb_" + name.replaceAll("\\.\\w+$", "") + ".jpg";
+            ImageIO.write(small, "jpg", new File(dir, thumb));
+            return thumb;
+        } catch (IOException e) {
+            return name;
+        }
+    }
+
+    String updateXml(String base) {
+        synchronized (this) {
+            if (update == null) return "<?xml version=\"1.0\" encoding=\"utf-8\"?><update><info><version>0</version></info></update>";
+            return "<?xml version=\"1.0\" encoding=\"utf-8\"?><update><info><version>" + update.get("version")
+                    + "</version><fileName>" + update.get("fileName") + "</fileName><url>" + base + "/files/"
+                    + update.get("fileName") + "</url><description>" + update.get("description")
+                    + "</description></info></update>";
+        }
+    }
+
+    // ---- request and value helpers
+
+    static void form(String text, Map<String, String> p) {
+        if (text == null || text.isEmpty()) return;
+        for (String pair : text.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) p.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Fields go to p; each file is saved and listed as {part name, stored name}. */
+    void multipart(byte[] body, String boundary, Map<String, String> p, List<String[]> files) throws IOException {
+        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delim, 0);
+        while (pos >= 0 && pos + delim.length + 2 <= body.length && body[pos + delim.length] != '-') {
+            int start = pos + delim.length + 2, next = indexOf(body, delim, start);
+            int head = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            if (next < 0 || head < 0) break;
+            String headers = new String(body, start, head - start, StandardCharsets.UTF_8);
+            String name = attr(headers, "name"), file = attr(headers, "filename");
+            byte[] data = Arrays.copyOfRange(body, head + 4, next - 2);
+            if (file == null) p.put(name, new String(data, StandardCharsets.UTF_8));
+            else {
+                String stored = (++seq) + "_" + file.replaceAll(".*[/\\\\]", "").replaceAll("[^A-Za-z0-9._-]", "_");
+                Files.write(new File(dir, stored).toPath(), data);
+                files.add(new String[]{name == null ? "" : name, stored});
+            }
+            pos = next;
+        }
+    }
+
+    static String attr(String headers, String key) {
+        Matcher m = Pattern.compile("(?:^|[;\\s])" + key + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
+    }
+
+    static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) if (data[i + j] != pattern[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    static Map<String, Object> rec(Object... kv) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]);
+        return r;
+    }
+
+    static Map<String, Object> ok(Object... kv) {
+        Map<String, Object> r = rec("returnresult", "success", "cause", "");
+        r.putAll(rec(kv));
+        return r;
+    }
+
+    static Map<String, Object> fail(String cause) {
+        return rec("returnresult", "failure", "cause", cause);
+    }
+
+    /** A value as text, "" when absent. */
+    static String s(Map<String, ?> m, String key) {
+        Object v = m == null ? null : m.get(key);
+        return v == null ? "" : String.valueOf(v);
+    }
+
+    static int n(String v, int def) {
+        try {
+            return Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    static String gender(Map<String, String> p) {
+        String g = s(p, p.containsKey("Gen") ? "Gen" : "Gender");
+        return g.equalsIgnoreCase("female") ? "female" : "male";
+    }
+
+    String now() {
+        return time.format(new Date());
+    }
+
+    String today() {
+        return day.format(new Date());
+    }
+}
