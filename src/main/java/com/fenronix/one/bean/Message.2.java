@@ -1,8 +1,0 @@
-package com.fenronix.one.bean;
-
-import com.fenronix.one.view.SlideView;
-
-public class Message{
-	public SlideView slideView;
-	public boolean allcheck = false;
-}
