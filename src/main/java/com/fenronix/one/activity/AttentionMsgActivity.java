@@ -93,7 +93,7 @@ public class AttentionMsgActivity extends BaseActivity {
 		listView = (ListViewCompat) findViewById(R.id.list);
 		backButton = (ImageButton) findViewById(R.id.goback);
 		titleView = (TextView) findViewById(R.id.title);
-		progressBar = (ProgressBar) findView(R.id.sysParnerProg);
+		progressBar = (ProgressBar) findView(R.id.PrivateMsgProgress);
 		adapter = new AttentionMsgAdaper(handler);
 		listView.setAdapter(adapter);
 		titleView.setText("关注请求消息");

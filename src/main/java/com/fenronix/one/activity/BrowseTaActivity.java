@@ -3,6 +3,7 @@ package com.fenronix.one.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -37,6 +38,7 @@ public class BrowseTaActivity extends BaseActivity {
 	TextView birthdayView;
 	TextView remarkView;
 	ImageButton backButton;
+	Button followButton, cancelFollowButton;
 	ProgressBar progressBar;
 	PartnerBean partner;
 	/**
@@ -47,9 +49,6 @@ public class BrowseTaActivity extends BaseActivity {
 		@Override
 		public void onClick(View view) {
 			switch (view.getId()) {
-			// Only the back, name, gender, birthday and remark views get this listener in
-			// bindListeners, so the follow and cancel cases are reached only if other code
-			// attaches it.
 			case R.id.layout_name:
 				editName();
 				break;
@@ -89,6 +88,8 @@ public class BrowseTaActivity extends BaseActivity {
 		birthdayLayout = (RelativeLayout) findViewById(R.id.layout_birthday);
 		remarkLayout = (RelativeLayout) findViewById(R.id.layout_remark);
 		backButton = (ImageButton) findViewById(R.id.goback);
+		followButton = (Button) findViewById(R.id.follow);
+		cancelFollowButton = (Button) findViewById(R.id.cancel_follow);
 		progressBar = (ProgressBar) findViewById(R.id.wait);
 		MyApplication.initUserInfo();
 	}
@@ -107,6 +108,8 @@ public class BrowseTaActivity extends BaseActivity {
 		genderLayout.setOnClickListener(clickListener);
 		birthdayLayout.setOnClickListener(clickListener);
 		remarkLayout.setOnClickListener(clickListener);
+		followButton.setOnClickListener(clickListener);
+		cancelFollowButton.setOnClickListener(clickListener);
 	}
 
 	public void startVerifyFenronixId() {
@@ -217,6 +220,10 @@ public class BrowseTaActivity extends BaseActivity {
 			} else {
 				fenronixIdLayout.setVisibility(View.VISIBLE);
 			}
+			// A followed partner offers cancel_follow, any other offers follow.
+			boolean followed = partner.getAttentionFlag().equalsIgnoreCase("true");
+			followButton.setVisibility(followed ? View.GONE : View.VISIBLE);
+			cancelFollowButton.setVisibility(followed ? View.VISIBLE : View.GONE);
 		}
 
 	}

@@ -224,7 +224,7 @@ public class PartnerInfoModifyActivity extends BaseActivity {
 					"昵称长度不能大于" + String.valueOf(10));
 			return;
 		} else if ((modifyType == null || modifyType.equalsIgnoreCase("name"))
-				&& MyApplication.isPartnerNameUsed(name)) {
+				&& !name.equals(partner.getName()) && MyApplication.isPartnerNameUsed(name)) {
 			CommonUtils.showDialog(PartnerInfoModifyActivity.this, "提示", "您已经有其他对象使用该昵称");
 			return;
 		}

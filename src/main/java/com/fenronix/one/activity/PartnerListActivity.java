@@ -19,7 +19,7 @@ import com.fenronix.applock.BaseActivity;
 import com.fenronix.one.R;
 import com.fenronix.one.bean.Message;
 import com.fenronix.one.bean.PartnerBean;
-import com.fenronix.one.custom.thread.BackgroundThread;
+import com.fenronix.one.custom.task.BackgroundThread;
 import com.fenronix.one.custom.adapter.OnPartnerActionListener;
 import com.fenronix.one.custom.adapter.PartnerListAdapter;
 import com.fenronix.one.custom.loader.AsynHttpRequestTask;

@@ -47,19 +47,19 @@ public class PartnerListForPickActivity extends BaseActivity{
 		addButton=(Button)findViewById(R.id.add_partner);
 		verifyMsg=(TextView)findViewById(R.id.verify_msg);
 		titleView=(TextView)findViewById(R.id.title);
-		progressBar=(ProgressBar)findView(R.id.sysParnerProg);
+		progressBar=(ProgressBar)findView(R.id.MyParnerProg);
 		verifyMsg.setVisibility(View.GONE);
 		titleView.setText("选择与TA绑定的对象");
 		adapter = new PartnerListAdapter();
     	listView.setAdapter(adapter);
     	// Refreshes rows from the shared partner list that the adapter was built over.
     	refreshAdapter();
-    	listView.setOnItemClickListener(new PartnerListForPickActivity$1(this));
+    	listView.setOnItemClickListener(new PickItemClickListener(this));
 	}
 	
 	public void bindListeners(){
-		backButton.setOnClickListener(new PartnerListForPickActivity$3(this));	 
-		addButton.setOnClickListener(new PartnerListForPickActivity$4(this));	  
+		backButton.setOnClickListener(new PickBackClickListener(this));	 
+		addButton.setOnClickListener(new PickAddClickListener(this));	  
 	}
 	
 	/**
@@ -84,7 +84,7 @@ public class PartnerListForPickActivity extends BaseActivity{
 			task.setUrl("https://203.0.113.10:443/app/attention/ack");
 			// Set before the task starts so a second tap cannot queue a duplicate request.
 			requesting = true;
-			task.setCallback(new PartnerListForPickActivity$2(this, bean));
+			task.setCallback(new AcceptResultCallback(this, bean));
 			task.execute();
 		}
 	}

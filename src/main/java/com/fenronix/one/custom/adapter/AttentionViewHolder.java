@@ -11,10 +11,10 @@ import android.widget.TextView;
 class AttentionViewHolder {
 	ImageView avatar;
 	TextView time;
-	TextView title;
+	TextView name;
 	TextView content;
-	RelativeLayout container;
-	TextView count;
-	Button primaryButton;
-	Button secondaryButton;
+	RelativeLayout actionLayout;
+	TextView status;
+	Button reject;
+	Button accept;
 }

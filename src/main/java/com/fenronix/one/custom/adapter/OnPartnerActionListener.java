@@ -3,8 +3,8 @@ package com.fenronix.one.custom.adapter;
 import com.fenronix.one.view.SlideView;
 
 /**
- * Callback for a slide on a partner row.
+ * Callback for a tap on the delete holder of a partner row.
  */
 public interface OnPartnerActionListener {
-	public void onItemSlide(int position, SlideView slideView);
+	public void onDelete(int position, SlideView slideView);
 }

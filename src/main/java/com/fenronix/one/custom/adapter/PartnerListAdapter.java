@@ -109,7 +109,7 @@ public class PartnerListAdapter  extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(listener!=null) {
-					listener.onPartnerClick(position, m.slideView);
+					listener.onDelete(position, m.slideView);
 				}
 			}
 		});

@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Caches the views of one partner row.
  */
 class PartnerViewHolder {
-	ViewGroup container;
+	ViewGroup holder;
 	TextView title;
-	LinearLayout row;
+	LinearLayout specialLayout;
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The add button opens AddTaActivity so a new partner can be created.
  */
-class PartnerListForPickActivity$4 implements View.OnClickListener
+class PickAddClickListener implements View.OnClickListener
 {
 	final PartnerListForPickActivity activity;
 
-	PartnerListForPickActivity$4(PartnerListForPickActivity activity)
+	PickAddClickListener(PartnerListForPickActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The back button closes the screen.
  */
-class PartnerListForPickActivity$3 implements View.OnClickListener
+class PickBackClickListener implements View.OnClickListener
 {
 	final PartnerListForPickActivity activity;
 
-	PartnerListForPickActivity$3(PartnerListForPickActivity activity)
+	PickBackClickListener(PartnerListForPickActivity activity)
 	{
 		this.activity = activity;
 	}

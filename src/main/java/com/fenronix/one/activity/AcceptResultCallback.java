@@ -11,12 +11,12 @@ import com.fenronix.one.helper.json.bean.JsonBeanBase;
  * Handles the accept reply. Only a reply whose JSON reports success changes the attention, the
  * partner and the count.
  */
-class PartnerListForPickActivity$2 implements ResultCallback
+class AcceptResultCallback implements ResultCallback
 {
 	            final PartnerListForPickActivity activity;
 	            private final PartnerBean bean;
 	            
-				PartnerListForPickActivity$2(PartnerListForPickActivity activity, PartnerBean bean)
+				AcceptResultCallback(PartnerListForPickActivity activity, PartnerBean bean)
 				{this.activity = activity;
 				this.bean = bean;
 				}
@@ -51,7 +51,7 @@ class PartnerListForPickActivity$2 implements ResultCallback
 						this.bean.setFenronixId(this.activity.attention.getFromFenronixId());
 						// One fewer pending attention; e.g. a count of 3 becomes 2.
 						MyApplication.setAttentionCount(-1 + MyApplication.getAttentionCount());
-						CommonUtils.showDialog(this.activity, "成功", "成功地绑定到对象:" + this.bean.getName(), new PartnerListForPickActivity$2$1(this), true);
+						CommonUtils.showDialog(this.activity, "成功", "成功地绑定到对象:" + this.bean.getName(), new AcceptConfirmListener(this), true);
 						return;
 					}
 					catch (Exception e)

@@ -5,11 +5,11 @@ import com.fenronix.one.global.OnConfirmListener;
 /**
  * When the success dialog is confirmed, the pick screen closes.
  */
-class PartnerListForPickActivity$2$1 implements OnConfirmListener
+class AcceptConfirmListener implements OnConfirmListener
 {
-	final PartnerListForPickActivity$2 callback;
+	final AcceptResultCallback callback;
 
-	PartnerListForPickActivity$2$1(PartnerListForPickActivity$2 callback)
+	AcceptConfirmListener(AcceptResultCallback callback)
 	{
 		this.callback = callback;
 	}

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * A tap on a list row starts the accept request for that row.
  */
-class PartnerListForPickActivity$1 implements AdapterView.OnItemClickListener { 
+class PickItemClickListener implements AdapterView.OnItemClickListener { 
 	final PartnerListForPickActivity activity;
 
-	PartnerListForPickActivity$1(PartnerListForPickActivity activity) {
+	PickItemClickListener(PartnerListForPickActivity activity) {
 		this.activity = activity;
 	}
 
