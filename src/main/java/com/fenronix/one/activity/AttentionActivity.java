@@ -85,17 +85,16 @@ public class AttentionActivity extends BaseActivity {
     		showKeyboard(messageEdit);
 		}
     }
-    /**
-     * Hides nextButton even in the send step, and hideProgress then shows it there, while
-     * completeButton stays visible.
-     */
     public void showProgress(){
 		nextButton.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
     }
     public void hideProgress(){
     	progressBar.setVisibility(View.GONE);
-		nextButton.setVisibility(View.VISIBLE);
+    	// Only the verify step has a next button.
+    	if (startType.equalsIgnoreCase("verify_fenronix_id")) {
+			nextButton.setVisibility(View.VISIBLE);
+    	}
     }
     @Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
