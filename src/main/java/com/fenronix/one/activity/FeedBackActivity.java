@@ -24,6 +24,9 @@ import com.fenronix.one.helper.json.bean.JsonBeanReply;
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * Screen where the user writes feedback and sends it as a private message of type "suggestion".
+ */
 public class FeedBackActivity extends BaseActivity{
 	
 	ImageButton backButton;
@@ -59,6 +62,7 @@ public class FeedBackActivity extends BaseActivity{
 			Map<String, String> params = new HashMap<String, String>();
 			AsynHttpRequestTask httpRequestTask = new AsynHttpRequestTask();
 			params.put("SrcUid", MyApplication.getUserId());
+			// The destination user is sent empty for this message type.
 			params.put("DestUid", "");     	 			
 			params.put("Type","suggestion");     	 			
 			params.put("Content",commentEdit.getText().toString());    	
@@ -93,6 +97,7 @@ public class FeedBackActivity extends BaseActivity{
 				});
 		
 			httpRequestTask.execute();
+			// The keyboard is hidden as soon as the request starts, without waiting for the result.
 			hideKeyboard();
 		}
 	}

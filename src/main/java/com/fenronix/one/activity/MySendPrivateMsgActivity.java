@@ -36,6 +36,10 @@ public class MySendPrivateMsgActivity extends BaseActivity{
     TextView titleView,sendButton;
     int defaultReplyType = 1;
     int defaultSendType = 2;
+	/**
+	 * Always 2 on this screen, so sendMessage posts a private message to destUid taken from the
+	 * intent. The reply branch, postId and replyId are only reached if this field is changed.
+	 */
     int messageType = defaultSendType;
 	private InputMethodManager inputMethodManager;
     
@@ -56,6 +60,11 @@ public class MySendPrivateMsgActivity extends BaseActivity{
 		sendButton.setVisibility(View.VISIBLE);
  	}
  	
+	/**
+	 * Applies the same length rules as MyReplyActivity.sendComment. The activity finishes only
+	 * after a private message is sent successfully; a failure leaves it open with the input
+	 * already cleared.
+	 */
     public void sendMessage(){
     	if(contentInput.getText().toString().length()<1){
     		return;
@@ -68,6 +77,7 @@ public class MySendPrivateMsgActivity extends BaseActivity{
     	
     	showLoading();
 
+		// 发送私信或回复
     	Map<String,String> params = new HashMap<String,String>();
 
  		
@@ -94,7 +104,8 @@ public class MySendPrivateMsgActivity extends BaseActivity{
 
 			@Override
 			public void onResult(String tag,String result,int id) {
-
+				// Restores the send button in every outcome, so the user can send again after
+				// a failure.
 				hideLoading();
 				
 				String fail="发送私信失败";
@@ -227,7 +238,7 @@ public class MySendPrivateMsgActivity extends BaseActivity{
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fenronix_send_privatemsg_activity);
-        
+		// destUid and avatarUrl must be read before initViews, which loads the avatar right away.
         destUid=getIntent().getStringExtra("destUid");
         avatarUrl=getIntent().getStringExtra("avatar");
         

@@ -5,6 +5,7 @@ import android.app.LoaderManager;
 import android.content.Loader;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -67,19 +68,20 @@ public class PrivateMsgActivity extends BaseActivity implements OnMessageActionL
 		} 
 	}
 	
-	protected LoaderManager.LoaderCallbacks<Void> loaderCallbacks = new PrivateMsgActivity$1(this);
+	protected LoaderManager.LoaderCallbacks<Void> loaderCallbacks = new PrivateMsgLoaderCallbacks(this);
 
 
 	@Override
-	public void onSlideViewChanged(int position, SlideView slideView) {
-		// Keeps the row whose slide state changed last.
+	public void onSlideClick(int position, SlideView slideView) {
+		// Keeps the row whose holder was tapped and offers reply or delete for its message.
 		this.slideView = slideView; 
-		
+		sysMsg = adapter.getPeerMessage(position);
+		morePopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 	}
 
 	
 	/**
-	 * Builds the popup and wires its buttons; it is only shown elsewhere. Every button dismisses
+	 * Builds the popup and wires its buttons; onSlideClick shows it. Every button dismisses
 	 * it.
 	 */
 	public void showMorePopup(){
@@ -103,10 +105,10 @@ public class PrivateMsgActivity extends BaseActivity implements OnMessageActionL
 		final Button deleteButton = (Button) contentView.findViewById(R.id.more_item_del);
 		Button cancelButton = (Button) contentView.findViewById(R.id.more_item_cancel);
 		final LinearLayout del_layout=(LinearLayout) contentView.findViewById(R.id.more_del_layout);
-		parent.setOnClickListener(new PrivateMsgActivity$3(this));
-		replyButton.setOnClickListener(new PrivateMsgActivity$4(this));
-		deleteButton.setOnClickListener(new PrivateMsgActivity$5(this));
-		cancelButton.setOnClickListener(new PrivateMsgActivity$6(this));
+		parent.setOnClickListener(new PrivateMsgPopupDismissListener(this));
+		replyButton.setOnClickListener(new PrivateMsgPopupReplyListener(this));
+		deleteButton.setOnClickListener(new PrivateMsgPopupDeleteListener(this));
+		cancelButton.setOnClickListener(new PrivateMsgPopupCancelListener(this));
 
 	
 	}
@@ -133,7 +135,7 @@ public class PrivateMsgActivity extends BaseActivity implements OnMessageActionL
 		params.put("Id", sysMsg.getId());
 		task.setParams(params);
 		task.setUrl("https://203.0.113.10:443/app/privatemessage/delete");
-		task.setCallback(new PrivateMsgActivity$7(this));
+		task.setCallback(new PrivateMsgDeleteCallback(this));
 		task.execute();
 	
 	}
@@ -152,7 +154,7 @@ public class PrivateMsgActivity extends BaseActivity implements OnMessageActionL
     	listView.setSelector(R.drawable.backitem);
     	listView.setEdit(true);
     	adapter.setOnMessageActionListener(this);
-    	listView.setOnItemClickListener(new PrivateMsgActivity$8(this));
+    	listView.setOnItemClickListener(new PrivateMsgItemClickListener(this));
 	}
 	/**
 	 * Focus must be on the input before showSoftInput, or the keyboard does not open.
@@ -171,8 +173,8 @@ public class PrivateMsgActivity extends BaseActivity implements OnMessageActionL
 		replyLayout.setVisibility(View.GONE);
 	}
 	public void bindListeners(){
-		backButton.setOnClickListener(new PrivateMsgActivity$9(this));	  
-		sendButton.setOnClickListener(new PrivateMsgActivity$10(this));	  
+		backButton.setOnClickListener(new PrivateMsgBackClickListener(this));	  
+		sendButton.setOnClickListener(new PrivateMsgSendClickListener(this));	  
 		
 	}
 	
@@ -202,7 +204,7 @@ public class PrivateMsgActivity extends BaseActivity implements OnMessageActionL
 
 		task.setParams(params);
 		task.setUrl("https://203.0.113.10:443/app/privatemessage/new");
-		task.setCallback(new PrivateMsgActivity$2(this));
+		task.setCallback(new PrivateMsgReplyCallback(this));
 		task.execute();
 	
 	}
@@ -211,7 +213,7 @@ public class PrivateMsgActivity extends BaseActivity implements OnMessageActionL
 	 * The adapter is reloaded first so that notify reflects the new data.
 	 */
 	public void refreshList(){
-		adapter.reloadData();
+		adapter.groupByPeer();
 		adapter.notifyDataSetChanged();
 	}
 

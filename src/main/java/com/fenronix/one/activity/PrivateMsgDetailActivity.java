@@ -146,6 +146,7 @@ public class PrivateMsgDetailActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					MyApplication.getPrivateMsgList().remove(bean);
+					adapter.removeMessage(bean);
 					CommonUtils.showToast("回复失败");
 				}
 

@@ -8,8 +8,8 @@ import android.widget.TextView;
  * Caches the views of one private detail row.
  */
 class PrivateDetailViewHolder {
-	TextView title;
+	TextView time;
 	TextView content;
 	ImageView avatar;
-	RelativeLayout container;
+	RelativeLayout layoutTime;
 }

@@ -24,10 +24,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
+/**
+ * 私信列表
+ */
 public class PrivateMsgListAdatper extends BaseAdapter{
 	/**
 	 * Shared list from MyApplication; groupByPeer reads it in place, so changes elsewhere show up
-	 * on the next regrouping.
+	 * on the next regrouping. groupByPeer must run before the adapter is shown, since messages is
+	 * null until then.
 	 */
 	public ArrayList<SysMsgBean> allMessages = MyApplication.getSysMsgList();
 	/**
@@ -48,6 +52,18 @@ public class PrivateMsgListAdatper extends BaseAdapter{
 		ArrayList<SysMsgBean> group = groups.get(position);
 		return group.get(0).getSrcUid().equalsIgnoreCase(MyApplication.getUid())?
 				group.get(0).getDestUid():group.get(0).getSrcUid();
+	}
+	/**
+	 * The newest message the peer of this row sent, the one a reply or delete from the list acts
+	 * on; null when the peer has sent none.
+	 */
+	public SysMsgBean getPeerMessage(int position){
+		for(SysMsgBean message : groups.get(position)){
+			if(message.getSrcUid().equalsIgnoreCase(getPeerUid(position))){
+				return message;
+			}
+		}
+		return null;
 	}
 	/**
 	 * Rebuilds groups from allMessages with a linear search per message, so cost grows as messages
@@ -113,6 +129,7 @@ public class PrivateMsgListAdatper extends BaseAdapter{
 
 	@Override
 	public long getItemId(int position) {
+		// Unlike the other adapters this returns the position, so ids follow the order of groups.
 		return position;
 	}
 	boolean slideOpen;

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * 系统消息
  * Lists system messages in the order given, with no grouping or sorting.
  */
 public class SystemMsgAdapter extends BaseAdapter {

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Cancel menu item: only closes the popup.
  */
-class PrivateMsgActivity$6 implements View.OnClickListener
+class PrivateMsgPopupCancelListener implements View.OnClickListener
 {
 	final PrivateMsgActivity activity;
 
-	PrivateMsgActivity$6(PrivateMsgActivity activity) {this.activity = activity;}
+	PrivateMsgPopupCancelListener(PrivateMsgActivity activity) {this.activity = activity;}
 
 	@Override
 	public void onClick(View v)

@@ -11,11 +11,11 @@ import com.fenronix.one.global.MyApplication;
 /**
  * Loader callbacks for GlobalDataLoader 1. When a load finishes, the message list is refreshed.
  */
-class PrivateMsgActivity$1 implements LoaderManager.LoaderCallbacks
+class PrivateMsgLoaderCallbacks implements LoaderManager.LoaderCallbacks
 {
 	final PrivateMsgActivity activity;
 
-	PrivateMsgActivity$1(PrivateMsgActivity activity)
+	PrivateMsgLoaderCallbacks(PrivateMsgActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -9,11 +9,11 @@ import com.fenronix.one.libs.pulltorefresh.internal.PLA_AdapterView;
 /**
  * A row tap opens the conversation with that row's sender.
  */
-class PrivateMsgActivity$8 implements ItemClickListener
+class PrivateMsgItemClickListener implements ItemClickListener
 {
 			final PrivateMsgActivity activity;
 	
-			PrivateMsgActivity$8(PrivateMsgActivity activity) {this.activity = activity;}
+			PrivateMsgItemClickListener(PrivateMsgActivity activity) {this.activity = activity;}
 			@Override
 			public void onItemClick(PLA_AdapterView<?> parent, View view, int position,
 					long id)
@@ -21,7 +21,7 @@ class PrivateMsgActivity$8 implements ItemClickListener
 				Intent intent = new Intent(this.activity, PrivateMsgDetailActivity.class);
 				// The adapter maps the tapped position to the sender uid that the detail screen
 				// reads as "from_uid".
-				intent.putExtra("from_uid", this.activity.adapter.getFromUid(position));
+				intent.putExtra("from_uid", this.activity.adapter.getPeerUid(position));
 				this.activity.startActivity(intent);
 			}
 }

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Reply menu item: closes the popup, then shows the reply box.
  */
-class PrivateMsgActivity$4 implements View.OnClickListener
+class PrivateMsgPopupReplyListener implements View.OnClickListener
 {
 	final PrivateMsgActivity activity;
 
-	PrivateMsgActivity$4(PrivateMsgActivity activity) {this.activity = activity;}
+	PrivateMsgPopupReplyListener(PrivateMsgActivity activity) {this.activity = activity;}
 	
 
 	@Override
@@ -18,7 +18,7 @@ class PrivateMsgActivity$4 implements View.OnClickListener
 	{
 		// The 200 ms delay lets the popup close before the keyboard is requested, so it can take
 		// focus.
-		new Handler().postDelayed(new PrivateMsgActivity$4$1(this), 200L);
+		new Handler().postDelayed(new PrivateMsgShowReplyRunnable(this), 200L);
 		this.activity.morePopup.dismiss();
 		this.activity.popupLayout.clearAnimation();
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * A tap on the popup backdrop closes the menu.
  */
-class PrivateMsgActivity$3 implements View.OnClickListener
+class PrivateMsgPopupDismissListener implements View.OnClickListener
 {
 	final PrivateMsgActivity activity;
 
-	PrivateMsgActivity$3(PrivateMsgActivity activity) {this.activity = activity;}
+	PrivateMsgPopupDismissListener(PrivateMsgActivity activity) {this.activity = activity;}
 	@Override
 	public void onClick(View v)
 	{

@@ -8,11 +8,11 @@ import com.fenronix.one.helper.json.bean.JsonBeanBase;
 /**
  * Handles the delete reply. Only a success reply reloads the list.
  */
-class PrivateMsgActivity$7 implements ResultCallback
+class PrivateMsgDeleteCallback implements ResultCallback
 {
 	final PrivateMsgActivity activity;
 
-	PrivateMsgActivity$7(PrivateMsgActivity activity) {this.activity = activity;}
+	PrivateMsgDeleteCallback(PrivateMsgActivity activity) {this.activity = activity;}
 	@Override
 	public void onResult(String requestId, String result, int statusCode)
 	{

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The send button submits the reply text.
  */
-class PrivateMsgActivity$10 implements View.OnClickListener
+class PrivateMsgSendClickListener implements View.OnClickListener
 {
 	final PrivateMsgActivity activity;
 
-	PrivateMsgActivity$10(PrivateMsgActivity activity) {this.activity = activity;}
+	PrivateMsgSendClickListener(PrivateMsgActivity activity) {this.activity = activity;}
 
 	@Override
 	public void onClick(View v)

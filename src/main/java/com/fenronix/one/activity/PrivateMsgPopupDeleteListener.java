@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Delete menu item. The popup closes first, then the delete request is sent.
  */
-class PrivateMsgActivity$5 implements View.OnClickListener
+class PrivateMsgPopupDeleteListener implements View.OnClickListener
 {
 	final PrivateMsgActivity activity;
 
-	PrivateMsgActivity$5(PrivateMsgActivity activity) {this.activity = activity;}
+	PrivateMsgPopupDeleteListener(PrivateMsgActivity activity) {this.activity = activity;}
 	@Override
 	public void onClick(View v)
 	{

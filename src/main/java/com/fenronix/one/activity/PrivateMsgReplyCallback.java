@@ -8,11 +8,11 @@ import com.fenronix.one.helper.json.bean.JsonBeanBase;
 /**
  * Reports the reply result as a toast only; the list is not reloaded.
  */
-class PrivateMsgActivity$2 implements ResultCallback
+class PrivateMsgReplyCallback implements ResultCallback
 	{
 		final PrivateMsgActivity activity;
 			 
-		PrivateMsgActivity$2(PrivateMsgActivity activity) {this.activity = activity;}
+		PrivateMsgReplyCallback(PrivateMsgActivity activity) {this.activity = activity;}
 		@Override
 		public void onResult(String requestId, String result, int statusCode)
 		{

@@ -3,11 +3,11 @@ package com.fenronix.one.activity;
 /**
  * Opens the reply box once the popup has gone.
  */
-class PrivateMsgActivity$4$1 implements Runnable
+class PrivateMsgShowReplyRunnable implements Runnable
 {
-final PrivateMsgActivity$4 listener;
+final PrivateMsgPopupReplyListener listener;
 
-PrivateMsgActivity$4$1(PrivateMsgActivity$4 listener)
+PrivateMsgShowReplyRunnable(PrivateMsgPopupReplyListener listener)
 {
 	this.listener = listener;
 }
