@@ -36,6 +36,7 @@ import com.google.gson.Gson;
 import com.fenronix.applock.BaseActivity;
 import com.fenronix.lib.support.date.DateUtil;
 import com.fenronix.lib.support.file.FileLocationMethod;
+import com.fenronix.lib.support.gallery.GalleryAnimationActivity;
 import com.fenronix.one.R;
 import com.fenronix.one.custom.adapter.CommentListAdapter;
 import com.fenronix.one.custom.loader.AsynHttpRequestTask;
@@ -496,7 +497,7 @@ public class BrowserPostDetailActivity extends BaseActivity {
     	progressBar.setVisibility(View.GONE);
     	
     	if(post.getPosterAvatar() != null){
-    		com.fenronix.lib.support.asyncdrawable.ImageLoader.getInstance().displayImage(avatarView, post.getPosterAvatar(), FileLocationMethod.avatar);
+    		com.fenronix.lib.support.asyncdrawable.AsyncDrawableLoader.getInstance().displayImage(avatarView, post.getPosterAvatar(), FileLocationMethod.avatar);
     	}    	   	
     	timeView.setText(DateUtil.formatTime(post.getCreateTime()));
     	contentView.setText(post.getContent());    	    	    	    	
@@ -529,7 +530,7 @@ public class BrowserPostDetailActivity extends BaseActivity {
 						}
 					}); 	
       			// The loop index is copied to a final local so each click listener keeps its own
-      			// position to pass to LargeImageActivity.
+      			// position to pass to GalleryAnimationActivity.
       			final int index = i;
       			// show big image
       			imageView.setOnClickListener(new OnClickListener() {
@@ -537,7 +538,7 @@ public class BrowserPostDetailActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						MyApplication.setImageUrls(largeImages);
-						Intent intent = new Intent(BrowserPostDetailActivity.this, LargeImageActivity.class);	
+						Intent intent = new Intent(BrowserPostDetailActivity.this, GalleryAnimationActivity.class);	
 						intent.putExtra("index", index);		
 						startActivity(intent);
 					}

@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.fenronix.applock.BaseActivity;
 import com.fenronix.lib.support.file.FileLocationMethod;
 import com.fenronix.lib.support.file.FileUtils;
+import com.fenronix.lib.support.gallery.GalleryAnimationActivity;
 import com.fenronix.one.R;
 import com.fenronix.one.bean.DiaryBaseInfoBean;
 import com.fenronix.one.bean.DiaryReplyBean;
@@ -723,7 +724,7 @@ public class DiaryBrowseActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View v) {
-							BigImageBrowser.startBigImageBrower(
+							GalleryAnimationActivity.startBigImageBrower(
 									DiaryBrowseActivity.this, paths,
 									index);
 						}

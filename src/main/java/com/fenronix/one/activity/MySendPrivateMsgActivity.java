@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.fenronix.applock.BaseActivity;
-import com.fenronix.lib.support.asyncdrawable.AsyncImageLoader;
+import com.fenronix.lib.support.asyncdrawable.AsyncDrawableLoader;
 import com.fenronix.lib.support.file.FileLocationMethod;
 import com.fenronix.one.R;
 import com.fenronix.one.custom.loader.AsynHttpRequestTask;
@@ -161,7 +161,7 @@ public class MySendPrivateMsgActivity extends BaseActivity{
 		 progressBar=(ProgressBar)findViewById(R.id.wait);
 		 
         ImageView avatarView = (ImageView)findViewById(R.id.avatar);
-		AsyncImageLoader.getInstance().display(avatarView, avatarUrl, FileLocationMethod.avatar);
+		AsyncDrawableLoader.getInstance().display(avatarView, avatarUrl, FileLocationMethod.avatar);
 		
 		// Focus the input shortly after the layout is shown
 		Handler handler = new Handler();

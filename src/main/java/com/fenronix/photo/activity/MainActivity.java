@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.fenronix.one.R;
 import com.fenronix.one.global.CommonUtils;
 import com.fenronix.one.global.MyApplication;
-import com.fenronix.one.manager.AppManager;
+import com.fenronix.one.app.AppManager;
 import com.fenronix.one.util.DebugLog;
 import com.fenronix.photo.util.ImageItem;
 import com.fenronix.photo.util.SelectedPhotos;
@@ -46,7 +46,7 @@ import java.util.Map;
 public class MainActivity extends BaseImageActivity {
 	public static Bitmap addPhotoBitmap;
 	private GridView gridView;
-	private MainActivity$GridAdapter gridAdapter;
+	private PhotoGridAdapter gridAdapter;
 	EditText contentEdit;
 	LinearLayout popupLayout;
 	PopupWindow popupWindow = null;
@@ -62,11 +62,11 @@ public class MainActivity extends BaseImageActivity {
 	 * Target file for the next camera capture, named from the current time to the second; it is
 	 * replaced after each successful capture so shots don't overwrite each other.
 	 */
-	private File photoFile = new File(ImageLoader.getInstance().c().a(), createImageFileName());
+	private File photoFile = new File(ImageLoader.getInstance().getDiskCache().getDirectory(), createImageFileName());
 
 	private String forumName = "currentForum";
 
-	MainActivity$SendPostTask sendTask;
+	SendPostTask sendTask;
 
 	@Override
 	public void initLayout() {
@@ -91,8 +91,8 @@ public class MainActivity extends BaseImageActivity {
 				SelectedPhotos.images.add(takePhoto);
 				// Fresh file for the next shot, since the previous path is now held by the added
 				// ImageItem.
-				photoFile = new File(ImageLoader.getInstance().c()
-						.a(), createImageFileName());
+				photoFile = new File(ImageLoader.getInstance().getDiskCache()
+						.getDirectory(), createImageFileName());
 			}
 			break;
 		}
@@ -153,16 +153,16 @@ public class MainActivity extends BaseImageActivity {
 				.findViewById(R.id.item_popupwindows_cancel);
 		// The backdrop and all three buttons play the slide-out animation first and act only once
 		// it ends.
-		parent.setOnClickListener(new MainActivity$1(this));
-		bt1.setOnClickListener(new MainActivity$2(this));
-		bt2.setOnClickListener(new MainActivity$3(this));
-		bt3.setOnClickListener(new MainActivity$4(this));
+		parent.setOnClickListener(new PopupBackdropClickListener(this));
+		bt1.setOnClickListener(new CameraClickListener(this));
+		bt2.setOnClickListener(new AlbumClickListener(this));
+		bt3.setOnClickListener(new PopupCancelClickListener(this));
 
 		gridView = (GridView) findViewById(R.id.noScrollgridview);
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		gridAdapter = new MainActivity$GridAdapter(this, this);
+		gridAdapter = new PhotoGridAdapter(this, this);
 		gridView.setAdapter(gridAdapter);
-		gridView.setOnItemClickListener(new MainActivity$5(this));
+		gridView.setOnItemClickListener(new PhotoGridItemClickListener(this));
 	}
 
 	@Override
@@ -170,11 +170,11 @@ public class MainActivity extends BaseImageActivity {
 		ImageButton backbutton = (ImageButton) findViewById(R.id.back);
 		sendButton = (TextView) findViewById(R.id.activity_selectimg_send);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar_send_wait);
-		backbutton.setOnClickListener(new MainActivity$6(this));
+		backbutton.setOnClickListener(new PostBackClickListener(this));
 
-		sendButton.setOnClickListener(new MainActivity$7(this));
+		sendButton.setOnClickListener(new PostSendClickListener(this));
 
-		contentEdit.addTextChangedListener(new MainActivity$8(this));
+		contentEdit.addTextChangedListener(new ContentLengthWatcher(this));
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class MainActivity extends BaseImageActivity {
 	public void confirmExit() {
 		if (sendTask != null && !sendTask.isCancelled()) {
 			CommonUtils.showConfirmDialog(MainActivity.this, "警告",
-					"正在发送帖子,是否要终止发帖?", new MainActivity$9(this));
+					"正在发送帖子,是否要终止发帖?", new StopSendConfirmListener(this));
 		} else {
 			finish();
 		}
@@ -224,7 +224,7 @@ public class MainActivity extends BaseImageActivity {
 			params.put("Content", contentEdit.getText().toString());
 			params.put("ImageCount", String.valueOf(imageCount));
 
-			sendTask = new MainActivity$SendPostTask(MainActivity.this);
+			sendTask = new SendPostTask(MainActivity.this);
 			sendTask.setParams(params);
 			sendTask.execute();
 		}

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenronix.lib.support.asyncdrawable.ImageLoader;
+import com.fenronix.lib.support.asyncdrawable.AsyncDrawableLoader;
 import com.fenronix.lib.support.file.FileLocationMethod;
 import com.fenronix.lib.support.utils.TimeUtility;
 import com.fenronix.one.R;
@@ -103,7 +103,7 @@ public class CommentListAdapter extends BaseAdapter {
 		// With no avatar URL the image view is left alone, so a recycled row may keep an older
 		// avatar.
 		if (comment.getReplyerAvatar() != null)
-			ImageLoader.getInstance().display(
+			AsyncDrawableLoader.getInstance().display(
 					holder.avatar, comment.getReplyerAvatar(), FileLocationMethod.avatar);
 		holder.nickname.setText(TimeUtility.formatTime(comment
 				.getCreateTime()));
@@ -122,7 +122,7 @@ public class CommentListAdapter extends BaseAdapter {
 				holder.picture.setVisibility(View.VISIBLE);
 				holder.praiseCount.setVisibility(View.VISIBLE);		
 				if (father.getReplyerAvatar() != null)
-					ImageLoader.getInstance().display(
+					AsyncDrawableLoader.getInstance().display(
 							holder.picture, father.getReplyerAvatar(), FileLocationMethod.avatar);
 				holder.praiseCount.setText(father.getCreateTime());
 				holder.replyCount.setText(father.getContent());

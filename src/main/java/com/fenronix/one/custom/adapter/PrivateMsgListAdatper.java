@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenronix.lib.support.asyncdrawable.ImageLoader;
+import com.fenronix.lib.support.asyncdrawable.AsyncDrawableLoader;
 import com.fenronix.lib.support.file.FileLocationMethod;
 import com.fenronix.one.R;
 import com.fenronix.one.bean.Message;
@@ -166,7 +166,7 @@ public class PrivateMsgListAdatper extends BaseAdapter{
 		msgViewHolder.time.setText(bean.getTime());
 		msgViewHolder.content.setText(bean.getContent());
 		if(!TextUtils.isEmpty(bean.getSrcAvatar())){
-			ImageLoader.getInstance().displayImage(msgViewHolder.avatar, bean.getSrcAvatar(),
+			AsyncDrawableLoader.getInstance().displayImage(msgViewHolder.avatar, bean.getSrcAvatar(),
 					FileLocationMethod.avatar);
 		}
 		return slideView;

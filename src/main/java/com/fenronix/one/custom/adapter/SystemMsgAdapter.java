@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenronix.lib.support.asyncdrawable.ImageLoader;
+import com.fenronix.lib.support.asyncdrawable.AsyncDrawableLoader;
 import com.fenronix.lib.support.file.FileLocationMethod;
 import com.fenronix.one.R;
 import com.fenronix.one.helper.json.bean.SysMsgBean;
@@ -72,7 +72,7 @@ public class SystemMsgAdapter extends BaseAdapter {
 		// With no avatar URL the image is left untouched, so a recycled row keeps its earlier
 		// picture.
 		if(!TextUtils.isEmpty(bean.getSrcAvatar())){
-			ImageLoader.getInstance().displayImage(msgViewHolder.avatar, bean.getSrcAvatar(),
+			AsyncDrawableLoader.getInstance().displayImage(msgViewHolder.avatar, bean.getSrcAvatar(),
 					FileLocationMethod.avatar);
 		}
 		return itemView;

@@ -9,11 +9,11 @@ import android.view.View;
  * Live character counter for the post text; its red/grey colours follow the same 5 and maxLength
  * limits as submitPost.
  */
-class MainActivity$8 implements TextWatcher{
+class ContentLengthWatcher implements TextWatcher{
 	
 	final MainActivity activity;
 	
-	MainActivity$8(MainActivity activity){
+	ContentLengthWatcher(MainActivity activity){
 		this.activity = activity;
 	}
 

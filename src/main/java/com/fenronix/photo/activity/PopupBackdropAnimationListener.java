@@ -5,11 +5,11 @@ import android.view.animation.Animation;
 /**
  * Dismisses the popup after its slide-out finishes on a backdrop tap.
  */
-class MainActivity$1$1 implements Animation.AnimationListener{
+class PopupBackdropAnimationListener implements Animation.AnimationListener{
 	
-	final MainActivity$1 parent;
+	final PopupBackdropClickListener parent;
 	
-	MainActivity$1$1(MainActivity$1 parent){
+	PopupBackdropAnimationListener(PopupBackdropClickListener parent){
 		this.parent = parent;
 	}
 

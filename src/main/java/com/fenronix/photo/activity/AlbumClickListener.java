@@ -7,24 +7,24 @@ import android.view.animation.AnimationUtils;
 import com.fenronix.one.R;
 
 /**
- * Cancel button: slides the menu out and closes it without taking any action.
+ * Album button: slides the menu out and opens the album picker once the animation ends.
  */
-class MainActivity$4 implements View.OnClickListener{
+class AlbumClickListener implements View.OnClickListener{
 	
 	final MainActivity activity;
 	
-	MainActivity$4(MainActivity activity){
+	AlbumClickListener(MainActivity activity){
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// The same slide-out as the other buttons keeps closing consistent.
+		// The album opens only after the slide-out, never straight from the click.
 		Animation animation = AnimationUtils.loadAnimation(
 				this.activity.getActivity(), R.anim.activity_translate_out);
-		this.activity.popupLayout.startAnimation(animation);
+		activity.popupLayout.startAnimation(animation);
 		animation
-				.setAnimationListener(new MainActivity$4$1(this));
+				.setAnimationListener(new AlbumAnimationListener(this));
 
 	}
 }

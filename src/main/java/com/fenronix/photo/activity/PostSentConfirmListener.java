@@ -6,11 +6,11 @@ import com.fenronix.one.global.OnConfirmListener;
 /**
  * Closes the screen only after the success dialog is confirmed.
  */
-class MainActivity$SendPostTask$1 implements OnConfirmListener{
+class PostSentConfirmListener implements OnConfirmListener{
 	
-	final MainActivity$SendPostTask task;
+	final SendPostTask task;
 	
-	MainActivity$SendPostTask$1(MainActivity$SendPostTask task){
+	PostSentConfirmListener(SendPostTask task){
 		this.task = task;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Back button; goes through confirmExit so an active send is not dropped silently.
  */
-class MainActivity$6 implements View.OnClickListener {
+class PostBackClickListener implements View.OnClickListener {
 	
 	final MainActivity activity;
 	
-	MainActivity$6(MainActivity activity){
+	PostBackClickListener(MainActivity activity){
 		this.activity = activity;
 	}
 

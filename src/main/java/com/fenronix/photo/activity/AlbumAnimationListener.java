@@ -8,11 +8,11 @@ import com.fenronix.one.R;
 /**
  * Runs after the slide-out for the album button.
  */
-class MainActivity$3$1 implements Animation.AnimationListener{
+class AlbumAnimationListener implements Animation.AnimationListener{
 	
-	final MainActivity$3 parent;
+	final AlbumClickListener parent;
 	
-	MainActivity$3$1(MainActivity$3 parent){
+	AlbumAnimationListener(AlbumClickListener parent){
 		this.parent = parent;
 	}
 

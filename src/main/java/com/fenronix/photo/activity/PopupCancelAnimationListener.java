@@ -5,11 +5,11 @@ import android.view.animation.Animation;
 /**
  * Runs after the slide-out for the cancel button.
  */
-class MainActivity$4$1 implements Animation.AnimationListener{
+class PopupCancelAnimationListener implements Animation.AnimationListener{
 	
-	final MainActivity$4 parent;
+	final PopupCancelClickListener parent;
 	
-	MainActivity$4$1(MainActivity$4 parent){
+	PopupCancelAnimationListener(PopupCancelClickListener parent){
 		this.parent = parent;
 	}
 

@@ -5,11 +5,11 @@ import com.fenronix.one.global.OnConfirmListener;
 /**
  * Confirming stops the send task and closes the screen.
  */
-class MainActivity$9 implements OnConfirmListener{
+class StopSendConfirmListener implements OnConfirmListener{
 	
 	final MainActivity activity;
 	
-	MainActivity$9(MainActivity activity){
+	StopSendConfirmListener(MainActivity activity){
 		this.activity = activity;
 	}
 

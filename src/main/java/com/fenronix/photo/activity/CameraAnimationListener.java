@@ -5,11 +5,11 @@ import android.view.animation.Animation;
 /**
  * Runs after the slide-out for the camera button.
  */
-class MainActivity$2$1 implements Animation.AnimationListener{
+class CameraAnimationListener implements Animation.AnimationListener{
 	
-	final MainActivity$2 parent;
+	final CameraClickListener parent;
 	
-	MainActivity$2$1(MainActivity$2 parent){
+	CameraAnimationListener(CameraClickListener parent){
 		this.parent = parent;
 	}
 

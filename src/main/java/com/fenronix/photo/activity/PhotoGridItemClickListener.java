@@ -10,11 +10,11 @@ import com.fenronix.photo.util.SelectedPhotos;
  * Grid taps: image cells open the gallery at that image; the trailing cell opens the add-photo
  * menu.
  */
-class MainActivity$5 implements AdapterView.OnItemClickListener{
+class PhotoGridItemClickListener implements AdapterView.OnItemClickListener{
 	
 	final MainActivity activity;
 	
-	MainActivity$5(MainActivity activity){
+	PhotoGridItemClickListener(MainActivity activity){
 		this.activity = activity;
 	}
 

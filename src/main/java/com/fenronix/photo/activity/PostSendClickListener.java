@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Send button; validation happens in submitPost.
  */
-class MainActivity$7 implements View.OnClickListener {
+class PostSendClickListener implements View.OnClickListener {
 	
 	final MainActivity activity;
 	
-	MainActivity$7(MainActivity activity){
+	PostSendClickListener(MainActivity activity){
 		this.activity = activity;
 	}
 

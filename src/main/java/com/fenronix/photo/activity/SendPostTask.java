@@ -14,11 +14,11 @@ import java.util.Map;
  * Background task that posts the text and the selected image files, then reports the outcome in a
  * dialog.
  */
-public class MainActivity$SendPostTask extends AsyncTask<Void, Void, String> {
+public class SendPostTask extends AsyncTask<Void, Void, String> {
 	private Map<String, String> params;
 	final MainActivity activity;
 	
-	public MainActivity$SendPostTask(MainActivity activity){
+	public SendPostTask(MainActivity activity){
 		this.activity = activity;
 	}
 
@@ -45,7 +45,7 @@ public class MainActivity$SendPostTask extends AsyncTask<Void, Void, String> {
 					JsonBeanBase.class);
 			if (baseBean.isSuccessful()) {
 				CommonUtils.showAlert(this.activity, "提示", "帖子发送成功",
-						new MainActivity$SendPostTask$1(this));
+						new PostSentConfirmListener(this));
 			} else {
 				CommonUtils.showAlert(this.activity, "提示",
 						"帖子发送失败");

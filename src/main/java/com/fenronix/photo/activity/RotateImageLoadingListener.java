@@ -11,21 +11,21 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 /**
  * Applies image rotation to each grid thumbnail once it has loaded.
  */
-class MainActivity$GridAdapter$1 implements
+class RotateImageLoadingListener implements
 		ImageLoadingListener {
 
-	final MainActivity$GridAdapter adapter;
+	final PhotoGridAdapter adapter;
 	
-	MainActivity$GridAdapter$1(MainActivity$GridAdapter adapter){
+	RotateImageLoadingListener(PhotoGridAdapter adapter){
 		this.adapter = adapter;
 	}
 
 	@Override
-	public void b(String arg0, View arg1) {
+	public void onLoadingCancelled(String arg0, View arg1) {
 	}
 
 	@Override
-	public void a(String arg0, View arg1) {
+	public void onLoadingStarted(String arg0, View arg1) {
 	}
 
 	@Override

@@ -9,11 +9,11 @@ import com.fenronix.one.R;
 /**
  * Backdrop tap: slides the menu out, then closes it without taking any action.
  */
-class MainActivity$1 implements View.OnClickListener {
+class PopupBackdropClickListener implements View.OnClickListener {
 	
 	final MainActivity activity;
 	
-	MainActivity$1(MainActivity activity){
+	PopupBackdropClickListener(MainActivity activity){
 		this.activity = activity;
 	}
 
@@ -25,7 +25,7 @@ class MainActivity$1 implements View.OnClickListener {
 		// The listener is attached after startAnimation; it still fires because the animation
 		// begins on the next frame.
 		animation
-				.setAnimationListener(new MainActivity$1$1(this));
+				.setAnimationListener(new PopupBackdropAnimationListener(this));
 
 	}
 };

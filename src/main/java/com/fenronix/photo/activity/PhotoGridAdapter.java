@@ -18,14 +18,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 /**
  * Grid with one cell per selected image plus a trailing "add picture" cell.
  */
-public class MainActivity$GridAdapter extends BaseAdapter {
+public class PhotoGridAdapter extends BaseAdapter {
 	
 	private LayoutInflater inflater;
 	private int screenWidth;
 	ImageLoader imageLoader = ImageLoader.getInstance();
 	final MainActivity activity;
 	
-	public MainActivity$GridAdapter(MainActivity activity, Context context){
+	public PhotoGridAdapter(MainActivity activity, Context context){
 		this.activity = activity;
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay()
@@ -85,7 +85,7 @@ public class MainActivity$GridAdapter extends BaseAdapter {
 				holder.imageView.setPadding(0, 0, 0, 0);
 				imageLoader.displayImage("file:///"
 						+ SelectedPhotos.images.get(position).imagePath,
-						holder.imageView, ImageOptions.pictureOptionsNoDiscCache(), new MainActivity$GridAdapter$1(this));
+						holder.imageView, ImageOptions.pictureOptionsNoDiscCache(), new RotateImageLoadingListener(this));
 			} else if (position == 9) {
 				// no "add picture" button once nine images are selected
 				holder.imageView.setVisibility(View.GONE);

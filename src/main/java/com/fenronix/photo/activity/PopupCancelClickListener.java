@@ -7,25 +7,24 @@ import android.view.animation.AnimationUtils;
 import com.fenronix.one.R;
 
 /**
- * Camera button: slides the menu out and opens the camera once the animation ends.
+ * Cancel button: slides the menu out and closes it without taking any action.
  */
-class MainActivity$2 implements View.OnClickListener{
+class PopupCancelClickListener implements View.OnClickListener{
 	
 	final MainActivity activity;
 	
-	MainActivity$2(MainActivity activity){
+	PopupCancelClickListener(MainActivity activity){
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		
-		// The camera launches only after the slide-out, never straight from the click.
+		// The same slide-out as the other buttons keeps closing consistent.
 		Animation animation = AnimationUtils.loadAnimation(
 				this.activity.getActivity(), R.anim.activity_translate_out);
-		activity.popupLayout.startAnimation(animation);
+		this.activity.popupLayout.startAnimation(animation);
 		animation
-				.setAnimationListener(new MainActivity$2$1(this));
+				.setAnimationListener(new PopupCancelAnimationListener(this));
 
 	}
 }
