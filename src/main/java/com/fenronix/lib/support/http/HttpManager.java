@@ -21,11 +21,14 @@ public class HttpManager {
         return instance;
     }
 
-    public String post(String url, Map<String, String> params, List<File> files) throws IOException {
-        return post(url, params, files, null);
+    /**
+     * Sends the files at the given paths as pictures.
+     */
+    public String post(String url, Map<String, String> params, List<String> imagePaths) throws IOException {
+        return post(url, params, imagePaths, null);
     }
 
-    String post(String url, Map<String, String> params, List<File> images, List<File> audios) throws IOException {
+    String post(String url, Map<String, String> params, List<String> images, List<String> audios) throws IOException {
         String boundary = "----fenronix" + System.currentTimeMillis();
         HttpURLConnection conn = HttpHelper.open(url);
         conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
@@ -45,11 +48,12 @@ public class HttpManager {
         return HttpHelper.readBody(conn);
     }
 
-    private void writeFiles(DataOutputStream out, String boundary, String name, List<File> files) throws IOException {
-        if (files == null) {
+    private void writeFiles(DataOutputStream out, String boundary, String name, List<String> paths) throws IOException {
+        if (paths == null) {
             return;
         }
-        for (File file : files) {
+        for (String path : paths) {
+            File file = new File(path);
             String type = URLConnection.guessContentTypeFromName(file.getName());
             out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name + "\"; filename=\""
                     + file.getName() + "\"\r\nContent-Type: " + (type == null ? "application/octet-stream" : type)

@@ -2,10 +2,8 @@ package com.fenronix.lib.support.http;
 
 import com.fenronix.lib.support.error.WeiboException;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 public class HttpUtility {
@@ -28,17 +26,6 @@ public class HttpUtility {
      */
     public String executeUploadTask(String url, Map<String, String> params, ArrayList<String> imagePaths,
             ArrayList<String> audioPaths) throws IOException {
-        return HttpManager.getInstance().post(url, params, toFiles(imagePaths), toFiles(audioPaths));
-    }
-
-    private List<File> toFiles(List<String> paths) {
-        if (paths == null) {
-            return null;
-        }
-        List<File> files = new ArrayList<File>();
-        for (String path : paths) {
-            files.add(new File(path));
-        }
-        return files;
+        return HttpManager.getInstance().post(url, params, imagePaths, audioPaths);
     }
 }
