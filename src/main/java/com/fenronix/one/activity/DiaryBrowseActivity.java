@@ -6,7 +6,6 @@ import android.content.Loader;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -191,29 +190,16 @@ public class DiaryBrowseActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onLoadFinished(Loader loader, Object data) {
-			handleReplies((Loader) loader, (List) data);
+		public void onLoadFinished(Loader<List<DiaryReplyBean>> loader, List<DiaryReplyBean> data) {
+			handleReplies(loader, data);
 		}
 
 		@Override
-		public void onLoaderReset(Loader loader) {
+		public void onLoaderReset(Loader<List<DiaryReplyBean>> loader) {
 			
 		}
 	};
-	private Handler replyHandler = new Handler() {
-		public void handleMessage(Message msg) {
-			// msg.what 4 from the adapter picks a reply to answer and 1 deletes one. In both cases
-			// arg1 carries the reply id, and other codes are ignored.
-			switch (msg.what) {
-			case 4:
-				DiaryBrowseActivity.this.setReplyTarget(msg.arg1);
-				break;
-			case 1:
-				DiaryBrowseActivity.this.deleteReply(msg.arg1);
-				break;
-			}
-		};
-	};
+	private Handler replyHandler = new DiaryReplyHandler(this);
 
 	/**
 	 * 重新加载评论并滚动到顶部
@@ -431,46 +417,12 @@ public class DiaryBrowseActivity extends BaseActivity {
 		Button button2 = (Button) popupView.findViewById(R.id.pop_item_del);
 		Button button3 = (Button) popupView.findViewById(R.id.pop_item_cancel);
 
-		parent.setOnClickListener(new OnClickListener() {
-
-			public void onClick(View view) {
-				popupWindow.dismiss();
-			}
-		});
-		button1.setOnClickListener(new OnClickListener() {
-
-			public void onClick(View view) {
-				popupWindow.dismiss();
-
-				// currentIndex picks the adapter row the popup acts on. Both reply and delete read
-				// it when clicked.
-				replyToIndex = currentIndex;
-				JsonBeanReply reply = DiaryBrowseActivity.this.replyAdapter
-						.getItem(currentIndex);
-				if (reply != null) {
-					replyToId = reply.getRecordid();
-					commentInput.setHint("回复 评论:");
-					showKeyboard();
-				}
-			}
-		});
-		button2.setOnClickListener(new OnClickListener() {
-
-			public void onClick(View view) {
-				popupWindow.dismiss();
-
-				JsonBeanReply reply = DiaryBrowseActivity.this.replyAdapter
-						.getItem(currentIndex);
-				if (reply != null) {
-					deleteReply(reply.getRecordid());
-				}
-			}
-		});
-		button3.setOnClickListener(new OnClickListener() {
-			public void onClick(View view) {
-				popupWindow.dismiss();
-			}
-		});
+		// Every item slides the popup out before it is dismissed; the delete item then asks to
+		// delete the diary.
+		parent.setOnClickListener(new DiaryPopupCloseListener(this));
+		button1.setOnClickListener(new DiaryPopupCloseListener(this));
+		button2.setOnClickListener(new DiaryPopupDeleteListener(this));
+		button3.setOnClickListener(new DiaryPopupCloseListener(this));
 	}
 
 	@Override
@@ -544,7 +496,7 @@ public class DiaryBrowseActivity extends BaseActivity {
 		backButton = (ImageButton) findViewById(R.id.goback);
 
 		// 日记
-		contentText = (TextView) findViewById(R.id.content);
+		contentText = (TextView) headerView.findViewById(R.id.content);
 		moreButton = (ImageButton) findViewById(R.id.more);
 		editButton = (TextView) findViewById(R.id.edit);
 
@@ -595,9 +547,6 @@ public class DiaryBrowseActivity extends BaseActivity {
 		partner2Text = (TextView) headerView.findViewById(R.id.partner2);
 		durationSelectedText = (TextView) headerView
 				.findViewById(R.id.layout_duration_selected);
-
-		// This overwrites the header lookup above with the lookup from the activity's own layout.
-		audioPicLayout = (LinearLayout) findViewById(R.id.audio_pic_layout);
 
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		bindClickListeners();

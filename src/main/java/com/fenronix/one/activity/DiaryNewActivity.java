@@ -3,7 +3,9 @@ package com.fenronix.one.activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -34,6 +36,7 @@ import com.fenronix.one.R;
 import com.fenronix.one.bean.DiaryBaseInfoBean;
 import com.fenronix.one.custom.AudioRecorder;
 import com.fenronix.one.custom.task.SyncThread;
+import com.fenronix.one.fragment.DiaryNewItemBaseFragment;
 import com.fenronix.one.fragment.DiaryNewItemDateFragment;
 import com.fenronix.one.fragment.DiaryNewItemDurationFragment;
 import com.fenronix.one.fragment.DiaryNewItemPartnerFragment;
@@ -60,7 +63,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 
-public class DiaryNewActivity extends BaseActivity {
+public class DiaryNewActivity extends BaseActivity implements DiaryNewItemBaseFragment.Callback {
 
     ProgressBar waitProgress;
 
@@ -444,6 +447,7 @@ public class DiaryNewActivity extends BaseActivity {
                 }
             }
         });
+        gridView.getViewTreeObserver().addOnGlobalLayoutListener(new ImageGridLayoutListener(this));
         audioPicLayout = (LinearLayout) findViewById(R.id.audio_pic_layout);
         inputMethodManager = (InputMethodManager) getSystemService("input_method");
         bindListeners();
@@ -516,6 +520,7 @@ public class DiaryNewActivity extends BaseActivity {
     public void playAudio() {
         if (diaryInfo.getAudiolist() == null || diaryInfo.getAudiolist().size() == 0) {
             CommonUtils.showDialog(DiaryNewActivity.this, "提示", "音频文件不存在");
+            return;
         }
         String filePath = diaryInfo.getAudiolist().get(0);
         openAudioPlayer(filePath);
@@ -570,6 +575,10 @@ public class DiaryNewActivity extends BaseActivity {
         if (audioCount > 0) {
             CommonUtils.showDialog(DiaryNewActivity.this, "提示", "只能添加一个录音");
         } else {
+            if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[] {Manifest.permission.RECORD_AUDIO}, 2);
+                return;
+            }
             String audioPath = getAudioFilePath();
             if (audioRecorder == null) {
                 // The recorder is created lazily and set back to null in stopRecording, so every
@@ -780,28 +789,20 @@ public class DiaryNewActivity extends BaseActivity {
     public ArrayList<String> collectImagePaths(String recordId) {
         String newImagePath;
         ArrayList<String> paths = new ArrayList<String>();
-        // Each path falls back from imagePath to thumbnailPath. Each bitmap is prepared and saved
-        // before its path is recorded, and the first failure stops the loop with null.
+        // Each source path falls back from imagePath to thumbnailPath. Each bitmap is prepared and
+        // saved as the record's own copy in the app's files (the user's photo stays as it is), and
+        // the first failure stops the loop with null.
         for (int i = 0; i < SelectedPhotos.images.size(); i++) {
-            newImagePath = SelectedPhotos.images.get(i).imagePath;
-            if (DateValidator.isEmpty(newImagePath)) {
-                newImagePath = SelectedPhotos.images.get(i).thumbnailPath;
+            String oldPath = SelectedPhotos.images.get(i).imagePath;
+            if (DateValidator.isEmpty(oldPath)) {
+                oldPath = SelectedPhotos.images.get(i).thumbnailPath;
             }
-            if (DateValidator.isEmpty(newImagePath)) {
-                String oldPath = newImagePath;
-                Bitmap imageBitmap = ImageLoader.getInstance().loadImageSync("file://" + oldPath);
-                imageBitmap = ImageUtils.prepareBitmap(imageBitmap, newImagePath);
-                boolean saved = ImageUtils.saveBitmap(imageBitmap, newImagePath);
-                if (!saved) {
-                    return null;
-                }
-            } else {
-                Bitmap imageBitmap = ImageLoader.getInstance().loadImageSync("file://" + SelectedPhotos.images.get(i).imagePath);
-                imageBitmap = ImageUtils.prepareBitmap(imageBitmap, newImagePath);
-                boolean saved = ImageUtils.saveBitmap(imageBitmap, newImagePath);
-                if (!saved) {
-                    return null;
-                }
+            newImagePath = FileUtils.getAppFilePath("diary_image_" + recordId + "_" + i + ".jpg");
+            Bitmap imageBitmap = ImageLoader.getInstance().loadImageSync("file://" + oldPath);
+            imageBitmap = ImageUtils.prepareBitmap(imageBitmap, oldPath);
+            boolean saved = ImageUtils.saveBitmap(imageBitmap, newImagePath);
+            if (!saved) {
+                return null;
             }
             paths.add(newImagePath);
         }
@@ -887,6 +888,30 @@ public class DiaryNewActivity extends BaseActivity {
         weekText.setText(week);
         dateBgImage.setVisibility(View.GONE);
         dateSelectedLayout.setVisibility(View.VISIBLE);
+    }
+
+    public void setDate(String date, String week) {
+        showDate(date, week);
+    }
+
+    public void onDurationSelected(String duration) {
+        showDuration(duration);
+    }
+
+    public void onPartnersSelected(List<String> partners) {
+        showPartners(partners);
+    }
+
+    public void onPlacesSelected(List<String> places) {
+        showPlaces(places);
+    }
+
+    public void onPosturesSelected(List<Integer> postures) {
+        showPoses(postures);
+    }
+
+    public void onRatingSelected(int score, String description) {
+        showRating(score, DiaryNewItemRatingFragment.getRatingIcon(score));
     }
 
     public void showPartners(List<String> partners) {
@@ -1094,15 +1119,16 @@ public class DiaryNewActivity extends BaseActivity {
         // The tabs share one container, so replace keeps exactly one item editor visible.
         fragmentTransaction.replace(R.id.layout_container, fragment);
         fragmentTransaction.commit();
-        long delay = 200L;
-        // The tab icons are reset 200 ms after the fragment is swapped in. This reverts the
-        // "selected" icon that the select*Tab methods have just set.
-        containerLayout.postDelayed(new Runnable() {
+        containerLayout.setVisibility(View.VISIBLE);
+        originContainer.setVisibility(View.GONE);
+        bottomLayout.setVisibility(View.GONE);
+    }
 
-            public void run() {
-                resetTabIcons();
-            }
-        }, delay);
+    public void closeItemPanel() {
+        containerLayout.setVisibility(View.GONE);
+        originContainer.setVisibility(View.VISIBLE);
+        bottomLayout.setVisibility(View.VISIBLE);
+        resetTabsDelayed();
     }
 
     private InputMethodManager inputMethodManager;

@@ -66,6 +66,10 @@ public class DiaryInfoList {
             }
             // i reaches the size only when no entry matched, because break leaves i below it.
             if(i >= listInfo.size()) {
+                // An entry stored while its upload ran comes back marked "syncing"; no upload runs
+                // for it now, so it is pending again.
+                if(info.getSycFlag() == JsonBeanDiaryInfo.FLAG_SYC_ING)
+                    info.setSycFlag(JsonBeanDiaryInfo.FLAG_SYC_NOT_YET);
                 listInfo.add(info);
                 ret = true;
             }
@@ -240,6 +244,7 @@ public class DiaryInfoList {
     }
 
     public void updatePartnerName(String oldName, String newName){
+        boolean changed = false;
         for(JsonBeanDiaryInfo info : listInfo){
             String who = info.getBaseinfo().getWho();
             if(!TextUtils.isEmpty(who)){
@@ -257,11 +262,16 @@ public class DiaryInfoList {
                 if(sycFlag){
                     who = "";
                     for(int i = 0; i < parts.length; i++){
+                        if(i > 0)
+                            who += "#";
                         who += parts[i];
                     }
                     info.getBaseinfo().setWho(who);
+                    changed = true;
                 }
             }
         }
+        if(changed)
+            backupToDb();
     }
 }

@@ -17,7 +17,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -36,7 +35,7 @@ public class DiaryNewItemDateFragment extends DiaryNewItemBaseFragment {
      */
     int minYear = 1990;
     private int maxYear = 2100;
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     Calendar calendar;
 
@@ -149,12 +148,12 @@ public class DiaryNewItemDateFragment extends DiaryNewItemBaseFragment {
     public void initViews(View rootView) {
         closeView = (TextView)rootView.findViewById(R.id.close);
 
-        // Date.toString() does not use the yyyy-MM-dd HH:mm pattern, so this parse is normally
-        // skipped and the calendar keeps the current time.
-        String defaultDatetimeStr = new Date().toString();
+        // The diary's own date is shown when it has one; otherwise the calendar keeps the current
+        // time.
+        String defaultDatetimeStr = initialDate;
         if (calendar==null) {
             calendar = Calendar.getInstance(Locale.CHINA);
-            if (DateValidator.isValidDate(defaultDatetimeStr, "yyyy-MM-dd HH:mm")) {
+            if (DateValidator.isValidDate(defaultDatetimeStr, "yyyy-MM-dd")) {
                 try {
                     calendar.setTime(dateFormat.parse(defaultDatetimeStr));
                 } catch (ParseException e) {

@@ -43,7 +43,7 @@ public class DiaryNewItemDurationFragment extends DiaryNewItemBaseFragment{
         for (int i=0; i<length;i++){
             final TextView v = (TextView)optionGrid.getChildAt(i);
             v.setText(durationOptions[i]);
-            v.setOnClickListener(new DurationOptionClickListener(this, i));
+            v.setOnClickListener(new DurationOptionListener(this, i));
         }
 
         highlightSelected();

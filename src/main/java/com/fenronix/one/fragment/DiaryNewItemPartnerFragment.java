@@ -78,6 +78,11 @@ public class DiaryNewItemPartnerFragment extends DiaryNewItemBaseFragment{
      * Runs on every resume so that partners added in AddTaActivity show up.
      */
     public void loadPartners() {
+        // The current choice is kept by name, so it survives a partner list that has changed.
+        if (partners.size() > 0) {
+            selectedNames = getSelectedNames();
+        }
+        selectedIndexes.clear();
         partners.clear();
 
         // add myself
@@ -138,7 +143,7 @@ public class DiaryNewItemPartnerFragment extends DiaryNewItemBaseFragment{
 
             // The click index equals the grid position; the index that equals partners.size()
             // stands for "+".
-            tv.setOnClickListener(new PartnerClickListener(this, i));
+            tv.setOnClickListener(new PartnerOptionListener(this, i));
             partnerGrid.addView(tv);
         }
 

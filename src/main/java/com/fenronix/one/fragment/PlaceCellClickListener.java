@@ -28,8 +28,8 @@ class PlaceCellClickListener implements View.OnClickListener {
             if (fragment.isSelected(row, column)) {
                 // Removes the first selection matching both row and column.
                 for (int i = 0; i < fragment.selections.size(); i++) {
-                    if (fragment.selections.get(i).row == row
-                            && fragment.selections.get(i).column == column) {
+                    if (fragment.selections.get(i).groupIndex == row
+                            && fragment.selections.get(i).placeIndex == column) {
                         fragment.selections.remove(i);
                         break;
                     }
@@ -37,8 +37,8 @@ class PlaceCellClickListener implements View.OnClickListener {
             } else if (fragment.selections.size() < 4) {
                 PlaceSelection selection = new PlaceSelection(
                         fragment);
-                selection.row = row;
-                selection.column = column;
+                selection.groupIndex = row;
+                selection.placeIndex = column;
                 fragment.selections.add(selection);
             } else {
                 return;

@@ -1,13 +1,13 @@
 package com.fenronix.one.fragment;
 
 /**
- * One selected place, addressed by row (place type) and column (chip index within that row).
+ * One selected place, addressed by group index (place type) and place index (chip within that group).
  */
 class PlaceSelection {
 	final DiaryNewItemPlaceFragment fragment;
 	PlaceSelection(DiaryNewItemPlaceFragment fragment){
 		this.fragment= fragment;
 	}
-	int row;
-	int column;
+	int groupIndex;
+	int placeIndex;
 }
