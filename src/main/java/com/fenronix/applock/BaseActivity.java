@@ -31,6 +31,18 @@ public class BaseActivity extends Activity {
 	public BaseActivity getSelf(){
 		return this;
 	}
+
+	public BaseActivity getContext() {
+		return getSelf();
+	}
+
+	public BaseActivity getActivity() {
+		return getSelf();
+	}
+
+	public View findView(int id) {
+		return findViewById(id);
+	}
 	
 
 	@Override

@@ -13,6 +13,9 @@ public class FragmentBaseActivity extends FragmentActivity {
 	protected FragmentBaseActivity getSelf() {
 		return this;
 	}
+	public FragmentBaseActivity getActivity() {
+		return getSelf();
+	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

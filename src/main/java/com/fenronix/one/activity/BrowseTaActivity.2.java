@@ -118,7 +118,7 @@ public class BrowseTaActivity extends BaseActivity {
 		Calendar cal = Calendar.getInstance();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("Id",String.valueOf(partner.getId()));
-		params.put("OwnerUid", MyApplication.getUserId());
+		params.put("OwnerUid", MyApplication.getUid());
 		
 		AsynHttpRequestTask httpRequestTask = new AsynHttpRequestTask();
 		httpRequestTask.setUrl("https://203.0.113.10:443/app/partner/disattention");

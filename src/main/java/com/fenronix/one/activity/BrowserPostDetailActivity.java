@@ -159,7 +159,7 @@ public class BrowserPostDetailActivity extends BaseActivity {
 		// parameters
 		Map<String, String> params = new HashMap<String, String>();
 		AsynHttpRequestTask reportTask = new AsynHttpRequestTask();
-		params.put("Reporter", MyApplication.getUserId());
+		params.put("Reporter", MyApplication.getUid());
 		params.put("PostID", String.valueOf(post.getPostID()));
 		params.put("Type", typeDesc);
 		
@@ -226,8 +226,8 @@ public class BrowserPostDetailActivity extends BaseActivity {
 		
 		// The delete option replaces report for the poster and for one fixed account id. Everyone
 		// else sees report instead. A null id from getPosterID would throw here.
-		if(post.getPosterID().equalsIgnoreCase(MyApplication.getUserId())
-				|| MyApplication.getUserId().equalsIgnoreCase("13000000000")){//admin
+		if(post.getPosterID().equalsIgnoreCase(MyApplication.getUid())
+				|| MyApplication.getUid().equalsIgnoreCase("13000000000")){//admin
 			deleteLayout.setVisibility(View.VISIBLE);
 			reportLayout.setVisibility(View.GONE);
 		}else{
@@ -313,7 +313,7 @@ public class BrowserPostDetailActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		AsynHttpRequestTask deleteReplyRequest = new AsynHttpRequestTask();
 		params.put("ReplyID", String.valueOf(replyId));
-		params.put("ReplyerID", MyApplication.getUserId());
+		params.put("ReplyerID", MyApplication.getUid());
 		params.put("FatherPostID", String.valueOf(post.getPostID()));
 		
 		deleteReplyRequest.setParams(params);
@@ -418,7 +418,7 @@ public class BrowserPostDetailActivity extends BaseActivity {
     	progressBar.setVisibility(View.VISIBLE);
 		Map<String, String> params = new HashMap<String, String>();
 		AsynHttpRequestTask request = new AsynHttpRequestTask();
-		params.put("Uid", MyApplication.getUserId());
+		params.put("Uid", MyApplication.getUid());
 		params.put("FatherPostID", String.valueOf(post.getPostID()));
 		params.put("FatherReplyID", String.valueOf(replyIndex));
 
@@ -618,7 +618,7 @@ public class BrowserPostDetailActivity extends BaseActivity {
 				AsynHttpRequestTask deleteRequest 	= new AsynHttpRequestTask();
 				
 				params.put("PostID", String.valueOf(post.getPostID()));
-				params.put("PosterID", MyApplication.getUserId());
+				params.put("PosterID", MyApplication.getUid());
 				
 				deleteRequest.setParams(params);
 				deleteRequest.setUrl("https://203.0.113.10:443/fenronix/post/delete");
@@ -678,7 +678,7 @@ public class BrowserPostDetailActivity extends BaseActivity {
 		// parameters
 		Map<String, String> params = new HashMap<String, String>();
 		AsynHttpRequestTask collectTask = new AsynHttpRequestTask();
-		params.put("Uid", MyApplication.getUserId());
+		params.put("Uid", MyApplication.getUid());
 		params.put("ObjectId", String.valueOf(post.getPostID()));
 		params.put("Type", "post");
 		
@@ -760,14 +760,14 @@ public class BrowserPostDetailActivity extends BaseActivity {
 		// the post itself.
 		if(replyMode == 2){
 			// private message
-			params.put("SrcUid", MyApplication.getUserId());
+			params.put("SrcUid", MyApplication.getUid());
 			params.put("DestUid", targetUid);
 			params.put("Content", commentInput.getText().toString());
 			params.put("Type", "normal");
 			request.setUrl("https://203.0.113.10:443/fenronix/privatemessage/new");
 		}else{
 			// reply to post or reply
-			params.put("ReplyerID", MyApplication.getUserId());
+			params.put("ReplyerID", MyApplication.getUid());
 			params.put("FatherPostID", String.valueOf(post.getPostID()));
 			params.put("FatherReplyID", String.valueOf(replyId));
 			params.put("Content", commentInput.getText().toString());

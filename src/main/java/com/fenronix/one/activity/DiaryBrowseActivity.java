@@ -371,7 +371,7 @@ public class DiaryBrowseActivity extends BaseActivity {
 		AsynHttpRequestTask task = new AsynHttpRequestTask();
 
 		params.put("ReplyID", replyId + "");
-		params.put("ReplyerID", MyApplication.getUserId());
+		params.put("ReplyerID", MyApplication.getUid());
 
 		task.setParams(params);
 		task.setUrl("https://203.0.113.10:443/fenronix/diaryreply/delete");
@@ -519,7 +519,7 @@ public class DiaryBrowseActivity extends BaseActivity {
 	 * list no longer shows the diary even if the server call later fails.
 	 */
 	public void deleteDiary() {
-		DiaryDeleteTask task = new DiaryDeleteTask(MyApplication.getUserId(),
+		DiaryDeleteTask task = new DiaryDeleteTask(MyApplication.getUid(),
 				diaryInfo.getBaseinfo().getRecordid());
 		task.start();
 
@@ -628,7 +628,7 @@ public class DiaryBrowseActivity extends BaseActivity {
 		} else {
 			Map<String, String> params = new HashMap();
 			AsynHttpRequestTask task = new AsynHttpRequestTask();
-			params.put("ReplyerID", MyApplication.getUserId());
+			params.put("ReplyerID", MyApplication.getUid());
 			params.put("FatherDiaryID", diaryInfo.getBaseinfo().getRecordid());
 			// -1 means the reply goes to the diary itself; otherwise it is the id of the reply
 			// being answered.
@@ -962,7 +962,7 @@ public class DiaryBrowseActivity extends BaseActivity {
 			// Edit and more are shown only when the diary's uid matches the current user, compared
 			// ignoring case.
 			if (diaryInfo.getBaseinfo().getUid()
-					.equalsIgnoreCase(MyApplication.getUserId())) {
+					.equalsIgnoreCase(MyApplication.getUid())) {
 				moreButton.setVisibility(View.VISIBLE);
 				editButton.setVisibility(View.VISIBLE);
 			} else {

@@ -286,7 +286,7 @@ public class DiaryNewActivity extends BaseActivity {
             diaryInfo = new JsonBeanDiaryInfo();
             diaryInfo.setBaseinfo(new DiaryBaseInfoBean());
             diaryInfo.getBaseinfo().setRecordid(recordId);
-            diaryInfo.getBaseinfo().setUid(MyApplication.getUserId());
+            diaryInfo.getBaseinfo().setUid(MyApplication.getUid());
             diaryInfo.getBaseinfo().setImageCount(0);
             diaryInfo.getBaseinfo().setAudioCount(0);
             mode = 1;

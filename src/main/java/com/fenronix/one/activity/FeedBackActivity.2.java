@@ -73,7 +73,7 @@ public class FeedBackActivity extends BaseActivity {
 
 		AsynHttpRequestTask requestTask = new AsynHttpRequestTask();
 
-		params.put("SrcUid", MyApplication.getUserId());
+		params.put("SrcUid", MyApplication.getUid());
 		// The destination user is sent empty for this message type.
 		params.put("DestUid", "");
 		params.put("Type", "suggestion");

@@ -58,7 +58,7 @@ public class FeedBackActivity extends BaseActivity{
 			showLoading();
 			Map<String, String> params = new HashMap<String, String>();
 			AsynHttpRequestTask httpRequestTask = new AsynHttpRequestTask();
-			params.put("SrcUid", MyApplication.getUserId());
+			params.put("SrcUid", MyApplication.getUid());
 			params.put("DestUid", "");     	 			
 			params.put("Type","suggestion");     	 			
 			params.put("Content",commentEdit.getText().toString());    	

@@ -308,7 +308,7 @@ public class MainTabActivity extends FragmentBaseActivity {
 
         if (!loginChecked) {
             loginChecked = false;
-            if (TextUtils.isEmpty(MyApplication.getUserId())) {
+            if (TextUtils.isEmpty(MyApplication.getUid())) {
                 gotoLogin();
             }
         }

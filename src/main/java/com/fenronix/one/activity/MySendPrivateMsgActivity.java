@@ -74,14 +74,14 @@ public class MySendPrivateMsgActivity extends BaseActivity{
      	AsynHttpRequestTask t=new AsynHttpRequestTask();
      	if(messageType==defaultSendType){
      		
-     		params.put("SrcUid", MyApplication.getUserId());
+     		params.put("SrcUid", MyApplication.getUid());
      		params.put("DestUid", destUid);
      		params.put("Type", "normal");
      		params.put("Content", contentInput.getText().toString());
          	t.setUrl("https://203.0.113.10:443/app/privatemessage/new");
      	}
      	else{
-     		params.put("ReplyerID",MyApplication.getUserId());
+     		params.put("ReplyerID",MyApplication.getUid());
      		params.put("FatherPostID",String.valueOf(postId));
      		params.put("FatherReplyID", String.valueOf(replyId));
      		params.put("Content", contentInput.getText().toString());

@@ -37,7 +37,7 @@ class SystemMsgLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 	public Loader onCreateLoader(int arg0, Bundle arg1) {
 		// Loads messages of the system type for the current user id.
 		return new SystemMsgLoader(activity, SystemMsgLoader.SYSTEM_TYPE,
-				String.valueOf(MyApplication.getUserId()));
+				String.valueOf(MyApplication.getUid()));
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import com.fenronix.lib.support.http.HttpHelper;
 import com.fenronix.lib.support.http.HttpMethod;
 import com.fenronix.one.global.MyApplication;
 import com.fenronix.one.helper.json.bean.JsonBeanAttention;
+import com.fenronix.one.helper.json.bean.JsonBeanDiaryInfo;
 import com.fenronix.one.helper.json.bean.JsonBeanPartner;
 import com.fenronix.one.helper.json.bean.JsonBeanPlace;
 import com.fenronix.one.helper.json.bean.JsonBeanPrivateMsg;
@@ -149,11 +150,11 @@ public class DataQueryHelper {
 
     public static void loadCachedRecords() {
         try {
-            String strData = DatabaseBackup.loadBackup(MyApplication.getUid());
+            String strData = DatabaseBackup.loadDiary(MyApplication.getUid());
             // No cached backup means the record store is left untouched.
             if (!TextUtils.isEmpty(strData)) {
                 List ifxRecordsList = (List) new Gson().fromJson(strData,
-                        new TypeToken<List<CacheIfxRecordBean>>() {
+                        new TypeToken<List<JsonBeanDiaryInfo>>() {
                         }.getType());
                 if (ifxRecordsList != null) {
                     // Replaces the stored records for the current uid with the cached list.

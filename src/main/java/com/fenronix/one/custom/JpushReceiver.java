@@ -109,7 +109,7 @@ public class JpushReceiver extends BroadcastReceiver {
                             | Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Set before starting the activity, so the tab screen can read it when it is
                     // created.
-                    AppState.selectedTab = 2;
+                    AppState.pendingTab = 2;
                     context.startActivity(i);
                 } else {
                     if (attentionMsgCount > 0) {

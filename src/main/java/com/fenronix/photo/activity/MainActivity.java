@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.fenronix.one.R;
 import com.fenronix.one.global.CommonUtils;
 import com.fenronix.one.global.MyApplication;
-import com.fenronix.one.manager.AppManager;
+import com.fenronix.one.app.AppManager;
 import com.fenronix.one.util.DebugLog;
 import com.fenronix.photo.util.ImageItem;
 import com.fenronix.photo.util.SelectedPhotos;
@@ -219,7 +219,7 @@ public class MainActivity extends BaseImageActivity {
 			// The image count travels as a parameter; the files themselves are attached by the
 			// task from SelectedPhotos.
 			int imageCount = SelectedPhotos.images.size();
-			params.put("PosterID", MyApplication.getUserId());
+			params.put("PosterID", MyApplication.getUid());
 			params.put("Forum", forumName);
 			params.put("Content", contentEdit.getText().toString());
 			params.put("ImageCount", String.valueOf(imageCount));

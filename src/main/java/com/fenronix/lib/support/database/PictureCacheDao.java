@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.fenronix.lib.support.log.Logger;
+import com.fenronix.one.libs.log.Logger;
 import com.fenronix.lib.support.file.FileLocationMethod;
 
 import java.io.File;

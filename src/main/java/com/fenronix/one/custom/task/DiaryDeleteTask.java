@@ -41,10 +41,10 @@ public class DiaryDeleteTask extends Thread {
                 isSuccess = true; //success to del
             } else {
                 isSuccess = false;
-                com.fenronix.lib.support.log.AppLogger.d("fail to del diary");
+                com.fenronix.one.libs.log.Logger.debug("fail to del diary");
             }
         } catch (WeiboException e) {
-            com.fenronix.lib.support.log.AppLogger.d("fail to syc diary to server");
+            com.fenronix.one.libs.log.Logger.debug("fail to syc diary to server");
             e.printStackTrace();
             isSuccess = false;
         }

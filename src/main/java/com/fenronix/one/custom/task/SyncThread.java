@@ -58,11 +58,11 @@ public class SyncThread extends Thread {
             if (bean.isSuccessful()) {
                 isSuccess = true; //success to sync
             } else {
-                com.fenronix.lib.support.log.AppLogger.d("上次日志失败");
+                com.fenronix.one.libs.log.Logger.debug("上次日志失败");
                 isSuccess = false;
             }
         } catch (Exception e) {
-            com.fenronix.lib.support.log.AppLogger.d("上次日志失败");
+            com.fenronix.one.libs.log.Logger.debug("上次日志失败");
             e.printStackTrace();
             isSuccess = false;
         }

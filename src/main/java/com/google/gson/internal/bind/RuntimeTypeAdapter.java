@@ -42,7 +42,7 @@ final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
         if (type != declaredType) {
             adapter = gson.getAdapter(TypeToken.get(type));
             // a reflective adapter for the runtime type loses to a non-reflective declared one
-            if ((adapter instanceof ReflectiveTypeAdapter) && !(delegate instanceof ReflectiveTypeAdapter)) {
+            if ((adapter instanceof ReflectiveTypeAdapterFactory.Adapter) && !(delegate instanceof ReflectiveTypeAdapterFactory.Adapter)) {
                 adapter = delegate;
             }
         }

@@ -1,9 +1,0 @@
-package com.fenronix.one.bean;
-
-public class UserBean {
-	String phone;
-    String gender;
-    String birthday;
-	String  fenronix_account;
-	String uuid;
-}

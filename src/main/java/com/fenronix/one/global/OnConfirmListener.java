@@ -1,0 +1,5 @@
+package com.fenronix.one.global;
+
+public interface OnConfirmListener {
+    void onConfirm();
+}
