@@ -340,7 +340,12 @@ public class ReplacementServer {
                 return ok();
             }
             case "diary/query": {
-                List<Map<String, Object>> list = diaries(uid);
+                // Asked by another user (QueryUid): only the diaries about the partner bound to that user.
+                String asker = p.containsKey("QueryUid") ? s(p, "QueryUid") : uid;
+                Map<String, Object> bound = find("partners", "OwnerUid", uid, "AttentionFlag", "true",
+                        "FenronixId", s(user(asker), "FenronixId"));
+                List<Map<String, Object>> list = where("diaries", d -> uid.equals(base(d).get("Uid")) && (asker.equals(uid)
+                        || bound != null && Arrays.asList(s(base(d), "Who").split("#")).contains(bound.get("Name"))));
                 list.sort(Comparator.comparing((Map<String, Object> d) -> s(base(d), "RecordDate"))
                         .thenComparing(d -> s(base(d), "UpdateTime")).reversed());
                 return ok("Uid", uid, "AttentionUid", s(user(uid), "AttentionUid"), "diarylist", list);
