@@ -1,0 +1,24 @@
+// Stand-in for the chart library's x-axis labels under the names the code calls: a(XLabelPosition) = position, a(Typeface) = font.
+package com.github.mikephil.charting.utils;
+
+import android.graphics.Typeface;
+
+public class XLabels {
+    public enum XLabelPosition {
+        BOTTOM
+    }
+
+    private Typeface typeface;
+
+    // The stand-in draws the labels at the bottom, the one position the code asks for.
+    public void a(XLabelPosition position) {
+    }
+
+    public void a(Typeface typeface) {
+        this.typeface = typeface;
+    }
+
+    public Typeface getTypeface() {
+        return typeface;
+    }
+}
