@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenronix.lib.support.asyncdrawable.ImageLoader;
+import com.fenronix.lib.support.asyncdrawable.AsyncDrawableLoader;
 import com.fenronix.lib.support.file.FileLocationMethod;
 import com.fenronix.one.R;
 import com.fenronix.one.helper.json.bean.SysMsgBean;
@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * 系统消息
  * Lists system messages in the order given, with no grouping or sorting.
  */
 public class SystemMsgAdapter extends BaseAdapter {
@@ -72,7 +73,7 @@ public class SystemMsgAdapter extends BaseAdapter {
 		// With no avatar URL the image is left untouched, so a recycled row keeps its earlier
 		// picture.
 		if(!TextUtils.isEmpty(bean.getSrcAvatar())){
-			ImageLoader.getInstance().displayImage(msgViewHolder.avatar, bean.getSrcAvatar(),
+			AsyncDrawableLoader.getInstance().displayImage(msgViewHolder.avatar, bean.getSrcAvatar(),
 					FileLocationMethod.avatar);
 		}
 		return itemView;
