@@ -8,9 +8,12 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.fenronix.one.bean.AttentionBean;
+import com.fenronix.one.bean.DiaryInfoList;
 import com.fenronix.one.bean.DirayPlaceBeanList;
 import com.fenronix.one.bean.PartnerBean;
 import com.fenronix.one.bean.UserInfoBean;
+import com.fenronix.one.custom.task.BackgroundThread;
+import com.fenronix.one.custom.task.PartnerQueryThread;
 import com.fenronix.one.helper.json.bean.JsonBeanPersonalHealthData;
 import com.fenronix.one.helper.json.bean.JsonBeanPostBaseInfo;
 import com.fenronix.one.helper.json.bean.SysMsgBean;
@@ -31,6 +34,7 @@ public class MyApplication extends Application {
     private static MyApplication instance;
 
     public static UserInfoBean currentUser = new UserInfoBean();
+    private static DiaryInfoList diaryInfoList = new DiaryInfoList();
     private static List<PartnerBean> partners = new ArrayList<PartnerBean>();
     private static DirayPlaceBeanList placeStore = new DirayPlaceBeanList();
     private static List<AttentionBean> attentionList = new ArrayList<AttentionBean>();
@@ -121,6 +125,15 @@ public class MyApplication extends Application {
     public static void checkLoginState() {
     }
 
+    // The diaries
+
+    public static DiaryInfoList getDiaryInfoList() { return diaryInfoList; }
+    public static DiaryInfoList getDiaryList() { return diaryInfoList; }
+    public static DiaryInfoList getDiaryDatabase() { return diaryInfoList; }
+    public static DiaryInfoList getAsyncUploadDiary() { return diaryInfoList; }
+    public static DiaryInfoList getRecordStore() { return diaryInfoList; }
+    public static DiaryInfoList getPartnerManager() { return diaryInfoList; }
+
     // Partners and places
 
     public static List<PartnerBean> getPartners() { return partners; }
@@ -137,6 +150,7 @@ public class MyApplication extends Application {
     }
 
     public static void syncPartners() {
+        new PartnerQueryThread().start();
     }
 
     public static DirayPlaceBeanList getPlaceData() { return placeStore; }
@@ -203,6 +217,7 @@ public class MyApplication extends Application {
     public static void setAttentionRequestCount(int count) { followMsgCount = count; }
 
     public static void syncUnreadCount() {
+        new BackgroundThread().start();
     }
 
     /**
