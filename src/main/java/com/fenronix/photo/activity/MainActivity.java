@@ -219,7 +219,7 @@ public class MainActivity extends BaseImageActivity {
 			// The image count travels as a parameter; the files themselves are attached by the
 			// task from SelectedPhotos.
 			int imageCount = SelectedPhotos.images.size();
-			params.put("PosterID", MyApplication.getUserId());
+			params.put("PosterID", MyApplication.getUid());
 			params.put("Forum", forumName);
 			params.put("Content", contentEdit.getText().toString());
 			params.put("ImageCount", String.valueOf(imageCount));
