@@ -30,8 +30,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.fenronix.applock.BaseActivity;
-import com.fenronix.lib.support.file.FileLocationMethod;
-import com.fenronix.lib.support.file.FileUtils;
 import com.fenronix.lib.support.gallery.GalleryAnimationActivity;
 import com.fenronix.one.R;
 import com.fenronix.one.bean.DiaryBaseInfoBean;
@@ -840,8 +838,9 @@ public class DiaryBrowseActivity extends BaseActivity {
 				if (i < 9) {
 
 					ImageItem imageItem = new ImageItem();
-					String imagePath = FileUtils.getFilePath(paths.get(i),
-							FileLocationMethod.diary);
+					// A photo is taken from where the diary keeps it: a file of this device or the
+					// server's URL, which the editor loads as it is.
+					String imagePath = paths.get(i);
 					imageItem.setImagePath(imagePath);
 					imageItem.setThumbnailPath(imagePath);
 					SelectedPhotos.selectedItems.add(imageItem);

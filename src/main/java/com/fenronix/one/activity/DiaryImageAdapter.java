@@ -46,7 +46,8 @@ public class DiaryImageAdapter extends BaseAdapter {
 		ImageView imageView = (ImageView) view.findViewById(R.id.item_grida_image);
 		if (position < SelectedPhotos.images.size()) {
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			ImageLoader.getInstance().displayImage("file://" + SelectedPhotos.images.get(position).imagePath,
+			String path = SelectedPhotos.images.get(position).imagePath;
+			ImageLoader.getInstance().displayImage(path.startsWith("http") ? path : "file://" + path,
 					imageView, ImageOptions.pictureOptions());
 		} else if (position == 9) {
 			// no "add picture" cell once nine photos are chosen

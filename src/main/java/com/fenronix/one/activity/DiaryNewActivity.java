@@ -798,7 +798,8 @@ public class DiaryNewActivity extends BaseActivity implements DiaryNewItemBaseFr
                 oldPath = SelectedPhotos.images.get(i).thumbnailPath;
             }
             newImagePath = FileUtils.getAppFilePath("diary_image_" + recordId + "_" + i + ".jpg");
-            Bitmap imageBitmap = ImageLoader.getInstance().loadImageSync("file://" + oldPath);
+            Bitmap imageBitmap = ImageLoader.getInstance().loadImageSync(
+                    oldPath.startsWith("http") ? oldPath : "file://" + oldPath);
             imageBitmap = ImageUtils.prepareBitmap(imageBitmap, oldPath);
             boolean saved = ImageUtils.saveBitmap(imageBitmap, newImagePath);
             if (!saved) {

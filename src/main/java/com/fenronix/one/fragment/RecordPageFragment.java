@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,8 +30,8 @@ import com.fenronix.one.activity.DiaryNewActivity;
 import com.fenronix.one.activity.HealthAnalyzeActivity;
 import com.fenronix.one.custom.adapter.DiaryPreviewAdapter;
 import com.fenronix.one.custom.loader.DiaryLoader;
-import com.fenronix.one.custom.task.TaskRunnerOne;
-import com.fenronix.one.custom.task.TaskRunnerTwo;
+import com.fenronix.one.custom.task.PartnerQueryThread;
+import com.fenronix.one.custom.task.PlaceQueryThread;
 import com.fenronix.one.global.MyApplication;
 import com.fenronix.one.helper.json.bean.JsonBeanDiary;
 import com.fenronix.one.libs.log.Logger;
@@ -71,17 +72,17 @@ public class RecordPageFragment extends FixedOnActivityResultBugFragment {
     }
 
     /**
-     * Starts TaskRunnerOne only when the pending list has entries, and TaskRunnerTwo only when the
-     * cached list holds fewer than 2 items, for example 0 or 1.
+     * Refreshes the partners only when the partner list has entries, and the places only when the
+     * place groups number fewer than 2 (only the default "自定义" group).
      */
     public void syncLocalData() {
         if (MyApplication.getPendingList().size() != 0) {
-            TaskRunnerOne taskRunnerOne = new TaskRunnerOne();
+            PartnerQueryThread taskRunnerOne = new PartnerQueryThread();
             taskRunnerOne.start();
         }
 
         if (MyApplication.getCachedList().size() < 2) {
-            TaskRunnerTwo taskRunnerTwo = new TaskRunnerTwo();
+            PlaceQueryThread taskRunnerTwo = new PlaceQueryThread();
             taskRunnerTwo.start();
         }
     }
@@ -293,6 +294,17 @@ public class RecordPageFragment extends FixedOnActivityResultBugFragment {
         }
     }
 
+    /**
+     * Same guard as loadDiaries, for id 2: the diaries of the user bound to one of the partners,
+     * once the latest query has told who that is.
+     */
+    public void loadAttentionDiaries() {
+        if (!TextUtils.isEmpty(MyApplication.getUserInfo().getAttentionUid())
+                && getLoaderManager().getLoader(loaderIdAttention) == null) {
+            getLoaderManager().initLoader(loaderIdAttention, null, loaderCallbacks);
+        }
+    }
+
     public void syncDiaryToServer() {
         MyApplication.getAsyncUploadDiary().sycToServer();
     }
@@ -444,6 +456,7 @@ public class RecordPageFragment extends FixedOnActivityResultBugFragment {
                                 MyApplication.getUserInfo().setAttentionUid(result.getAttentionUid());
                                 AppPreferences.setCurrentUid(result.getAttentionUid());
                                 adapter.notifyDataSetChanged();
+                                loadAttentionDiaries();
                             } else {
                                 recordList.a(true, "刷新失败！请检查网络设置", 800);
                             }

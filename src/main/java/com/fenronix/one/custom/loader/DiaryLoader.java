@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.fenronix.lib.support.database.DatabaseBackup;
 import com.fenronix.lib.support.http.HttpHelper;
 import com.fenronix.lib.support.http.HttpMethod;
+import com.fenronix.one.global.MyApplication;
 import com.fenronix.one.helper.json.bean.JsonBeanDiary;
 import com.fenronix.one.helper.json.bean.JsonBeanDiaryInfo;
 
@@ -49,6 +50,8 @@ public class DiaryLoader extends AsyncTaskLoader<JsonBeanDiary> {
     public JsonBeanDiary queryServer() throws Exception {
         Map<String, String> params = new HashMap<String, String>();
         params.put("Uid", uid);
+        // The asker: the server lists another user's diaries only as far as they concern us.
+        params.put("QueryUid", MyApplication.getUid());
         String jsonStr = HttpHelper.getInstance().request(HttpMethod.Post, url, params);
         return new Gson().fromJson(jsonStr, JsonBeanDiary.class);
     }
