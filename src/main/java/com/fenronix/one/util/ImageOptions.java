@@ -14,9 +14,11 @@ public class ImageOptions {
                 .considerExifParams(true).build();
     }
 
+    /**
+     * Local photos as stored: the screens that show them turn them upright themselves.
+     */
     public static DisplayImageOptions pictureOptionsNoDiscCache() {
-        return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false)
-                .considerExifParams(true).build();
+        return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).build();
     }
 
     public static DisplayImageOptions transparentOptions() {

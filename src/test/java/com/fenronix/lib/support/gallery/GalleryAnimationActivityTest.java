@@ -1,0 +1,126 @@
+package com.fenronix.lib.support.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.fenronix.lib.support.http.HttpManager;
+import com.fenronix.lib.support.lib.AnimationRect;
+import com.fenronix.one.R;
+import com.fenronix.one.global.MyApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import server.ReplacementServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryAnimationActivityTest {
+    private ReplacementServer server;
+
+    @Before
+    public void startServer() {
+        server = ReplacementServer.start(0);
+        System.setProperty("fenronix.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("fenronix.server");
+    }
+
+    /** A w x h JPEG written by the JVM, so it decodes like a camera picture. */
+    public static File jpeg(String name, int w, int h) throws Exception {
+        File file = new File(MyApplication.getInstance().getCacheDir(), name);
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
+    }
+
+    /** The picture shown on the pager's current page, once it has loaded. */
+    static Drawable currentPicture(ViewPager pager) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            for (int c = 0; c < pager.getChildCount(); c++) {
+                View page = pager.getChildAt(c);
+                Drawable d = ((android.widget.ImageView) page).getDrawable();
+                if (page.getLeft() == pager.getScrollX() && d != null && d.getIntrinsicWidth() > 0) {
+                    return d;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void showsThePostsLargeImagesFromTheTappedOne() throws Exception {
+        server.addUser("13800000001", "secret");
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("PosterID", "13800000001");
+        params.put("Content", "two pictures");
+        params.put("ImageCount", "2");
+        HttpManager.getInstance().post("https://203.0.113.19:443/app/post/new", params,
+                Arrays.asList(jpeg("wide.jpg", 40, 30).getPath(), jpeg("tall.jpg", 30, 40).getPath()));
+        @SuppressWarnings("unchecked")
+        List<String> large = (List<String>) server.table("posts").get(0).get("largeimagelist");
+
+        // as the post detail screen does on a tap on the second thumbnail
+        MyApplication.setImageUrls(new ArrayList<String>(large));
+        Intent intent = new Intent(MyApplication.getInstance(), GalleryAnimationActivity.class).putExtra("index", 1);
+        Activity viewer = Robolectric.buildActivity(GalleryAnimationActivity.class, intent).setup().get();
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.gallery_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        Drawable shown = currentPicture(pager);
+        assertNotNull(shown);
+        assertTrue(shown.getIntrinsicHeight() > shown.getIntrinsicWidth());
+
+        // a tap on the picture closes the viewer
+        pager.getChildAt(0).performClick();
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void diaryFilesAndThumbnailRectangles() throws Exception {
+        // a diary's pictures are local files; they start the viewer through startBigImageBrower
+        Activity diary = Robolectric.buildActivity(Activity.class).setup().get();
+        GalleryAnimationActivity.startBigImageBrower(diary,
+                Arrays.asList(jpeg("one.jpg", 40, 30).getPath()), 0);
+        Intent started = shadowOf(diary).getNextStartedActivity();
+        Activity viewer = Robolectric.buildActivity(GalleryAnimationActivity.class, started).setup().get();
+        Drawable shown = currentPicture((ViewPager) viewer.findViewById(R.id.gallery_pager));
+        assertTrue(shown.getIntrinsicWidth() > shown.getIntrinsicHeight());
+
+        // given the thumbnails' places, the picture grows out of the tapped one's
+        AnimationRect rect = new AnimationRect();
+        rect.imageRect.set(10, 20, 50, 50);
+        ArrayList<AnimationRect> rects = new ArrayList<AnimationRect>(Arrays.asList(rect));
+        Intent withRects = GalleryAnimationActivity.newIntent(
+                new ArrayList<String>(MyApplication.getImageUrls()), rects, 0);
+        viewer = Robolectric.buildActivity(GalleryAnimationActivity.class, withRects).create().get();
+        assertNotNull(viewer.findViewById(R.id.gallery_pager).getAnimation());
+    }
+}
