@@ -1,0 +1,242 @@
+package com.fenronix.one.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenronix.lib.support.http.HttpHelper;
+import com.fenronix.lib.support.http.HttpMethod;
+import com.fenronix.one.R;
+import com.fenronix.one.bean.UserInfoBean;
+import com.fenronix.one.custom.adapter.PrivateMsgListAdatper;
+import com.fenronix.one.global.MyApplication;
+import com.fenronix.one.helper.json.bean.SysMsgBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import server.ReplacementServer;
+
+/** The private-message, system-message and feedback jobs, each from the screen the user starts it on. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+    static final String ME = "13800000001", B = "13800000002", C = "13800000003";
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() {
+        server = ReplacementServer.start(0);
+        System.setProperty("fenronix.server", server.url());
+        MyApplication.logout(null);
+        for (String uid : new String[] {ME, B, C}) server.addUser(uid, "secret1");
+        UserInfoBean user = new UserInfoBean();
+        user.setUid(ME);
+        MyApplication.setUserInfo(user);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("fenronix.server");
+    }
+
+    private static void send(String from, String to, String content) throws Exception {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("SrcUid", from);
+        params.put("DestUid", to);
+        params.put("Content", content);
+        HttpHelper.getInstance().request(HttpMethod.Post, "https://203.0.113.10:443/app/privatemessage/new", params);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+        final T activity = Robolectric.buildActivity(type, intent).setup().get();
+        waitFor(() -> activity.getLoaderManager().getLoader(1) == null);
+        return activity;
+    }
+
+    private static void type(Activity activity, String text) {
+        ((EditText) activity.findViewById(R.id.comment_content)).setText(text);
+    }
+
+    private List<Map<String, Object>> messages() {
+        return server.table("messages");
+    }
+
+    private boolean onServer(String from, String to, String content) {
+        for (Map<String, Object> m : messages()) {
+            if (from.equals(m.get("SrcUid")) && to.equals(m.get("DestUid")) && content.equals(m.get("Content"))) return true;
+        }
+        return false;
+    }
+
+    private static View row(Activity activity, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ListView) activity.findViewById(R.id.list)).getChildAt(position);
+    }
+
+    @Test
+    public void showsOneConversationPerUser() throws Exception {
+        send(B, ME, "在吗");
+        send(C, ME, "你好");
+        send(ME, B, "在");
+        PrivateMsgActivity list = open(PrivateMsgActivity.class, null);
+        assertEquals("我的私信", ((TextView) list.findViewById(R.id.title)).getText().toString());
+        assertEquals(2, list.adapter.getCount());
+        assertEquals(new HashSet<String>(Arrays.asList(B, C)),
+                new HashSet<String>(Arrays.asList(list.adapter.getPeerUid(0), list.adapter.getPeerUid(1))));
+        assertEquals(2, ((ListView) list.findViewById(R.id.list)).getChildCount());
+    }
+
+    @Test
+    public void chatsWithOneUser() throws Exception {
+        send(B, ME, "在吗");
+        PrivateMsgActivity list = open(PrivateMsgActivity.class, null);
+        ((ListView) list.findViewById(R.id.list)).performItemClick(row(list, 0), 0, 0);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(B, intent.getStringExtra("from_uid"));
+        PrivateMsgDetailActivity chat = open(PrivateMsgDetailActivity.class, intent);
+        assertEquals(1, chat.adapter.getCount());
+        type(chat, "在呢");
+        chat.findViewById(R.id.send_comment).performClick();
+        assertEquals(2, chat.adapter.getCount());
+        waitFor(() -> onServer(ME, B, "在呢"));
+        assertEquals(2, chat.adapter.getCount());
+    }
+
+    @Test
+    public void aMessageTheServerDidNotTakeIsTakenOutAgain() throws Exception {
+        PrivateMsgDetailActivity chat = open(PrivateMsgDetailActivity.class,
+                new Intent().putExtra("from_uid", B));
+        System.setProperty("fenronix.server", "http://127.0.0.1:1");
+        type(chat, "在呢");
+        chat.findViewById(R.id.send_comment).performClick();
+        assertEquals(1, chat.adapter.getCount());
+        waitFor(() -> chat.adapter.getCount() == 0);
+        assertTrue(MyApplication.getPrivateMsgList().isEmpty());
+        assertEquals("回复失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void repliesToAndDeletesAMessageFromTheList() throws Exception {
+        send(B, ME, "在吗");
+        PrivateMsgActivity list = open(PrivateMsgActivity.class, null);
+        row(list, 0).findViewById(R.id.holder).performClick();
+        assertTrue(list.morePopup.isShowing());
+        list.morePopup.getContentView().findViewById(R.id.more_item_reply).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.reply_layout).getVisibility());
+        type(list, "来了");
+        list.findViewById(R.id.send_comment).performClick();
+        waitFor(() -> onServer(ME, B, "来了"));
+
+        row(list, 0).findViewById(R.id.holder).performClick();
+        list.morePopup.getContentView().findViewById(R.id.more_item_del).performClick();
+        waitFor(() -> !onServer(B, ME, "在吗") && list.getLoaderManager().getLoader(1) == null);
+        assertFalse(list.morePopup.isShowing());
+        assertEquals(1, list.adapter.getCount());
+    }
+
+    @Test
+    public void writesAPrivateMessageToAUser() throws Exception {
+        Intent intent = new Intent().putExtra("destUid", B).putExtra("avatar", "");
+        MySendPrivateMsgActivity write = open(MySendPrivateMsgActivity.class, intent);
+        type(write, "你好");
+        write.findViewById(R.id.confirm).performClick();
+        waitFor(write::isFinishing);
+        assertTrue(onServer(ME, B, "你好"));
+        assertEquals("成功发送私信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void readsSystemMessages() throws Exception {
+        server.addSystemMessage(ME, "欢迎使用");
+        SystemMsgActivity notices = open(SystemMsgActivity.class, null);
+        assertEquals(1, notices.adapter.getCount());
+        assertEquals("欢迎使用", ((TextView) row(notices, 0).findViewById(R.id.content)).getText().toString());
+        assertEquals(View.GONE, notices.findViewById(R.id.PrivateMsgProgress).getVisibility());
+    }
+
+    @Test
+    public void sendsFeedback() throws Exception {
+        FeedBackActivity feedback = open(FeedBackActivity.class, null);
+        type(feedback, "很好用");
+        feedback.findViewById(R.id.confirm).performClick();
+        waitFor(feedback::isFinishing);
+        Map<String, Object> sent = messages().get(0);
+        assertEquals(Arrays.asList(ME, "", "suggestion", "很好用"),
+                Arrays.asList(sent.get("SrcUid"), sent.get("DestUid"), sent.get("Type"), sent.get("Content")));
+        assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void textsOver144CharactersAreNotSent() throws Exception {
+        char[] text = new char[145];
+        Arrays.fill(text, '字');
+        Intent toB = new Intent().putExtra("destUid", B).putExtra("from_uid", B);
+        Activity[] screens = {open(FeedBackActivity.class, null), open(MySendPrivateMsgActivity.class, toB),
+                open(PrivateMsgDetailActivity.class, toB)};
+        int[] buttons = {R.id.confirm, R.id.confirm, R.id.send_comment};
+        for (int i = 0; i < screens.length; i++) {
+            ShadowToast.reset();
+            type(screens[i], new String(text));
+            screens[i].findViewById(buttons[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("字数超过 144 限制", ShadowToast.getTextOfLatestToast());
+        }
+        Thread.sleep(200);
+        assertTrue(messages().isEmpty());
+    }
+
+    @Test
+    public void conversationsAreGroupedByPeer() {
+        List<SysMsgBean> all = MyApplication.getPrivateMessages();
+        all.add(bean("1", B, ME, "2024-01-01 10:00:00"));
+        all.add(bean("2", ME, C, "2024-01-01 12:00:00"));
+        all.add(bean("3", ME, B, "2024-01-01 11:00:00"));
+        PrivateMsgListAdatper adapter = new PrivateMsgListAdatper(null);
+        adapter.groupByPeer();
+        assertEquals(Arrays.asList(B, C), Arrays.asList(adapter.getPeerUid(0), adapter.getPeerUid(1)));
+        assertEquals("1", adapter.getPeerMessage(0).getId());
+        assertNull(adapter.getPeerMessage(1));
+    }
+
+    private static SysMsgBean bean(String id, String from, String to, String time) {
+        SysMsgBean bean = new SysMsgBean();
+        bean.setId(id);
+        bean.setSrcUid(from);
+        bean.setDestUid(to);
+        bean.setTime(time);
+        return bean;
+    }
+}
