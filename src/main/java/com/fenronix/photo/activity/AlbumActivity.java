@@ -101,7 +101,7 @@ public class AlbumActivity extends BaseImageActivity {
 					imageView.setBackgroundColor(Color.rgb(51, 153, 255));
 				}
 				ImageLoader.getInstance().displayImage("file:///" + paths.get(position), imageView,
-						ImageOptions.pictureOptionsNoDiscCache());
+						ImageOptions.pictureOptions());
 				return view;
 			}
 		};
