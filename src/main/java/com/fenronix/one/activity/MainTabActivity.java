@@ -125,7 +125,7 @@ public class MainTabActivity extends FragmentBaseActivity {
 
     public void refreshHomePage() {
         if (this.homePageFragment != null) {
-            this.homePageFragment.refresh();
+            this.homePageFragment.refreshData();
         }
     }
 
@@ -235,7 +235,7 @@ public class MainTabActivity extends FragmentBaseActivity {
         public void onReceive(Context context, Intent intent) {
             if ("com.fenronix.one.MESSAGE_RECEIVED_ACTION".equals(intent.getAction())) {
                 MyApplication.setPrivateMsgCount(intent.getIntExtra("private_msg_count", 0));
-                MyApplication.setFollowMsgCount(intent.getIntExtra("follow_msg_count", -1));
+                MyApplication.setFollowMsgCount(intent.getIntExtra("follow_msg_count", 0));
                 MainTabActivity.this.refreshBadge();
             }
 

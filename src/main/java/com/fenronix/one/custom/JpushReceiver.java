@@ -14,7 +14,6 @@ import com.fenronix.one.global.AppState;
 import com.fenronix.one.util.AppPreferences;
 import com.fenronix.one.util.DebugLog;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -75,7 +74,7 @@ public class JpushReceiver extends BroadcastReceiver {
                 context.sendBroadcast(msgIntent);
             }
 
-        } catch (JSONException e) {
+        } catch (Exception e) {
         }
     }
 

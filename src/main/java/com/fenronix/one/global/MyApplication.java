@@ -7,6 +7,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.fenronix.applock.BaseActivity;
+import com.fenronix.applock.LockManager;
 import com.fenronix.one.bean.AttentionBean;
 import com.fenronix.one.bean.DiaryInfoList;
 import com.fenronix.one.bean.DirayPlaceBeanList;
@@ -62,6 +64,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        BaseActivity.setLifecycleListener(LockManager.getInstance());
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }

@@ -38,10 +38,10 @@ class DownloadThread extends Thread{
 				// 判断文件目录是否存在  
 				if (!file.exists())   
 				{  
-					file.mkdir();  
+					file.mkdirs();  
 				}  
 				File apkFile = new File(updater.savePath, "fenronix"+updater.fileName);  
-				if(!apkFile.exists() || apkFile.length() < length){
+				if(!apkFile.exists() || length < 0 || apkFile.length() < length){
 					FileOutputStream fos = new FileOutputStream(apkFile);  
 					int count = 0;//已经下载的长度
 					// 缓存  
@@ -50,17 +50,17 @@ class DownloadThread extends Thread{
 					do  
 					{  
 						int numread = is.read(buf);  
-						count += numread;  
-						// 计算进度条位置  
-						updater.progress = (int) (((float) count / length) * 100);  
-						// 更新进度  
-						updater.handler.sendEmptyMessage(1);  
 						if (numread <= 0)   
 						{    
 							// 下载完成  
 							updater.handler.sendEmptyMessage(2);  
 							break;  
 						}  
+						count += numread;  
+						// 计算进度条位置（长度未知时不计）  
+						updater.progress = length > 0 ? (int) (((float) count / length) * 100) : 0;  
+						// 更新进度  
+						updater.handler.sendEmptyMessage(1);  
 						// 写入文件  
 						fos.write(buf, 0, numread);  
 					} while (!updater.cancelled);//取消后停止下载.  
@@ -86,6 +86,8 @@ class DownloadThread extends Thread{
 			e.printStackTrace();  
 		}  
 		// 取消下载对话框显示  
-		updater.progressDialog.dismiss();  
+		if (updater.progressDialog != null) {
+			updater.progressDialog.dismiss();  
+		}
 	}
 }

@@ -42,7 +42,7 @@ public class XmlInfoParser {
 				Node item = childNodes.item(j);
 				if (item.getNodeType() == Node.ELEMENT_NODE) {
 					Element child = (Element) item;
-					xml.put(child.getNodeName(), child.getFirstChild().getNodeValue());
+					xml.put(child.getNodeName(), child.getTextContent());
 				}
 			}
 		}

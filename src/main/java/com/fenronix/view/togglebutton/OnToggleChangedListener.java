@@ -1,0 +1,5 @@
+package com.fenronix.view.togglebutton;
+
+public interface OnToggleChangedListener {
+	void onToggle(boolean on);
+}
