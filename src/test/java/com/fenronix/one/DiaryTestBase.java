@@ -46,14 +46,12 @@ public abstract class DiaryTestBase {
 
     /** Runs the main looper until cond holds (10 s at most). */
     public static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        long st = System.currentTimeMillis();
         for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
         assertTrue(cond.getAsBoolean());
-        System.out.println("WAITED " + (System.currentTimeMillis() - st));
     }
 
     /** A request to the server as the app would send it; pairs of names and values. */
