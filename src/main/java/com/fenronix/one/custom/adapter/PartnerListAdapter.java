@@ -51,7 +51,9 @@ public class PartnerListAdapter  extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return partners.size();
+		// Background syncs refill the shared list; the row count follows it only on
+		// notifyDataSetChanged.
+		return messages.size();
 	}
 
 	@Override
