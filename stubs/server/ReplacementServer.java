@@ -75,6 +75,8 @@ public class ReplacementServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+        for (File f : Objects.requireNonNull(dir.listFiles())) f.delete();
+        dir.delete();
     }
 
     /** Seed: a phone account (as registration makes it); returns its FenronixId. */
