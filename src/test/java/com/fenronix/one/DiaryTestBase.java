@@ -1,14 +1,18 @@
 package com.fenronix.one;
 
+import android.support.v4.app.FragmentActivity;
+
 import com.fenronix.lib.support.database.DatabaseBackup;
 import com.fenronix.lib.support.http.HttpHelper;
 import com.fenronix.lib.support.http.HttpMethod;
 import com.fenronix.one.bean.UserInfoBean;
+import com.fenronix.one.fragment.RecordPageFragment;
 import com.fenronix.one.global.MyApplication;
 import com.fenronix.photo.util.SelectedPhotos;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -42,6 +46,15 @@ public abstract class DiaryTestBase {
     public void stopServer() {
         server.stop();
         System.clearProperty("fenronix.server");
+    }
+
+    /** The diary tab, as the main screen shows it. */
+    public static RecordPageFragment showList() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        RecordPageFragment list = new RecordPageFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        return list;
     }
 
     /** Runs the main looper until cond holds (10 s at most). */

@@ -1,7 +1,6 @@
 package com.fenronix.one.fragment;
 
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 
 import com.fenronix.one.DiaryTestBase;
@@ -12,22 +11,12 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiaryListTest extends DiaryTestBase {
-
-    static RecordPageFragment showList() {
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        RecordPageFragment list = new RecordPageFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        return list;
-    }
-
 
     @Test
     public void listShowsMineAndPartnersRefreshesAndComesBackFromTheStore() throws Exception {
