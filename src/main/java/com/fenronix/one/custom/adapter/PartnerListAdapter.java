@@ -89,8 +89,9 @@ public class PartnerListAdapter  extends BaseAdapter {
 					if (currentSlideView != null && currentSlideView != view) {
 						currentSlideView.close();
 					}
-					// Status 2 counts as closed; any other status marks a slide as open, and
-					// opening another row closes the recorded one.
+					// Status 2 (this row slid open) is recorded and stops taps from opening the
+					// detail; any other status lets them through, and a touch on another row
+					// closes the recorded one.
 					if (status != 2) {
 						slideOpen = true;
 					} else {
