@@ -1,8 +1,11 @@
 package com.fenronix.one.bean;
 
+/**
+ * One place as the server lists it: its group (type) and its name.
+ */
 public class PlaceBean {
-    String Type;
-    String Name;
+    String Type = "";
+    String Name = "";
 
     public String getType() {
         return Type;
@@ -10,5 +13,13 @@ public class PlaceBean {
 
     public String getName() {
         return Name;
+    }
+
+    public void setType(String type) {
+        Type = type;
+    }
+
+    public void setName(String name) {
+        Name = name;
     }
 }
