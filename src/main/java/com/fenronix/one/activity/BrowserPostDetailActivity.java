@@ -237,75 +237,23 @@ public class BrowserPostDetailActivity extends BaseActivity {
 		
 
 		// point outside
-		parent.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {				
-				morePopup.dismiss();
-			}
-		});
+		parent.setOnClickListener(new PostPopupDismissListener(this));
 
 		// reply
-		replyButton.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				morePopup.dismiss();
-				replyToPost();
-			}
-		});
-		
-		sendPrivateLetter.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				morePopup.dismiss();
-				startPrivateMessage(post.getPosterID());
-			}
-		});
+		replyButton.setOnClickListener(new PostPopupReplyListener(this));
+		sendPrivateLetter.setOnClickListener(new PostPopupPrivateMsgListener(this));
 
 		// collect
-		collect.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				morePopup.dismiss();
-				collectPost();
-			}
-		});
+		collect.setOnClickListener(new PostPopupCollectListener(this));
 
 		// report
-		report.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				// The report dialog is shown before the popup closes. The dialog is a separate
-				// window, so dismissing the popup does not close it.
-				showReportDialog();
-				morePopup.dismiss();
-				
-			}
-		});
+		report.setOnClickListener(new PostPopupReportListener(this));
 		
 		// DELETE
-		delete.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				morePopup.dismiss();
-				confirmDeletePost();
-				
-			}
-		});
+		delete.setOnClickListener(new PostPopupDeleteListener(this));
 
 		// cancel
-		cancel.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				morePopup.dismiss();
-			}
-		});
+		cancel.setOnClickListener(new PostPopupCancelListener(this));
 	}
     
     public void deleteReply(int replyId){
@@ -424,36 +372,9 @@ public class BrowserPostDetailActivity extends BaseActivity {
 
 		request.setUrl("https://203.0.113.10:443/fenronix/praise/update");
 		request.setParams(params);
-		// The reply index goes out as the tag and comes back as a string. The parsed value is
-		// stored in index, but only loadReplies uses the result.
-		request.setTag(replyIndex);
-		request.setCallback(new ResultCallback() {
-			int index = -1;
-
-			@Override
-			public void onResult(String tag, String content, int status) {
-				progressBar.setVisibility(View.GONE);
-				if (content == null || content.equalsIgnoreCase("timeout")) {
-					CommonUtils.showToast("点赞失败");
-				} else {
-					Gson gson = new Gson();
-					index = Integer.parseInt(tag);
-					try {
-						JsonBeanReply result = gson.fromJson(content,
-								JsonBeanReply.class);
-						if (result.isSuccessful() == true) {
-							loadReplies();
-						} else {
-							CommonUtils.showToast("点赞失败");
-						}
-					} catch (Exception e) {
-						CommonUtils.showToast("点赞失败");
-					}
-				}
-
-			}
-
-		});
+		// The reply id goes out as the key and comes back as the callback's int; -1 is the post.
+		request.setKey(replyIndex);
+		request.setCallback(new PostPraiseCallback(this));
 		request.execute();
     }
     
@@ -581,21 +502,9 @@ public class BrowserPostDetailActivity extends BaseActivity {
 			}
 		});
     	
-    	moreButton.setOnClickListener(new OnClickListener() {
-			
-			@Override
-			public void onClick(View v) {
-				morePopup.showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0);
-			}
-		});
+    	moreButton.setOnClickListener(new PostMoreClickListener(this));
     	
-    	praiseLayout.setOnClickListener(new OnClickListener() {
-			
-			@Override
-			public void onClick(View v) {
-				collectPost();
-			}
-		});
+    	praiseLayout.setOnClickListener(new PostPraiseClickListener(this));
     	    	
     	commentList.setOnItemClickListener(new OnItemClickListener() {
 
@@ -775,64 +684,14 @@ public class BrowserPostDetailActivity extends BaseActivity {
 		}
 		
 		request.setParams(params);
-		// The mode travels with the request as its tag and comes back as the callback's tag
-		// string, which is parsed with Integer.parseInt. Here that is -1, 0 or 2, or another code
-		// taken from an adapter message.
-		request.setTag(replyMode);
-		
-		request.setCallback(new ResultCallback() {
-			
-			int replyType = 0;
-			@Override
-			public void onResult(String tag, String content, int status) {
-				progressBar.setVisibility(View.GONE);
-				if(content == null || content.equalsIgnoreCase("timeout")){
-					if(replyType == 2){
-						CommonUtils.showToast("私信发送失败");
-					}else{
-						CommonUtils.showToast("评论发送失败");
-					}					
-				}else{
-					Gson gson = new Gson();
-					// replyType is set only when content is non-null, so on a timeout or null
-					// response it is still 0 and the comment-failure toast is shown even for a
-					// private message.
-					replyType = Integer.parseInt(tag);
-					try{
-						JsonBeanReply result = gson.fromJson(content, JsonBeanReply.class);
-						if(result.isSuccessful() == true){
-							if(replyType == 2){
-								CommonUtils.showToast("私信发送成功");
-							}else{
-								CommonUtils.showToast("评论发送成功");
-								// The reply total is updated only for comments, never for private
-								// messages, since those do not belong to the post.
-								post.setReplyTimes(result.getCount());								
-								updateCounts();
-								loadReplies();
-							}							
-						}else{							
-							if(replyType == 2){
-								CommonUtils.showToast("私信发送失败");
-							}else{
-								CommonUtils.showToast("评论发送失败");
-							}
-						}							
-					}catch(Exception e){
-						if(replyType == 2){
-							CommonUtils.showToast("私信发送失败");
-						}else{
-							CommonUtils.showToast("评论发送失败");
-						}
-					}
-				}
-				
-			}
-		});
+		// The mode travels with the request as its key and comes back as the callback's int: 2 for
+		// a private message, anything else a reply.
+		request.setKey(replyMode);
+		request.setCallback(new PostReplyCallback(this));
 		request.execute();
 
 		// The input state is reset right after execute(), before the response arrives. The
-		// callback reads the mode from the request tag, not from replyMode, so this reset does not
+		// callback reads the mode from the request key, not from replyMode, so this reset does not
 		// change how the result is reported.
 		replyMode = -1;
     	replyId = -1;

@@ -3,8 +3,8 @@ package com.fenronix.one.custom.adapter;
 import com.fenronix.one.view.SlideView;
 
 /**
- * Callback for a slide on a post row.
+ * Callback for a tap on a post row.
  */
 public interface OnPostActionListener {
-	public void onItemSlide(int position, SlideView slideView);
+	public void onPostClick(int position, SlideView slideView);
 }

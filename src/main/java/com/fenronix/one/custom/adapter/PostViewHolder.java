@@ -8,9 +8,9 @@ import android.widget.TextView;
  * Caches the views of one post row.
  */
 class PostViewHolder {
-	ViewGroup container;
-	TextView title;
+	ViewGroup holder;
+	TextView time;
 	TextView content;
 	ImageView avatar;
-	ImageView picture;
+	ImageView pic;
 }

@@ -1,27 +1,26 @@
 package com.fenronix.one.activity;
 
-import android.os.Handler;
 import android.view.animation.Animation;
 
 /**
- * After the slide-out, dismisses the popup, then opens the private message 200 ms later.
+ * Closes the popup only once the slide-out animation has finished, so it is not cut off.
  */
-class BrowserPostDetailActivity$20$1
+class PostPopupDismissAnimationListener
   implements Animation.AnimationListener
 {
-  final BrowserPostDetailActivity$20 clickListener;
+  final PostPopupDismissListener clickListener;
 
-  BrowserPostDetailActivity$20$1(BrowserPostDetailActivity$20 param20)
+  PostPopupDismissAnimationListener(PostPopupDismissListener param18)
   {
-    this.clickListener = param20;
+    this.clickListener = param18;
   }
 
   @Override
   public void onAnimationEnd(Animation paramAnimation)
   {
     this.clickListener.activity.morePopup.dismiss();
+    // Clearing the animation leaves the layout ready for the next slide-in.
     this.clickListener.activity.popupLayout.clearAnimation();
-    new Handler().postDelayed(new BrowserPostDetailActivity$20$1$1(this), 200L);
   }
 
   @Override

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Praises the post itself.
  */
-class BrowserPostDetailActivity$9
+class PostPraiseClickListener
   implements View.OnClickListener
 {
   final BrowserPostDetailActivity activity;
 
-  BrowserPostDetailActivity$9(BrowserPostDetailActivity paramBrowserPostDetailActivity)
+  PostPraiseClickListener(BrowserPostDetailActivity paramBrowserPostDetailActivity)
   {
     this.activity = paramBrowserPostDetailActivity;
   }

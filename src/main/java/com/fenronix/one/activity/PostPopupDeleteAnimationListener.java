@@ -1,26 +1,24 @@
 package com.fenronix.one.activity;
 
-import android.os.Handler;
 import android.view.animation.Animation;
 
 /**
- * Waits for the slide-out to end, then queues the reply step and dismisses the popup.
+ * Asks for delete confirmation once the slide-out ends, then dismisses the popup.
  */
-class BrowserPostDetailActivity$19$1
+class PostPopupDeleteAnimationListener
   implements Animation.AnimationListener
 {
-  final BrowserPostDetailActivity$19 clickListener;
+  final PostPopupDeleteListener clickListener;
 
-  BrowserPostDetailActivity$19$1(BrowserPostDetailActivity$19 param19)
+  PostPopupDeleteAnimationListener(PostPopupDeleteListener param23)
   {
-    this.clickListener = param19;
+    this.clickListener = param23;
   }
 
   @Override
   public void onAnimationEnd(Animation paramAnimation)
   {
-    // The 200 ms delay lets the popup dismissal settle before the reply input appears.
-    new Handler().postDelayed(new BrowserPostDetailActivity$19$1$1(this), 200L);
+    this.clickListener.activity.confirmDeletePost();
     this.clickListener.activity.morePopup.dismiss();
     this.clickListener.activity.popupLayout.clearAnimation();
   }

@@ -7,14 +7,14 @@ import android.view.animation.AnimationUtils;
 import com.fenronix.one.R;
 
 /**
- * Popup action that opens the report dialog after the slide-out animation.
+ * Popup action that starts post deletion after the slide-out; confirmation comes first.
  */
-class BrowserPostDetailActivity$22
+class PostPopupDeleteListener
   implements View.OnClickListener
 {
   final BrowserPostDetailActivity activity;
 
-  BrowserPostDetailActivity$22(BrowserPostDetailActivity paramBrowserPostDetailActivity)
+  PostPopupDeleteListener(BrowserPostDetailActivity paramBrowserPostDetailActivity)
   {
     this.activity = paramBrowserPostDetailActivity;
   }
@@ -24,7 +24,7 @@ class BrowserPostDetailActivity$22
   {
     Animation localAnimation = AnimationUtils.loadAnimation(this.activity.getContext(), R.anim.activity_translate_out);
     this.activity.popupLayout.startAnimation(localAnimation);
-    // The dialog is shown from the end callback.
-    localAnimation.setAnimationListener(new BrowserPostDetailActivity$22$1(this));
+    // The confirmation step runs in the end callback.
+    localAnimation.setAnimationListener(new PostPopupDeleteAnimationListener(this));
   }
 }

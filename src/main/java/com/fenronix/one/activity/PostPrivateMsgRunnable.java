@@ -3,12 +3,12 @@ package com.fenronix.one.activity;
 /**
  * Deferred step that opens a private message to the post's author.
  */
-class BrowserPostDetailActivity$20$1$1
+class PostPrivateMsgRunnable
   implements Runnable
 {
-  final BrowserPostDetailActivity$20$1 animationListener;
+  final PostPopupPrivateMsgAnimationListener animationListener;
 
-  BrowserPostDetailActivity$20$1$1(BrowserPostDetailActivity$20$1 param1)
+  PostPrivateMsgRunnable(PostPopupPrivateMsgAnimationListener param1)
   {
     this.animationListener = param1;
   }

@@ -7,14 +7,14 @@ import android.view.animation.AnimationUtils;
 import com.fenronix.one.R;
 
 /**
- * Popup action that starts post deletion after the slide-out; confirmation comes first.
+ * Popup action that starts a private message to the post author after the slide-out.
  */
-class BrowserPostDetailActivity$23
+class PostPopupPrivateMsgListener
   implements View.OnClickListener
 {
   final BrowserPostDetailActivity activity;
 
-  BrowserPostDetailActivity$23(BrowserPostDetailActivity paramBrowserPostDetailActivity)
+  PostPopupPrivateMsgListener(BrowserPostDetailActivity paramBrowserPostDetailActivity)
   {
     this.activity = paramBrowserPostDetailActivity;
   }
@@ -24,7 +24,7 @@ class BrowserPostDetailActivity$23
   {
     Animation localAnimation = AnimationUtils.loadAnimation(this.activity.getContext(), R.anim.activity_translate_out);
     this.activity.popupLayout.startAnimation(localAnimation);
-    // The confirmation step runs in the end callback.
-    localAnimation.setAnimationListener(new BrowserPostDetailActivity$23$1(this));
+    // The work runs when the animation ends.
+    localAnimation.setAnimationListener(new PostPopupPrivateMsgAnimationListener(this));
   }
 }

@@ -5,12 +5,12 @@ import android.view.animation.Animation;
 /**
  * Shows the report dialog once the slide-out ends, then dismisses the popup.
  */
-class BrowserPostDetailActivity$22$1
+class PostPopupReportAnimationListener
   implements Animation.AnimationListener
 {
-  final BrowserPostDetailActivity$22 clickListener;
+  final PostPopupReportListener clickListener;
 
-  BrowserPostDetailActivity$22$1(BrowserPostDetailActivity$22 param22)
+  PostPopupReportAnimationListener(PostPopupReportListener param22)
   {
     this.clickListener = param22;
   }

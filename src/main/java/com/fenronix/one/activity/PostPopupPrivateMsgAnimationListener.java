@@ -1,26 +1,27 @@
 package com.fenronix.one.activity;
 
+import android.os.Handler;
 import android.view.animation.Animation;
 
 /**
- * Closes the popup only once the slide-out animation has finished, so it is not cut off.
+ * After the slide-out, dismisses the popup, then opens the private message 200 ms later.
  */
-class BrowserPostDetailActivity$18$1
+class PostPopupPrivateMsgAnimationListener
   implements Animation.AnimationListener
 {
-  final BrowserPostDetailActivity$18 clickListener;
+  final PostPopupPrivateMsgListener clickListener;
 
-  BrowserPostDetailActivity$18$1(BrowserPostDetailActivity$18 param18)
+  PostPopupPrivateMsgAnimationListener(PostPopupPrivateMsgListener param20)
   {
-    this.clickListener = param18;
+    this.clickListener = param20;
   }
 
   @Override
   public void onAnimationEnd(Animation paramAnimation)
   {
     this.clickListener.activity.morePopup.dismiss();
-    // Clearing the animation leaves the layout ready for the next slide-in.
     this.clickListener.activity.popupLayout.clearAnimation();
+    new Handler().postDelayed(new PostPrivateMsgRunnable(this), 200L);
   }
 
   @Override

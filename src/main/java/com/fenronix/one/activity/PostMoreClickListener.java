@@ -8,12 +8,12 @@ import com.fenronix.one.R;
 /**
  * Opens the more popup from the bottom of the root view with a slide-in.
  */
-class BrowserPostDetailActivity$8
+class PostMoreClickListener
   implements View.OnClickListener
 {
   final BrowserPostDetailActivity activity;
 
-  BrowserPostDetailActivity$8(BrowserPostDetailActivity paramBrowserPostDetailActivity)
+  PostMoreClickListener(BrowserPostDetailActivity paramBrowserPostDetailActivity)
   {
     this.activity = paramBrowserPostDetailActivity;
   }

@@ -1,24 +1,26 @@
 package com.fenronix.one.activity;
 
+import android.os.Handler;
 import android.view.animation.Animation;
 
 /**
- * Collects the post once the slide-out ends, then dismisses the popup.
+ * Waits for the slide-out to end, then queues the reply step and dismisses the popup.
  */
-class BrowserPostDetailActivity$21$1
+class PostPopupReplyAnimationListener
   implements Animation.AnimationListener
 {
-  final BrowserPostDetailActivity$21 clickListener;
+  final PostPopupReplyListener clickListener;
 
-  BrowserPostDetailActivity$21$1(BrowserPostDetailActivity$21 param21)
+  PostPopupReplyAnimationListener(PostPopupReplyListener param19)
   {
-    this.clickListener = param21;
+    this.clickListener = param19;
   }
 
   @Override
   public void onAnimationEnd(Animation paramAnimation)
   {
-    this.clickListener.activity.collectPost();
+    // The 200 ms delay lets the popup dismissal settle before the reply input appears.
+    new Handler().postDelayed(new PostReplyRunnable(this), 200L);
     this.clickListener.activity.morePopup.dismiss();
     this.clickListener.activity.popupLayout.clearAnimation();
   }

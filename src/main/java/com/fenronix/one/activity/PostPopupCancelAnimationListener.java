@@ -5,12 +5,12 @@ import android.view.animation.Animation;
 /**
  * Cancel path: only dismisses the popup once the slide-out has finished.
  */
-class BrowserPostDetailActivity$24$1
+class PostPopupCancelAnimationListener
   implements Animation.AnimationListener
 {
-  final BrowserPostDetailActivity$24 clickListener;
+  final PostPopupCancelListener clickListener;
 
-  BrowserPostDetailActivity$24$1(BrowserPostDetailActivity$24 param24)
+  PostPopupCancelAnimationListener(PostPopupCancelListener param24)
   {
     this.clickListener = param24;
   }

@@ -3,22 +3,22 @@ package com.fenronix.one.activity;
 import android.view.animation.Animation;
 
 /**
- * Asks for delete confirmation once the slide-out ends, then dismisses the popup.
+ * Collects the post once the slide-out ends, then dismisses the popup.
  */
-class BrowserPostDetailActivity$23$1
+class PostPopupCollectAnimationListener
   implements Animation.AnimationListener
 {
-  final BrowserPostDetailActivity$23 clickListener;
+  final PostPopupCollectListener clickListener;
 
-  BrowserPostDetailActivity$23$1(BrowserPostDetailActivity$23 param23)
+  PostPopupCollectAnimationListener(PostPopupCollectListener param21)
   {
-    this.clickListener = param23;
+    this.clickListener = param21;
   }
 
   @Override
   public void onAnimationEnd(Animation paramAnimation)
   {
-    this.clickListener.activity.confirmDeletePost();
+    this.clickListener.activity.collectPost();
     this.clickListener.activity.morePopup.dismiss();
     this.clickListener.activity.popupLayout.clearAnimation();
   }

@@ -6,15 +6,15 @@ import com.fenronix.one.global.CommonUtils;
 import com.fenronix.one.helper.json.bean.JsonBeanPriase;
 
 /**
- * Handles the server reply to a praise request; the int argument is the praised position, negative
+ * Handles the server reply to a praise request; the int argument is the praised reply id, negative
  * for the post itself.
  */
-class BrowserPostDetailActivity$16
+class PostPraiseCallback
   implements ResultCallback
 {
   final BrowserPostDetailActivity activity;
 
-  BrowserPostDetailActivity$16(BrowserPostDetailActivity paramBrowserPostDetailActivity)
+  PostPraiseCallback(BrowserPostDetailActivity paramBrowserPostDetailActivity)
   {
     this.activity = paramBrowserPostDetailActivity;
   }
@@ -42,7 +42,7 @@ class BrowserPostDetailActivity$16
         }
         else
         {
-          this.activity.commentAdapter.updatePraiseCount(paramInt, localJsonBeanPriase.getCount());
+          this.activity.commentAdapter.updatePraiseTimes(paramInt, localJsonBeanPriase.getCount());
           this.activity.commentAdapter.notifyDataSetChanged();
         }
       }

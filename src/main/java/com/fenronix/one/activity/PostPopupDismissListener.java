@@ -7,14 +7,14 @@ import android.view.animation.AnimationUtils;
 import com.fenronix.one.R;
 
 /**
- * Popup cancel action: slide out and dismiss, with no other effect.
+ * Plain close action for the more popup: slide out, then dismiss with no further action.
  */
-class BrowserPostDetailActivity$24
+class PostPopupDismissListener
   implements View.OnClickListener
 {
   final BrowserPostDetailActivity activity;
 
-  BrowserPostDetailActivity$24(BrowserPostDetailActivity paramBrowserPostDetailActivity)
+  PostPopupDismissListener(BrowserPostDetailActivity paramBrowserPostDetailActivity)
   {
     this.activity = paramBrowserPostDetailActivity;
   }
@@ -24,7 +24,8 @@ class BrowserPostDetailActivity$24
   {
     Animation localAnimation = AnimationUtils.loadAnimation(this.activity.getContext(), R.anim.activity_translate_out);
     this.activity.popupLayout.startAnimation(localAnimation);
-    // Dismissal waits for the end callback.
-    localAnimation.setAnimationListener(new BrowserPostDetailActivity$24$1(this));
+    // The listener is attached after start; this still works because the end callback fires on a
+    // later frame.
+    localAnimation.setAnimationListener(new PostPopupDismissAnimationListener(this));
   }
 }

@@ -3,12 +3,12 @@ package com.fenronix.one.activity;
 /**
  * Deferred step that opens the reply input after the popup has gone.
  */
-class BrowserPostDetailActivity$19$1$1
+class PostReplyRunnable
   implements Runnable
 {
-  final BrowserPostDetailActivity$19$1 animationListener;
+  final PostPopupReplyAnimationListener animationListener;
 
-  BrowserPostDetailActivity$19$1$1(BrowserPostDetailActivity$19$1 param1)
+  PostReplyRunnable(PostPopupReplyAnimationListener param1)
   {
     this.animationListener = param1;
   }

@@ -7,14 +7,14 @@ import android.view.animation.AnimationUtils;
 import com.fenronix.one.R;
 
 /**
- * Popup action that collects the post after the slide-out animation.
+ * Popup action that opens the report dialog after the slide-out animation.
  */
-class BrowserPostDetailActivity$21
+class PostPopupReportListener
   implements View.OnClickListener
 {
   final BrowserPostDetailActivity activity;
 
-  BrowserPostDetailActivity$21(BrowserPostDetailActivity paramBrowserPostDetailActivity)
+  PostPopupReportListener(BrowserPostDetailActivity paramBrowserPostDetailActivity)
   {
     this.activity = paramBrowserPostDetailActivity;
   }
@@ -24,7 +24,7 @@ class BrowserPostDetailActivity$21
   {
     Animation localAnimation = AnimationUtils.loadAnimation(this.activity.getContext(), R.anim.activity_translate_out);
     this.activity.popupLayout.startAnimation(localAnimation);
-    // Collection happens in the end callback, not on click.
-    localAnimation.setAnimationListener(new BrowserPostDetailActivity$21$1(this));
+    // The dialog is shown from the end callback.
+    localAnimation.setAnimationListener(new PostPopupReportAnimationListener(this));
   }
 }

@@ -11,12 +11,12 @@ import com.fenronix.one.helper.json.bean.JsonBeanReply;
  * Handles the server reply to a reply or private message; the int argument selects which message
  * is shown.
  */
-class BrowserPostDetailActivity$17
+class PostReplyCallback
   implements ResultCallback
 {
   final BrowserPostDetailActivity activity;
 
-  BrowserPostDetailActivity$17(BrowserPostDetailActivity paramBrowserPostDetailActivity)
+  PostReplyCallback(BrowserPostDetailActivity paramBrowserPostDetailActivity)
   {
     this.activity = paramBrowserPostDetailActivity;
   }

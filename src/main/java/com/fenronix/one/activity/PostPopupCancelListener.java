@@ -7,14 +7,14 @@ import android.view.animation.AnimationUtils;
 import com.fenronix.one.R;
 
 /**
- * Plain close action for the more popup: slide out, then dismiss with no further action.
+ * Popup cancel action: slide out and dismiss, with no other effect.
  */
-class BrowserPostDetailActivity$18
+class PostPopupCancelListener
   implements View.OnClickListener
 {
   final BrowserPostDetailActivity activity;
 
-  BrowserPostDetailActivity$18(BrowserPostDetailActivity paramBrowserPostDetailActivity)
+  PostPopupCancelListener(BrowserPostDetailActivity paramBrowserPostDetailActivity)
   {
     this.activity = paramBrowserPostDetailActivity;
   }
@@ -24,8 +24,7 @@ class BrowserPostDetailActivity$18
   {
     Animation localAnimation = AnimationUtils.loadAnimation(this.activity.getContext(), R.anim.activity_translate_out);
     this.activity.popupLayout.startAnimation(localAnimation);
-    // The listener is attached after start; this still works because the end callback fires on a
-    // later frame.
-    localAnimation.setAnimationListener(new BrowserPostDetailActivity$18$1(this));
+    // Dismissal waits for the end callback.
+    localAnimation.setAnimationListener(new PostPopupCancelAnimationListener(this));
   }
 }

@@ -7,14 +7,14 @@ import android.view.animation.AnimationUtils;
 import com.fenronix.one.R;
 
 /**
- * Popup action that starts a private message to the post author after the slide-out.
+ * Popup action that collects the post after the slide-out animation.
  */
-class BrowserPostDetailActivity$20
+class PostPopupCollectListener
   implements View.OnClickListener
 {
   final BrowserPostDetailActivity activity;
 
-  BrowserPostDetailActivity$20(BrowserPostDetailActivity paramBrowserPostDetailActivity)
+  PostPopupCollectListener(BrowserPostDetailActivity paramBrowserPostDetailActivity)
   {
     this.activity = paramBrowserPostDetailActivity;
   }
@@ -24,7 +24,7 @@ class BrowserPostDetailActivity$20
   {
     Animation localAnimation = AnimationUtils.loadAnimation(this.activity.getContext(), R.anim.activity_translate_out);
     this.activity.popupLayout.startAnimation(localAnimation);
-    // The work runs when the animation ends.
-    localAnimation.setAnimationListener(new BrowserPostDetailActivity$20$1(this));
+    // Collection happens in the end callback, not on click.
+    localAnimation.setAnimationListener(new PostPopupCollectAnimationListener(this));
   }
 }

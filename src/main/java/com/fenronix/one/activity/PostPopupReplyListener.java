@@ -9,12 +9,12 @@ import com.fenronix.one.R;
 /**
  * Popup action that starts a reply to the post after the slide-out animation.
  */
-class BrowserPostDetailActivity$19
+class PostPopupReplyListener
   implements View.OnClickListener
 {
   final BrowserPostDetailActivity activity;
 
-  BrowserPostDetailActivity$19(BrowserPostDetailActivity paramBrowserPostDetailActivity)
+  PostPopupReplyListener(BrowserPostDetailActivity paramBrowserPostDetailActivity)
   {
     this.activity = paramBrowserPostDetailActivity;
   }
@@ -26,6 +26,6 @@ class BrowserPostDetailActivity$19
     Animation localAnimation = AnimationUtils.loadAnimation(this.activity.getContext(), R.anim.activity_translate_out);
     this.activity.popupLayout.startAnimation(localAnimation);
     // The actual work runs in the animation end callback, not here.
-    localAnimation.setAnimationListener(new BrowserPostDetailActivity$19$1(this));
+    localAnimation.setAnimationListener(new PostPopupReplyAnimationListener(this));
   }
 }
