@@ -398,7 +398,21 @@ public class ReplacementServer {
                 String cat = s(p, "Category"), forum = s(p, "Forum");
                 int from = n(s(p, "PostID"), 0);
                 List<Map<String, Object>> list;
-                if (cat.equalsIgnoreCase("one")) {
+                if (!s(p, "StartPostID").isEmpty()) {
+                    // feed refresh: the posts newer than StartPostID oldest first, the page below it as history
+                    int since = n(s(p, "StartPostID"), 0), count = n(s(p, "Count"), 20);
+                    List<Map<String, Object>> newer = where("posts", r -> (Integer) r.get("PostID") > since
+                            && (forum.isEmpty() || forum.equals(r.get("Forum"))));
+                    List<Map<String, Object>> older = where("posts", r -> (Integer) r.get("PostID") <= since
+                            && (forum.isEmpty() || forum.equals(r.get("Forum"))));
+                    Collections.reverse(older);
+                    List<Map<String, Object>> items = new ArrayList<>(), history = new ArrayList<>();
+                    for (Map<String, Object> r : newer.subList(Math.max(0, newer.size() - count), newer.size()))
+                        items.add(rec("baseinfo", r, "imagelist", r.get("imagelist")));
+                    for (Map<String, Object> r : older.subList(0, Math.min(older.size(), count)))
+                        history.add(rec("baseinfo", r, "imagelist", r.get("imagelist")));
+                    return ok("postlist", items, "historylist", history, "Forum", forum, "StartPostID", since);
+                } else if (cat.equalsIgnoreCase("one")) {
                     list = where("posts", r -> r.get("PostID").equals(from));
                     list.forEach(r -> r.put("ViewTimes", (Integer) r.get("ViewTimes") + 1));
                 } else {

@@ -32,7 +32,7 @@ public class MyPostActivity extends BaseActivity implements OnPostActionListener
 	ProgressBar progressBar;
 
 	public String getCategory() {
-		return "mypost";
+		return "my";
 	}
 
 	public String getTitleText() {

@@ -12,7 +12,7 @@ import com.fenronix.one.helper.json.bean.JsonBeanPost;
 import com.fenronix.one.helper.json.bean.JsonBeanPostBaseInfo;
 import com.fenronix.one.helper.json.bean.JsonBeanPostInfo;
 
-import java.util.ArrayList;
+import java.util.List;
 
 class PostLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 	final MyReplyActivity activity;
@@ -34,9 +34,9 @@ class PostLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 			if (json.isSuccessful() && json.getPostlist() != null && json.getPostlist().size() != 0) {
 				JsonBeanPostBaseInfo base = ((JsonBeanPostInfo) json.getPostlist().get(0)).getBaseinfo();
 				int index = -1;
-				ArrayList<JsonBeanPostBaseInfo> list = MyApplication.getPostList();
+				List<JsonBeanPostBaseInfo> list = MyApplication.getPostList();
 				for (int i = 0; i < list.size(); i++) {
-					if (list.get(i).getPostID() == base.getPostID()) {
+					if (list.get(i).getPostID().equals(base.getPostID())) {
 						index = i;
 						break;
 					}

@@ -33,8 +33,8 @@ import com.fenronix.photo.activity.MainActivity;
 import java.util.LinkedList;
 
 /**
- * 星语吧: the post feed. Pull to refresh asks for the posts newer than the first one shown, "加载更多"
- * for the posts older than the last one shown.
+ * 星语吧: the post feed. Pull to refresh asks for the posts newer than the first one shown (they come
+ * oldest first, with the page below it as history); "加载更多" for the posts older than the last one.
  */
 public class AllPostFragment extends Fragment {
     public static int RESULT_CODE = 1;
@@ -124,12 +124,12 @@ public class AllPostFragment extends Fragment {
             MyPostLoader loader = new MyPostLoader(getActivity());
             loader.setCategory(FORUM);
             loader.setUid(MyApplication.getUid());
+            loader.setStart("0");
             loader.setCount(String.valueOf(pageCount));
             if (id == loaderIdMore) {
-                loader.setStart(String.valueOf(adapter.getLastPostId()));
+                loader.setPostId(adapter.getLastPostId());
             } else {
-                loader.setStart("0");
-                loader.setPostId(adapter.getCount() == 0 ? 0 : ((JsonBeanPostBaseInfo) adapter.getItem(0)).getPostID());
+                loader.setStartPostId(adapter.getCount() == 0 ? 0 : ((JsonBeanPostBaseInfo) adapter.getItem(0)).getPostID());
             }
             loader.setUrl("https://203.0.113.10:443/api/post/list");
             return loader;

@@ -19,6 +19,7 @@ import com.fenronix.one.libs.pulltorefresh.internal.PLA_AdapterView;
 public class ListViewCompat extends ListView implements PLA_AdapterView<ListAdapter> {
 	private SlideView focusedItemView;
 	private boolean edit = true;
+	private int itemCount;
 
 	public ListViewCompat(Context context) {
 		super(context);
@@ -37,6 +38,13 @@ public class ListViewCompat extends ListView implements PLA_AdapterView<ListAdap
 	 */
 	public void setEdit(boolean edit) {
 		this.edit = edit;
+	}
+
+	/**
+	 * Keeps the number of rows the adapter last reported.
+	 */
+	public void setItemCount(int count) {
+		itemCount = count;
 	}
 
 	public void setOnItemClickListener(final ItemClickListener listener) {

@@ -43,6 +43,10 @@ public class MyPostLoader extends AsyncTaskLoader<JsonBeanBase> {
         params.put("PostID", String.valueOf(postId));
     }
 
+    public void setStartPostId(int startPostId) {
+        params.put("StartPostID", String.valueOf(startPostId));
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }
