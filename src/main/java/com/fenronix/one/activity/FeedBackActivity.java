@@ -61,7 +61,7 @@ public class FeedBackActivity extends BaseActivity{
 			showLoading();
 			Map<String, String> params = new HashMap<String, String>();
 			AsynHttpRequestTask httpRequestTask = new AsynHttpRequestTask();
-			params.put("SrcUid", MyApplication.getUserId());
+			params.put("SrcUid", MyApplication.getUid());
 			// The destination user is sent empty for this message type.
 			params.put("DestUid", "");     	 			
 			params.put("Type","suggestion");     	 			
