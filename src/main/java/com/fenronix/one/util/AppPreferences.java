@@ -41,5 +41,6 @@ public class AppPreferences {
 
     public static void setCurrentUid(String value) { put("current_uid", value); }
 
+    public static String getLastPostData() { return get("last_post_data"); }
     public static void setLastPostData(String json) { put("last_post_data", json); }
 }

@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Loads replies over HTTP: the replies of one post (QUERY_TYPE) or the replies to one user
- * (TYPE_REPLY_LIST). Each reply is linked to its parent when the parent is in the list.
+ * (TYPE_REPLY_LIST). The server sends each reply with its parent (fatherComment).
  */
 public class CommentLoader extends AsyncTaskLoader<List<JsonBeanComment>> {
     public static int QUERY_TYPE = 0;
@@ -65,15 +65,7 @@ public class CommentLoader extends AsyncTaskLoader<List<JsonBeanComment>> {
             JsonBeanCommentRaw json = new Gson().fromJson(jsonStr, JsonBeanCommentRaw.class);
             if (json == null || !json.isSuccessful())
                 return null;
-            List<JsonBeanComment> comments = json.getReplylist() == null ? new ArrayList<JsonBeanComment>() : json.getReplylist();
-            Map<Integer, JsonBeanComment> byId = new HashMap<Integer, JsonBeanComment>();
-            for (JsonBeanComment comment : comments)
-                byId.put(comment.getReplyID(), comment);
-            for (JsonBeanComment comment : comments) {
-                if (comment.getFatherComment() == null)
-                    comment.setFatherComment(byId.get(comment.getFatherReplyID()));
-            }
-            return comments;
+            return json.getReplylist() == null ? new ArrayList<JsonBeanComment>() : json.getReplylist();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

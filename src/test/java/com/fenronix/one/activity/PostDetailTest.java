@@ -1,0 +1,155 @@
+package com.fenronix.one.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.fenronix.one.R;
+import com.fenronix.one.community.CommunityFixture;
+import com.fenronix.one.fragment.AllPostFragment;
+import com.fenronix.one.global.MyApplication;
+import com.fenronix.one.helper.json.bean.JsonBeanPostBaseInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostDetailTest extends CommunityFixture {
+    BrowserPostDetailActivity activity;
+    ListView list;
+
+    void open(JsonBeanPostBaseInfo post, int comments) {
+        MyApplication.getPostList().add(post);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserPostDetailActivity.class)
+                .putExtra("post_index", 0).putExtra("post_type", 0);
+        activity = Robolectric.buildActivity(BrowserPostDetailActivity.class, intent).setup().get();
+        list = activity.findViewById(R.id.comment_list);
+        waitFor(() -> list.getCount() == 1 + comments && activity.findViewById(R.id.postDetailprogress).getVisibility() == View.GONE);
+    }
+
+    View row(int position) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(position, null, list);
+    }
+
+    TextView text(int id) {
+        return activity.findViewById(id);
+    }
+
+    void send(String content) {
+        ((EditText) activity.findViewById(R.id.comment_content)).setText(content);
+        activity.findViewById(R.id.send_comment).performClick();
+    }
+
+    void more(int item) {
+        activity.findViewById(R.id.more).performClick();
+        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        popup.getContentView().findViewById(item).performClick();
+        waitFor(() -> !popup.isShowing());
+    }
+
+    @Test
+    public void commentsOnThePostAndRepliesToAComment() {
+        open(post(OTHER, "第一帖"), 0);
+        send("沙发");
+        waitFor(() -> list.getCount() == 2);
+        assertEquals("1", text(R.id.reply_count).getText().toString());
+        row(0).findViewById(R.id.reply_comment).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("回复 评论:", ((EditText) activity.findViewById(R.id.comment_content)).getHint().toString());
+        send("楼上说得对");
+        waitFor(() -> list.getCount() == 3);
+        assertEquals(server.table("replies").get(0).get("ReplyID"), server.table("replies").get(1).get("FatherReplyID"));
+        assertEquals("沙发", ((TextView) row(1).findViewById(R.id.content_father)).getText().toString());
+    }
+
+    @Test
+    public void praisesACommentAndThePost() {
+        JsonBeanPostBaseInfo post = post(OTHER, "求赞");
+        call("reply/new", "ReplyerID", OTHER, "FatherPostID", String.valueOf(post.getPostID()), "FatherReplyID", "-1", "Content", "自顶");
+        open(post, 1);
+        row(0).findViewById(R.id.priaise).performClick();
+        waitFor(() -> "赞 1".equals(((TextView) row(0).findViewById(R.id.priaise)).getText().toString()));
+        activity.findViewById(R.id.praise_post).performClick();
+        waitFor(() -> "1".equals(text(R.id.praise_post_count).getText().toString()));
+        assertEquals(2, count("praises"));
+        assertEquals(0, count("collections"));
+    }
+
+    @Test
+    public void addsThePostToFavourites() {
+        open(post(OTHER, "好帖"), 0);
+        more(R.id.more_item_favorit);
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ME, server.table("collections").get(0).get("Uid"));
+    }
+
+    @Test
+    public void reportsThePost() {
+        open(post(OTHER, "广告"), 0);
+        more(R.id.more_item_report);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(dialog::isShowing);
+        ((RadioButton) dialog.findViewById(R.id.radio_malicious)).setChecked(true);
+        dialog.findViewById(R.id.rl_confirmation_age).performClick();
+        waitFor(() -> count("reports") == 1);
+        assertEquals("恶意广告", server.table("reports").get(0).get("Type"));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void deletesMyCommentAndMyPost() {
+        JsonBeanPostBaseInfo post = post(ME, "删掉我");
+        call("reply/new", "ReplyerID", ME, "FatherPostID", String.valueOf(post.getPostID()), "FatherReplyID", "-1", "Content", "也删掉");
+        open(post, 1);
+        TextView action = row(0).findViewById(R.id.send_privatemsg);
+        assertEquals("删除", action.getText().toString());
+        action.performClick();
+        waitFor(() -> list.getCount() == 1);
+        assertEquals(0, count("replies"));
+        more(R.id.more_item_del);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(0, count("posts"));
+        assertTrue(MyApplication.getPostList().isEmpty());
+        assertEquals(AllPostFragment.RESULT_CODE, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void sendsPrivateMessagesToThePosterAndToACommenter() {
+        JsonBeanPostBaseInfo post = post(OTHER, "私聊");
+        server.addUser("13800000003", "pw123456");
+        call("reply/new", "ReplyerID", "13800000003", "FatherPostID", String.valueOf(post.getPostID()), "FatherReplyID", "-1", "Content", "我也在");
+        open(post, 1);
+        more(R.id.more_item_send_private_msg);
+        waitFor(() -> "发送 私信:".equals(String.valueOf(((EditText) activity.findViewById(R.id.comment_content)).getHint())));
+        send("你好");
+        waitFor(() -> count("messages") == 1);
+        row(0).findViewById(R.id.send_privatemsg).performClick();
+        ShadowLooper.idleMainLooper();
+        send("你也好");
+        waitFor(() -> count("messages") == 2);
+        assertEquals(OTHER, server.table("messages").get(0).get("DestUid"));
+        assertEquals("13800000003", server.table("messages").get(1).get("DestUid"));
+        assertEquals(1, count("replies"));
+    }
+}

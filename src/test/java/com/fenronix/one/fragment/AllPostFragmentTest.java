@@ -1,0 +1,96 @@
+package com.fenronix.one.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenronix.lib.support.lib.pulltorefresh.PullToRefreshListView;
+import com.fenronix.one.R;
+import com.fenronix.one.activity.BrowserPostDetailActivity;
+import com.fenronix.one.community.CommunityFixture;
+import com.fenronix.one.global.MyApplication;
+import com.fenronix.photo.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllPostFragmentTest extends CommunityFixture {
+    FragmentActivity host;
+    PullToRefreshListView feed;
+    ListView list;
+
+    @Before
+    public void emptyCache() {
+        com.fenronix.one.util.AppPreferences.setLastPostData("");
+    }
+
+    void showFeed() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AllPostFragment()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        feed = host.findViewById(R.id.post_list);
+        list = feed.getRefreshableView();
+    }
+
+    String content(int index) {
+        return MyApplication.getPostList().get(index).getContent();
+    }
+
+    void touch(int action, float y) {
+        feed.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 50, y, 0));
+    }
+
+    @Test
+    public void showsPullsNewPostsOnTopAndLoadsMore() {
+        for (int i = 1; i <= 21; i++) post(OTHER, "帖子" + i);
+        showFeed();
+        waitFor(() -> MyApplication.getPostList().size() == 20);
+        assertEquals("帖子21", content(0));
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+        waitFor(() -> MyApplication.getPostList().size() == 21);
+        assertEquals("帖子1", content(20));
+
+        post(OTHER, "新帖");
+        touch(MotionEvent.ACTION_DOWN, 10);
+        touch(MotionEvent.ACTION_MOVE, 200);
+        touch(MotionEvent.ACTION_MOVE, 400);
+        touch(MotionEvent.ACTION_UP, 400);
+        waitFor(() -> "新帖".equals(content(0)));
+        assertEquals("帖子21", content(1));
+    }
+
+    @Test
+    public void publishesAPostThatThenShowsAndOpens() {
+        showFeed();
+        waitFor(() -> "刷新成功".equals(((TextView) list.getAdapter().getView(0, null, list)).getText().toString()));
+        host.findViewById(R.id.new_post).performClick();
+        Intent publish = shadowOf(host).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), publish.getComponent().getClassName());
+        MainActivity writer = Robolectric.buildActivity(MainActivity.class, publish).setup().get();
+        ((EditText) writer.findViewById(R.id.post_content)).setText("今天天气不错");
+        writer.findViewById(R.id.activity_selectimg_send).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(host).receiveResult(publish, shadowOf(writer).getResultCode(), null);
+        waitFor(() -> MyApplication.getPostList().size() == 1);
+        assertEquals("xingyu", server.table("posts").get(0).get("Forum"));
+
+        list.performItemClick(null, 1, 0);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        BrowserPostDetailActivity detail = Robolectric.buildActivity(BrowserPostDetailActivity.class, open).setup().get();
+        assertEquals("今天天气不错", ((TextView) detail.findViewById(R.id.content)).getText().toString());
+    }
+}
