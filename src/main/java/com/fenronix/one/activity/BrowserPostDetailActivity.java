@@ -36,7 +36,6 @@ import com.google.gson.Gson;
 import com.fenronix.applock.BaseActivity;
 import com.fenronix.lib.support.date.DateUtil;
 import com.fenronix.lib.support.file.FileLocationMethod;
-import com.fenronix.lib.support.gallery.GalleryAnimationActivity;
 import com.fenronix.one.R;
 import com.fenronix.one.custom.adapter.CommentListAdapter;
 import com.fenronix.one.custom.loader.AsynHttpRequestTask;
@@ -450,20 +449,8 @@ public class BrowserPostDetailActivity extends BaseActivity {
 							loadedView.setImageBitmap(loadedImage);
 						}
 					}); 	
-      			// The loop index is copied to a final local so each click listener keeps its own
-      			// position to pass to GalleryAnimationActivity.
-      			final int index = i;
       			// show big image
-      			imageView.setOnClickListener(new OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						MyApplication.setImageUrls(largeImages);
-						Intent intent = new Intent(BrowserPostDetailActivity.this, GalleryAnimationActivity.class);	
-						intent.putExtra("index", index);		
-						startActivity(intent);
-					}
-				});  			
+      			imageView.setOnClickListener(new PostImageClickListener(this, imageCount, largeImages, i));  			
     		}
     	}
     	// The header layout is assumed to hold at least 9 image slots. Slots from imageCount up to

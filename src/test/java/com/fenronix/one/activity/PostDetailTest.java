@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -15,11 +16,17 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.fenronix.lib.support.gallery.GalleryAnimationActivity;
 import com.fenronix.one.R;
 import com.fenronix.one.community.CommunityFixture;
 import com.fenronix.one.fragment.AllPostFragment;
 import com.fenronix.one.global.MyApplication;
 import com.fenronix.one.helper.json.bean.JsonBeanPostBaseInfo;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -61,9 +67,26 @@ public class PostDetailTest extends CommunityFixture {
 
     void more(int item) {
         activity.findViewById(R.id.more).performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(item).performClick();
         waitFor(() -> !popup.isShowing());
+    }
+
+    @Test
+    public void showsThePostItsImagesAndCommentsAndOpensTheLargeImage() throws Exception {
+        File png = File.createTempFile("pic", ".png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        JsonBeanPostBaseInfo post = post(OTHER, "有图", png.getPath());
+        call("reply/new", "ReplyerID", OTHER, "FatherPostID", String.valueOf(post.getPostID()), "FatherReplyID", "-1", "Content", "一楼");
+        open(post, 1);
+        assertEquals("有图", text(R.id.content).getText().toString());
+        assertEquals("一楼", ((TextView) row(0).findViewById(R.id.content)).getText().toString());
+        ViewGroup images = activity.findViewById(R.id.image_container);
+        assertEquals(View.GONE, images.getChildAt(1).getVisibility());
+        images.getChildAt(0).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryAnimationActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(post.getLargeimagelist(), MyApplication.getImageUrls());
     }
 
     @Test

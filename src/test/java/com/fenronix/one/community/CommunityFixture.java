@@ -3,6 +3,7 @@ package com.fenronix.one.community;
 import static org.junit.Assert.assertTrue;
 
 import com.fenronix.lib.support.http.HttpHelper;
+import com.fenronix.lib.support.http.HttpManager;
 import com.fenronix.lib.support.http.HttpMethod;
 import com.fenronix.one.global.MyApplication;
 import com.fenronix.one.helper.json.bean.JsonBeanPost;
@@ -14,8 +15,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
@@ -47,7 +50,7 @@ public abstract class CommunityFixture {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -67,8 +70,17 @@ public abstract class CommunityFixture {
     }
 
     /** A post by the user, as the server now holds it. */
-    protected JsonBeanPostBaseInfo post(String uid, String content) {
-        call("post/new", "PosterID", uid, "Forum", "xingyu", "Content", content, "ImageCount", "0");
+    protected JsonBeanPostBaseInfo post(String uid, String content, String... images) {
+        Map<String, String> params = new HashMap<>();
+        params.put("PosterID", uid);
+        params.put("Forum", "xingyu");
+        params.put("Content", content);
+        params.put("ImageCount", String.valueOf(images.length));
+        try {
+            HttpManager.getInstance().post("https://203.0.113.19:443/app/post/new", params, Arrays.asList(images));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         JsonBeanPost list = new Gson().fromJson(call("post/list", "Category", "my", "Uid", uid, "Count", "1"), JsonBeanPost.class);
         return ((JsonBeanPostInfo) list.getPostlist().get(0)).getBaseinfo();
     }

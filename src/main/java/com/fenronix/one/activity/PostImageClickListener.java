@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Opens the gallery at the tapped image, animating from the on-screen thumbnails.
  */
-class BrowserPostDetailActivity$5
+class PostImageClickListener
   implements View.OnClickListener
 {
   final BrowserPostDetailActivity activity;
@@ -20,7 +20,7 @@ class BrowserPostDetailActivity$5
   private final ArrayList imageUrls;
   private final int index;
 
-  BrowserPostDetailActivity$5(BrowserPostDetailActivity paramBrowserPostDetailActivity, int paramInt1, ArrayList paramArrayList, int paramInt2)
+  PostImageClickListener(BrowserPostDetailActivity paramBrowserPostDetailActivity, int paramInt1, ArrayList paramArrayList, int paramInt2)
   {
     this.activity = paramBrowserPostDetailActivity;
     this.imageCount = paramInt1;
