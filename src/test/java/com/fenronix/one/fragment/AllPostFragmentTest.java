@@ -84,6 +84,7 @@ public class AllPostFragmentTest extends CommunityFixture {
         writer.findViewById(R.id.activity_selectimg_send).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(writer::isFinishing);
         shadowOf(host).receiveResult(publish, shadowOf(writer).getResultCode(), null);
         waitFor(() -> MyApplication.getPostList().size() == 1);
         assertEquals("xingyu", server.table("posts").get(0).get("Forum"));
