@@ -36,7 +36,7 @@ class PostLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 				int index = -1;
 				List<JsonBeanPostBaseInfo> list = MyApplication.getPostList();
 				for (int i = 0; i < list.size(); i++) {
-					if (list.get(i).getPostID() == base.getPostID()) {
+					if (list.get(i).getPostID().equals(base.getPostID())) {
 						index = i;
 						break;
 					}

@@ -1,0 +1,36 @@
+package com.fenronix.one.activity;
+
+import android.os.Handler;
+import android.view.animation.Animation;
+
+/**
+ * After the slide-out, dismisses the popup, then opens the private message 200 ms later.
+ */
+class PostPopupPrivateMsgAnimationListener
+  implements Animation.AnimationListener
+{
+  final PostPopupPrivateMsgListener clickListener;
+
+  PostPopupPrivateMsgAnimationListener(PostPopupPrivateMsgListener param20)
+  {
+    this.clickListener = param20;
+  }
+
+  @Override
+  public void onAnimationEnd(Animation paramAnimation)
+  {
+    this.clickListener.activity.morePopup.dismiss();
+    this.clickListener.activity.popupLayout.clearAnimation();
+    new Handler().postDelayed(new PostPrivateMsgRunnable(this), 200L);
+  }
+
+  @Override
+  public void onAnimationRepeat(Animation paramAnimation)
+  {
+  }
+
+  @Override
+  public void onAnimationStart(Animation paramAnimation)
+  {
+  }
+}
