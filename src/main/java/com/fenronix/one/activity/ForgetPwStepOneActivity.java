@@ -161,6 +161,7 @@ public class ForgetPwStepOneActivity extends BaseActivity{
 				public void onResult(String downloadUrl, String result, int statusCode) {
 					hideSendingProgress();
 					if(result == null || result.equalsIgnoreCase("timeout")){
+						getCodeButton.setEnabled(true);
 						CommonUtils.showAlertDialog(ForgetPwStepOneActivity.this, "提示", "网络连接超时");
 					 }
 					else{
@@ -185,6 +186,7 @@ public class ForgetPwStepOneActivity extends BaseActivity{
 							}
 						}
 						catch(Exception ex){
+							getCodeButton.setEnabled(true);
 							CommonUtils.showAlertDialog(ForgetPwStepOneActivity.this, "错误", "验证码发送失败");
 						}
 					}												

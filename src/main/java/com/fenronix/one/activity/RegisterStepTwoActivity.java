@@ -56,7 +56,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
 	WheelView monthWheel;
 	WheelView dayWheel;
 
-	private int maxYear = 2020;
+	private int maxYear = Calendar.getInstance().get(Calendar.YEAR);
 
 	/**
 	 * Pattern used only to reparse the current time when seeding the calendar in initViews.
@@ -90,6 +90,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
 		// one-based and is shifted in setupWheels.
 		setupWheels(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH));
+		updateBirthday();
 	}
 	
 	/**
@@ -192,9 +193,6 @@ public class RegisterStepTwoActivity extends BaseActivity {
 	}
 	
 
-	/**
-	 * birthday stays null until a wheel has changed, because only updateBirthday assigns it.
-	 */
 	public void submitRegistration() {
 		// The loading state is cleared by RegisterCallback when the result arrives.
 		showLoading();

@@ -46,10 +46,11 @@ public class UserInfoGenderActivity extends BaseActivity {
 		genderGroup = (RadioGroup) findViewById(R.id.gen_radiogroup);
 
 		gender = MyApplication.getUserInfo().getGender();
-		// Any stored value other than "female" (any case) checks the male button.
-		if (gender.equalsIgnoreCase("female")) {
+		// Any stored value other than "female" (any case), null included, checks the male button.
+		if ("female".equalsIgnoreCase(gender)) {
 			genderGroup.check(femaleButton.getId());
 		} else {
+			gender = "male";
 			genderGroup.check(maleButton.getId());
 		}
 	}
