@@ -1,0 +1,35 @@
+package com.fenronix.one.activity;
+
+import android.view.animation.Animation;
+
+/**
+ * Asks for delete confirmation once the slide-out ends, then dismisses the popup.
+ */
+class PostPopupDeleteAnimationListener
+  implements Animation.AnimationListener
+{
+  final PostPopupDeleteListener clickListener;
+
+  PostPopupDeleteAnimationListener(PostPopupDeleteListener param23)
+  {
+    this.clickListener = param23;
+  }
+
+  @Override
+  public void onAnimationEnd(Animation paramAnimation)
+  {
+    this.clickListener.activity.confirmDeletePost();
+    this.clickListener.activity.morePopup.dismiss();
+    this.clickListener.activity.popupLayout.clearAnimation();
+  }
+
+  @Override
+  public void onAnimationRepeat(Animation paramAnimation)
+  {
+  }
+
+  @Override
+  public void onAnimationStart(Animation paramAnimation)
+  {
+  }
+}

@@ -1,0 +1,21 @@
+package com.fenronix.one.activity;
+
+/**
+ * Deferred step that opens the reply input after the popup has gone.
+ */
+class PostReplyRunnable
+  implements Runnable
+{
+  final PostPopupReplyAnimationListener animationListener;
+
+  PostReplyRunnable(PostPopupReplyAnimationListener param1)
+  {
+    this.animationListener = param1;
+  }
+
+  @Override
+  public void run()
+  {
+    this.animationListener.clickListener.activity.replyToPost();
+  }
+}
