@@ -466,7 +466,7 @@ public class ReplacementServer {
                         withFathers("replies", where("replies", r -> r.get("FatherPostID").equals(id))));
             }
             case "reply/list": {
-                List<Map<String, Object>> list = where("replies", r -> !uid.equals(r.get("ReplyerID")) && uid.equals(
+                List<Map<String, Object>> list = where("replies", r -> uid.equals(
                         (Integer) r.get("FatherReplyID") == -1 ? s(find("posts", "PostID", r.get("FatherPostID")), "PosterID")
                                 : s(find("replies", "ReplyID", r.get("FatherReplyID")), "ReplyerID")));
                 Collections.reverse(list);

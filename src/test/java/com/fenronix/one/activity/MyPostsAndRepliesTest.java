@@ -59,6 +59,19 @@ public class MyPostsAndRepliesTest extends CommunityFixture {
     }
 
     @Test
+    public void deletesMyOwnReplyFromRepliesToMe() {
+        JsonBeanPostBaseInfo mine = post(ME, "我的帖");
+        call("reply/new", "ReplyerID", ME, "FatherPostID", String.valueOf(mine.getPostID()), "FatherReplyID", "-1", "Content", "自己顶");
+        MyReplyActivity activity = Robolectric.buildActivity(MyReplyActivity.class).setup().get();
+        ListViewCompat list = listOf(activity, 1);
+        TextView action = list.getAdapter().getView(0, null, list).findViewById(R.id.send_privatemsg);
+        assertEquals("删除", action.getText().toString());
+        action.performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, count("replies"));
+    }
+
+    @Test
     public void repliesPraisesWritesAndOpensFromARepliesToMeRow() {
         JsonBeanPostBaseInfo mine = post(ME, "我的帖");
         call("reply/new", "ReplyerID", OTHER, "FatherPostID", String.valueOf(mine.getPostID()), "FatherReplyID", "-1", "Content", "评论你");

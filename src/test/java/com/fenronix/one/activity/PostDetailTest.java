@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import server.ReplacementServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailTest extends CommunityFixture {
     BrowserPostDetailActivity activity;
@@ -174,5 +176,22 @@ public class PostDetailTest extends CommunityFixture {
         assertEquals(OTHER, server.table("messages").get(0).get("DestUid"));
         assertEquals("13800000003", server.table("messages").get(1).get("DestUid"));
         assertEquals(1, count("replies"));
+    }
+
+    @Test
+    public void sendChecksTheLengthAndSaysWhichSendFailed() {
+        open(post(OTHER, "规则"), 0);
+        send("");
+        send(new String(new char[145]).replace('\0', '字'));
+        assertEquals("字数超过 144 限制", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count("replies"));
+        server.stop();
+        send("回复不了");
+        waitFor(() -> "回复失败".equals(ShadowToast.getTextOfLatestToast()));
+        more(R.id.more_item_send_private_msg);
+        waitFor(() -> "发送 私信:".equals(String.valueOf(((EditText) activity.findViewById(R.id.comment_content)).getHint())));
+        send("私信不了");
+        waitFor(() -> "发送私信失败".equals(ShadowToast.getTextOfLatestToast()));
+        server = ReplacementServer.start(0); // for the fixture to stop
     }
 }

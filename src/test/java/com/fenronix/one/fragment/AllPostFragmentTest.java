@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import server.ReplacementServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class AllPostFragmentTest extends CommunityFixture {
     FragmentActivity host;
@@ -70,6 +72,15 @@ public class AllPostFragmentTest extends CommunityFixture {
         touch(MotionEvent.ACTION_UP, 400);
         waitFor(() -> "新帖".equals(content(0)));
         assertEquals("帖子21", content(1));
+
+        server.stop();
+        touch(MotionEvent.ACTION_DOWN, 10);
+        touch(MotionEvent.ACTION_MOVE, 200);
+        touch(MotionEvent.ACTION_MOVE, 400);
+        touch(MotionEvent.ACTION_UP, 400);
+        waitFor(() -> "刷新失败！请检查网络设置".equals(((TextView) list.getAdapter().getView(0, null, list)).getText().toString()));
+        assertEquals(22, MyApplication.getPostList().size());
+        server = ReplacementServer.start(0); // for the fixture to stop
     }
 
     @Test
