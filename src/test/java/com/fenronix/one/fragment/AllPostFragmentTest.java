@@ -72,6 +72,7 @@ public class AllPostFragmentTest extends CommunityFixture {
         touch(MotionEvent.ACTION_UP, 400);
         waitFor(() -> "新帖".equals(content(0)));
         assertEquals("帖子21", content(1));
+        int shown = MyApplication.getPostList().size();
 
         server.stop();
         touch(MotionEvent.ACTION_DOWN, 10);
@@ -79,7 +80,7 @@ public class AllPostFragmentTest extends CommunityFixture {
         touch(MotionEvent.ACTION_MOVE, 400);
         touch(MotionEvent.ACTION_UP, 400);
         waitFor(() -> "刷新失败！请检查网络设置".equals(((TextView) list.getAdapter().getView(0, null, list)).getText().toString()));
-        assertEquals(22, MyApplication.getPostList().size());
+        assertEquals(shown, MyApplication.getPostList().size());
         server = ReplacementServer.start(0); // for the fixture to stop
     }
 
