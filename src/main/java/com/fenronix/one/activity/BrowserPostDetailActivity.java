@@ -419,6 +419,14 @@ public class BrowserPostDetailActivity extends BaseActivity {
     	if(post.getPosterAvatar() != null){
     		com.fenronix.lib.support.asyncdrawable.AsyncDrawableLoader.getInstance().displayImage(avatarView, post.getPosterAvatar(), FileLocationMethod.avatar);
     	}    	   	
+    	// A tap on the poster's avatar opens a private message to the poster.
+    	avatarView.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(BrowserPostDetailActivity.this, MySendPrivateMsgActivity.class)
+						.putExtra("destUid", post.getPosterID()).putExtra("avatar", post.getPosterAvatar()));
+			}
+		});
     	timeView.setText(DateUtil.formatTime(post.getCreateTime()));
     	contentView.setText(post.getContent());    	    	    	    	
     	replyCountView.setText(String.valueOf(post.getReplyTimes()));

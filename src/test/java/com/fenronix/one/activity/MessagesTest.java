@@ -14,15 +14,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenronix.lib.support.http.HttpHelper;
-import com.fenronix.lib.support.http.HttpMethod;
 import com.fenronix.one.R;
-import com.fenronix.one.bean.UserInfoBean;
+import com.fenronix.one.community.CommunityFixture;
 import com.fenronix.one.custom.adapter.PrivateMsgListAdatper;
 import com.fenronix.one.global.MyApplication;
 import com.fenronix.one.helper.json.bean.SysMsgBean;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,54 +29,26 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import server.ReplacementServer;
 
 /** The private-message, system-message and feedback jobs, each from the screen the user starts it on. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
-    static final String ME = "13800000001", B = "13800000002", C = "13800000003";
-    private ReplacementServer server;
+public class MessagesTest extends CommunityFixture {
+    static final String B = OTHER, C = "13800000003";
 
     @Before
     public void setUp() {
-        server = ReplacementServer.start(0);
-        System.setProperty("fenronix.server", server.url());
-        MyApplication.logout(null);
-        for (String uid : new String[] {ME, B, C}) server.addUser(uid, "secret1");
-        UserInfoBean user = new UserInfoBean();
-        user.setUid(ME);
-        MyApplication.setUserInfo(user);
+        server.addUser(C, "pw123456");
+        MyApplication.getPrivateMessages().clear();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("fenronix.server");
+    private void send(String from, String to, String content) {
+        call("privatemessage/new", "SrcUid", from, "DestUid", to, "Content", content);
     }
 
-    private static void send(String from, String to, String content) throws Exception {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("SrcUid", from);
-        params.put("DestUid", to);
-        params.put("Content", content);
-        HttpHelper.getInstance().request(HttpMethod.Post, "https://203.0.113.10:443/app/privatemessage/new", params);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
         final T activity = Robolectric.buildActivity(type, intent).setup().get();
         waitFor(() -> activity.getLoaderManager().getLoader(1) == null);
         return activity;
@@ -168,8 +137,13 @@ public class MessagesTest {
     }
 
     @Test
-    public void writesAPrivateMessageToAUser() throws Exception {
-        Intent intent = new Intent().putExtra("destUid", B).putExtra("avatar", "");
+    public void writesAPrivateMessageToThePosterFromThePost() throws Exception {
+        MyApplication.getPostList().add(post(B, "交个朋友"));
+        BrowserPostDetailActivity post = Robolectric.buildActivity(BrowserPostDetailActivity.class,
+                new Intent().putExtra("post_index", 0).putExtra("post_type", 0)).setup().get();
+        post.findViewById(R.id.avatar).performClick();
+        Intent intent = shadowOf(post).getNextStartedActivity();
+        assertEquals(B, intent.getStringExtra("destUid"));
         MySendPrivateMsgActivity write = open(MySendPrivateMsgActivity.class, intent);
         type(write, "你好");
         write.findViewById(R.id.confirm).performClick();
