@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -84,14 +85,24 @@ public class GalleryAnimationActivityTest {
         params.put("ImageCount", "2");
         HttpManager.getInstance().post("https://203.0.113.19:443/app/post/new", params,
                 Arrays.asList(jpeg("wide.jpg", 40, 30).getPath(), jpeg("tall.jpg", 30, 40).getPath()));
+        Map<String, Object> post = server.table("posts").get(0);
         @SuppressWarnings("unchecked")
-        List<String> large = (List<String>) server.table("posts").get(0).get("largeimagelist");
+        ArrayList<String> thumbs = new ArrayList<String>((List<String>) post.get("imagelist"));
+        @SuppressWarnings("unchecked")
+        ArrayList<String> large = new ArrayList<String>((List<String>) post.get("largeimagelist"));
 
         // as the post detail screen does on a tap on the second thumbnail
-        MyApplication.setImageUrls(new ArrayList<String>(large));
-        Intent intent = new Intent(MyApplication.getInstance(), GalleryAnimationActivity.class).putExtra("index", 1);
-        Activity viewer = Robolectric.buildActivity(GalleryAnimationActivity.class, intent).setup().get();
+        AnimationRect tapped = new AnimationRect();
+        tapped.imageRect.set(10, 20, 50, 50);
+        Intent intent = GalleryAnimationActivity.newIntent(thumbs, large,
+                new ArrayList<AnimationRect>(Arrays.asList(new AnimationRect(), tapped)), 1);
+        ActivityController<GalleryAnimationActivity> controller =
+                Robolectric.buildActivity(GalleryAnimationActivity.class, intent).create();
+        Activity viewer = controller.get();
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.gallery_pager);
+        // the picture grows out of the tapped thumbnail
+        assertNotNull(pager.getAnimation());
+        controller.start().resume().visible();
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         Drawable shown = currentPicture(pager);
@@ -104,7 +115,7 @@ public class GalleryAnimationActivityTest {
     }
 
     @Test
-    public void diaryFilesAndThumbnailRectangles() throws Exception {
+    public void diaryFiles() throws Exception {
         // a diary's pictures are local files; they start the viewer through startBigImageBrower
         Activity diary = Robolectric.buildActivity(Activity.class).setup().get();
         GalleryAnimationActivity.startBigImageBrower(diary,
@@ -113,14 +124,5 @@ public class GalleryAnimationActivityTest {
         Activity viewer = Robolectric.buildActivity(GalleryAnimationActivity.class, started).setup().get();
         Drawable shown = currentPicture((ViewPager) viewer.findViewById(R.id.gallery_pager));
         assertTrue(shown.getIntrinsicWidth() > shown.getIntrinsicHeight());
-
-        // given the thumbnails' places, the picture grows out of the tapped one's
-        AnimationRect rect = new AnimationRect();
-        rect.imageRect.set(10, 20, 50, 50);
-        ArrayList<AnimationRect> rects = new ArrayList<AnimationRect>(Arrays.asList(rect));
-        Intent withRects = GalleryAnimationActivity.newIntent(
-                new ArrayList<String>(MyApplication.getImageUrls()), rects, 0);
-        viewer = Robolectric.buildActivity(GalleryAnimationActivity.class, withRects).create().get();
-        assertNotNull(viewer.findViewById(R.id.gallery_pager).getAnimation());
     }
 }
