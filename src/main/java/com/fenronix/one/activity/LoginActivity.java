@@ -129,6 +129,24 @@ public class LoginActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * 登录结果: success 为登录是否成功, result 为服务器的回复
+	 */
+	public interface ResultCallback {
+		void onResult(boolean success, String result);
+	}
+
+	// 自动登录: 用保存的账号、密码和登录方式重新登录
+	public static void login(String account, String password, String userId,
+			String loginType, ResultCallback callback) {
+		requestLogin(loginType, account, password, "", callback);
+	}
+
+	// 新的一天: 记录用户活跃
+	public static void onNewDay() {
+		recordUserActivity();
+	}
+
 	EditText loginNameInput;
 	EditText passwordInput;
 
@@ -162,9 +180,6 @@ public class LoginActivity extends BaseActivity {
 		loadingBar = (ProgressBar) findViewById(R.id.login_wait);
 		loginLayout = (LinearLayout) findViewById(R.id.login_layout);
 		forgetPasswordText = (TextView) findViewById(R.id.forget_pw);
-
-		loginNameInput.setText(EncryptedPreferences.getInstance(getContext())
-				.getString(AppState.KEY_LOGIN_NAME, ""));
 
 		inputMethodManager = (InputMethodManager) getSystemService("input_method");
 	}
@@ -468,6 +483,9 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// 注册成功后回到这里时显示刚注册的手机号
+		loginNameInput.setText(EncryptedPreferences.getInstance(getContext())
+				.getString(AppState.KEY_LOGIN_NAME, ""));
 		cn.jpush.android.api.c.c(this.getContext());
 	}
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -18,11 +19,9 @@ import android.widget.TextView;
 import com.fenronix.lib.support.http.HttpHelper;
 import com.fenronix.lib.support.http.HttpMethod;
 import com.fenronix.one.R;
-import com.fenronix.one.global.AppState;
+import com.fenronix.one.custom.task.InitTaskThread;
 import com.fenronix.one.global.MyApplication;
-import com.fenronix.one.helper.json.bean.JsonBeanLogin;
-import com.fenronix.one.util.EncryptedPreferences;
-import com.google.gson.Gson;
+import com.fenronix.one.util.AppPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -43,10 +41,10 @@ import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
 
-/** The account jobs: register, reset a password, edit the profile, read the agreement. */
+/** The account jobs from the login screen: log in, register, reset a password, edit the profile, read the agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    static final String PHONE = "13800000001";
+    static final String PHONE = "13800000001", NEW_PHONE = "13900000005";
     private ReplacementServer server;
     private Intent lastIntent;
 
@@ -58,9 +56,18 @@ public class AccountTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // What a login starts in the background ends before the server goes
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof InitTaskThread) thread.join(10000);
+        }
+        final boolean[] drained = new boolean[1];
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> drained[0] = true);
+        waitFor(() -> drained[0]);
         server.stop();
         System.clearProperty("fenronix.server");
+        System.clearProperty("fenronix.weibo.uid");
+        System.clearProperty("fenronix.qq.openid");
     }
 
     private static void waitFor(BooleanSupplier done) throws Exception {
@@ -102,22 +109,104 @@ public class AccountTest {
         return null;
     }
 
-    private static JsonBeanLogin login(String uid, String password) throws Exception {
+    private static void request(String path, String... keysAndValues) throws Exception {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("Uid", uid);
-        params.put("LoginType", "fenronix");
-        params.put("Password", password);
-        return new Gson().fromJson(HttpHelper.getInstance().request(HttpMethod.Post,
-                "https://203.0.113.10:443/app/user/login", params), JsonBeanLogin.class);
+        for (int i = 0; i < keysAndValues.length; i += 2) params.put(keysAndValues[i], keysAndValues[i + 1]);
+        HttpHelper.getInstance().request(HttpMethod.Post, "https://203.0.113.10:443" + path, params);
+    }
+
+    /** The outcome of LoginActivity.login, the call auto-login makes. */
+    private static boolean login(String uid, String password) throws Exception {
+        final Boolean[] success = new Boolean[1];
+        LoginActivity.login(uid, password, uid, "fenronix", (ok, result) -> success[0] = ok);
+        waitFor(() -> success[0] != null);
+        return success[0];
+    }
+
+    private ActivityController<LoginActivity> loginController;
+
+    private LoginActivity loginScreen() {
+        loginController = Robolectric.buildActivity(LoginActivity.class).setup();
+        return loginController.get();
+    }
+
+    /** Logs in from the login screen with the view given, and checks that the main tabs open. */
+    private void logIn(LoginActivity login, int id) throws Exception {
+        login.findViewById(id).performClick();
+        waitFor(login::isFinishing);
+        assertEquals(MainTabActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logsInWithPhoneAndPassword() throws Exception {
+        server.addUser(PHONE, "abc123");
+        request("/app/privatemessage/new", "SrcUid", "13800000002", "DestUid", PHONE, "Content", "在吗");
+        LoginActivity login = loginScreen();
+        type(login, R.id.login_name, PHONE);
+        type(login, R.id.login_pw, "abc123");
+        logIn(login, R.id.login);
+
+        assertEquals(PHONE, MyApplication.getUid());
+        assertEquals(PHONE, AppPreferences.getAccount());
+        assertEquals("abc123", AppPreferences.getPassword());
+        assertEquals(PHONE, AppPreferences.getUserId());
+        assertEquals("fenronix", AppPreferences.getLoginType());
+        waitFor(() -> !server.table("pushtokens").isEmpty() && !server.table("useractivity").isEmpty()
+                && !MyApplication.getPrivateMessageList().isEmpty());
+        assertEquals(PHONE, server.table("pushtokens").get(0).get("Uid"));
+        assertEquals(PHONE, server.table("useractivity").get(0).get("Uid"));
+        assertEquals("在吗", MyApplication.getPrivateMessageList().get(0).getContent());
+        assertEquals(PHONE, ((EditText) loginScreen().findViewById(R.id.login_name)).getText().toString());
+    }
+
+    @Test
+    public void loginSaysWhyItFails() throws Exception {
+        server.addUser(PHONE, "abc123");
+        LoginActivity login = loginScreen();
+        type(login, R.id.login_name, "");
+        assertEquals("用户名非法!", dialogAfterClick(login, R.id.login));
+        type(login, R.id.login_name, PHONE);
+        type(login, R.id.login_pw, "abc");
+        assertEquals("密码由6～16位数字，大小写字母或下划线组成！", dialogAfterClick(login, R.id.login));
+        type(login, R.id.login_pw, "abc124");
+        assertEquals("密码错误", dialogAfterClick(login, R.id.login));
+        type(login, R.id.login_name, "13800000009");
+        assertEquals("用户名不存在", dialogAfterClick(login, R.id.login));
+        ReplacementServer down = ReplacementServer.start(0);
+        System.setProperty("fenronix.server", down.url());
+        down.stop();
+        assertEquals("网络连接超时", dialogAfterClick(login, R.id.login));
+        assertFalse(login.isFinishing());
+        assertEquals("", AppPreferences.getPassword());
+    }
+
+    @Test
+    public void logsInWithWeiboAndWithQq() throws Exception {
+        System.setProperty("fenronix.weibo.uid", "wb1001");
+        System.setProperty("fenronix.weibo.gender", "f");
+        logIn(loginScreen(), R.id.layout_weibo_login);
+        System.clearProperty("fenronix.weibo.gender");
+        assertEquals("weibo", AppPreferences.getLoginType());
+        assertEquals("wb1001", MyApplication.getUid());
+        assertEquals("female", user("wb1001").get("Gender"));
+
+        System.setProperty("fenronix.qq.openid", "qq2002");
+        logIn(loginScreen(), R.id.layout_qq_login);
+        assertEquals("qq", AppPreferences.getLoginType());
+        assertEquals("qq2002", MyApplication.getUid());
+        assertEquals("male", user("qq2002").get("Gender"));
+        assertEquals("qq", user("qq2002").get("LoginType"));
     }
 
     @Test
     public void registersInTwoSteps() throws Exception {
-        RegisterStepOneActivity one = Robolectric.buildActivity(RegisterStepOneActivity.class).setup().get();
-        type(one, R.id.login_name, PHONE);
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.register).performClick();
+        RegisterStepOneActivity one = next(login, RegisterStepOneActivity.class);
+        type(one, R.id.login_name, NEW_PHONE);
         type(one, R.id.login_pw, "abc123");
         type(one, R.id.login_pw_again, "abc123");
-        assertTrue(dialogAfterClick(one, R.id.get_verify_code).startsWith("验证码已经发送到手机:" + PHONE));
+        assertTrue(dialogAfterClick(one, R.id.get_verify_code).startsWith("验证码已经发送到手机:" + NEW_PHONE));
         assertFalse(one.findViewById(R.id.get_verify_code).isEnabled());
         waitFor(() -> "119".equals(((TextView) one.findViewById(R.id.get_verify_code)).getText().toString()));
         type(one, R.id.verify_code, one.sentSmsCode);
@@ -133,12 +222,12 @@ public class AccountTest {
         assertTrue(one.isFinishing());
 
         // Unmoved wheels give today's date, so the current year is on the wheel
-        Map<String, Object> u = user(PHONE);
+        Map<String, Object> u = user(NEW_PHONE);
         assertEquals("female", u.get("Gender"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), u.get("Birthday"));
-        assertTrue(login(PHONE, "abc123").isSuccessful());
-        assertEquals(PHONE, EncryptedPreferences.getInstance(RuntimeEnvironment.getApplication())
-                .getString(AppState.KEY_LOGIN_NAME, ""));
+        assertTrue(login(NEW_PHONE, "abc123"));
+        loginController.pause().resume();
+        assertEquals(NEW_PHONE, ((EditText) login.findViewById(R.id.login_name)).getText().toString());
     }
 
     @Test
@@ -174,7 +263,9 @@ public class AccountTest {
     @Test
     public void resetsAForgottenPassword() throws Exception {
         server.addUser(PHONE, "old123");
-        ForgetPwStepOneActivity one = Robolectric.buildActivity(ForgetPwStepOneActivity.class).setup().get();
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.forget_pw).performClick();
+        ForgetPwStepOneActivity one = next(login, ForgetPwStepOneActivity.class);
         type(one, R.id.login_name, PHONE);
         assertTrue(dialogAfterClick(one, R.id.get_verify_code).startsWith("验证码已经发送到手机:" + PHONE));
         type(one, R.id.verify_code, one.sentCode);
@@ -189,8 +280,8 @@ public class AccountTest {
         shadowOf(one).receiveResult(lastIntent, 8, null);
         assertTrue(one.isFinishing());
 
-        assertTrue(login(PHONE, "new123").isSuccessful());
-        assertEquals("password_is_err", login(PHONE, "old123").getCause());
+        assertTrue(login(PHONE, "new123"));
+        assertFalse(login(PHONE, "old123"));
     }
 
     @Test
@@ -208,7 +299,7 @@ public class AccountTest {
     @Test
     public void editsBirthdayEmailAndGenderFromTheProfile() throws Exception {
         server.addUser(PHONE, "abc123");
-        MyApplication.setUserInfo(login(PHONE, "abc123").getUserinfo());
+        assertTrue(login(PHONE, "abc123"));
         MyApplication.getUserInfo().setGender(null);
         ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class).setup();
         UserInfoActivity info = controller.get();
