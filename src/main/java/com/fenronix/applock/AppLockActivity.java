@@ -377,6 +377,8 @@ public class AppLockActivity extends BaseActivity {
 		
 		this.passcode4 = (EditText) findViewById(R.id.passcode_4);
 		this.setupPasscodeField(passcode4);
+		// Digits go into the focused field; nothing gives the first one focus in touch mode
+		this.passcode1.requestFocus();
 		
 		this.goBackView = (ImageView) findViewById(R.id.goback);
 		this.forgetPasswordView = (TextView) findViewById(R.id.forget_pw);

@@ -3,12 +3,15 @@ package com.fenronix.one.global;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.fenronix.applock.BaseActivity;
 import com.fenronix.applock.LockManager;
+import com.fenronix.one.activity.LoginActivity;
+import com.fenronix.one.activity.MainTabActivity;
 import com.fenronix.one.bean.AttentionBean;
 import com.fenronix.one.bean.DiaryInfoList;
 import com.fenronix.one.bean.DirayPlaceBeanList;
@@ -49,6 +52,8 @@ public class MyApplication extends Application {
     // Unread private messages, and follow requests waiting for an answer
     private static int privateMsgCount = 0;
     private static int followMsgCount = 0;
+    // The count the main activity's badges show; -1 = none shown yet
+    private static int shownBadgeCount = -1;
     private static JsonBeanPersonalHealthData weeklyHealthData;
     private static JsonBeanPersonalHealthData periodHealthData;
     private static JsonBeanPersonalHealthData nonPersonalHealthData;
@@ -81,6 +86,7 @@ public class MyApplication extends Application {
 
     public void setMainActivity(Activity activity) {
         mainActivity = activity;
+        shownBadgeCount = -1;
     }
 
     public Activity getCurrentActivity() {
@@ -123,6 +129,9 @@ public class MyApplication extends Application {
         privateMessages.clear();
         privateMsgCount = 0;
         followMsgCount = 0;
+        if (context != null) {
+            context.startActivity(new Intent(context, LoginActivity.class));
+        }
     }
 
     public static void checkLoginState() {
@@ -228,10 +237,13 @@ public class MyApplication extends Application {
      */
     public static void refreshBadge() {
         final Activity activity = instance == null ? null : instance.mainActivity;
-        if (activity != null) {
+        // Only a change is shown: the my page asks the server again each time it is redrawn
+        if (activity != null && privateMsgCount + followMsgCount != shownBadgeCount) {
+            shownBadgeCount = privateMsgCount + followMsgCount;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    ((MainTabActivity) activity).refreshBadge();
                 }
             });
         }
