@@ -135,7 +135,10 @@ public class MainTabActivity extends FragmentBaseActivity {
 
     public void checkLoginState() {
         if ((AppPreferences.getPassword() == null) || (AppPreferences.getPassword().equalsIgnoreCase(""))) {
-            gotoLogin();
+            // a Weibo or QQ login keeps no password: it stays signed in while the app runs
+            if (TextUtils.isEmpty(MyApplication.getUid())) {
+                gotoLogin();
+            }
         } else {
             autoLogin();
         }

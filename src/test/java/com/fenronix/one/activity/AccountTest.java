@@ -189,6 +189,8 @@ public class AccountTest {
         assertEquals("weibo", AppPreferences.getLoginType());
         assertEquals("wb1001", MyApplication.getUid());
         assertEquals("female", user("wb1001").get("Gender"));
+        // the main tabs keep a user who signed in without a password
+        assertFalse(Robolectric.buildActivity(MainTabActivity.class).setup().get().isFinishing());
 
         System.setProperty("fenronix.qq.openid", "qq2002");
         logIn(loginScreen(), R.id.layout_qq_login);
