@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,7 +13,9 @@ import android.widget.TextView;
 
 import com.fenronix.lib.support.lib.pulltorefresh.PullToRefreshListView;
 import com.fenronix.one.R;
+import com.fenronix.one.RealTabHost;
 import com.fenronix.one.activity.BrowserPostDetailActivity;
+import com.fenronix.one.activity.MainTabActivity;
 import com.fenronix.one.community.CommunityFixture;
 import com.fenronix.one.global.MyApplication;
 import com.fenronix.photo.activity.MainActivity;
@@ -24,13 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class AllPostFragmentTest extends CommunityFixture {
-    FragmentActivity host;
+    MainTabActivity host;
     PullToRefreshListView feed;
     ListView list;
 
@@ -39,10 +42,9 @@ public class AllPostFragmentTest extends CommunityFixture {
         com.fenronix.one.util.AppPreferences.setLastPostData("");
     }
 
+    /** The main tabs, whose first tab is the feed. */
     void showFeed() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AllPostFragment()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+        host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         feed = host.findViewById(R.id.post_list);
         list = feed.getRefreshableView();
     }
