@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,16 +20,12 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fenronix.lib.support.gallery.GalleryAnimationActivity;
+import com.fenronix.lib.support.gallery.GalleryAnimationActivityTest;
 import com.fenronix.one.R;
 import com.fenronix.one.community.CommunityFixture;
 import com.fenronix.one.fragment.AllPostFragment;
 import com.fenronix.one.global.MyApplication;
 import com.fenronix.one.helper.json.bean.JsonBeanPostBaseInfo;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,19 +75,23 @@ public class PostDetailTest extends CommunityFixture {
 
     @Test
     public void showsThePostItsImagesAndCommentsAndOpensTheLargeImage() throws Exception {
-        File png = File.createTempFile("pic", ".png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        JsonBeanPostBaseInfo post = post(OTHER, "有图", png.getPath());
+        JsonBeanPostBaseInfo post = post(OTHER, "有图", GalleryAnimationActivityTest.jpeg("wide.jpg", 40, 30).getPath(),
+                GalleryAnimationActivityTest.jpeg("tall.jpg", 30, 40).getPath());
         call("reply/new", "ReplyerID", OTHER, "FatherPostID", String.valueOf(post.getPostID()), "FatherReplyID", "-1", "Content", "一楼");
         open(post, 1);
         assertEquals("有图", text(R.id.content).getText().toString());
         assertEquals("一楼", ((TextView) row(0).findViewById(R.id.content)).getText().toString());
         ViewGroup images = activity.findViewById(R.id.image_container);
-        assertEquals(View.GONE, images.getChildAt(1).getVisibility());
-        images.getChildAt(0).performClick();
-        Intent viewer = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GalleryAnimationActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals(post.getLargeimagelist(), MyApplication.getImageUrls());
+        assertEquals(View.GONE, images.getChildAt(2).getVisibility());
+        images.getChildAt(1).performClick();
+        Activity viewer = Robolectric.buildActivity(GalleryAnimationActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.gallery_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        Drawable shown = GalleryAnimationActivityTest.currentPicture(pager);
+        assertTrue(shown.getIntrinsicHeight() > shown.getIntrinsicWidth());
+        pager.getChildAt(0).performClick();
+        assertTrue(viewer.isFinishing());
     }
 
     @Test

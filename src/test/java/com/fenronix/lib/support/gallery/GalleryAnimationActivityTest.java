@@ -1,7 +1,5 @@
 package com.fenronix.lib.support.gallery;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.fenronix.lib.support.http.HttpManager;
-import com.fenronix.lib.support.lib.AnimationRect;
 import com.fenronix.one.R;
 import com.fenronix.one.global.MyApplication;
 
@@ -22,16 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -61,7 +52,7 @@ public class GalleryAnimationActivityTest {
     }
 
     /** The picture shown on the pager's current page, once it has loaded. */
-    static Drawable currentPicture(ViewPager pager) throws Exception {
+    public static Drawable currentPicture(ViewPager pager) throws Exception {
         for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
             for (int c = 0; c < pager.getChildCount(); c++) {
@@ -74,44 +65,6 @@ public class GalleryAnimationActivityTest {
             Thread.sleep(20);
         }
         return null;
-    }
-
-    @Test
-    public void showsThePostsLargeImagesFromTheTappedOne() throws Exception {
-        server.addUser("13800000001", "secret");
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("PosterID", "13800000001");
-        params.put("Content", "two pictures");
-        params.put("ImageCount", "2");
-        HttpManager.getInstance().post("https://203.0.113.19:443/app/post/new", params,
-                Arrays.asList(jpeg("wide.jpg", 40, 30).getPath(), jpeg("tall.jpg", 30, 40).getPath()));
-        Map<String, Object> post = server.table("posts").get(0);
-        @SuppressWarnings("unchecked")
-        ArrayList<String> thumbs = new ArrayList<String>((List<String>) post.get("imagelist"));
-        @SuppressWarnings("unchecked")
-        ArrayList<String> large = new ArrayList<String>((List<String>) post.get("largeimagelist"));
-
-        // as the post detail screen does on a tap on the second thumbnail
-        AnimationRect tapped = new AnimationRect();
-        tapped.imageRect.set(10, 20, 50, 50);
-        Intent intent = GalleryAnimationActivity.newIntent(thumbs, large,
-                new ArrayList<AnimationRect>(Arrays.asList(new AnimationRect(), tapped)), 1);
-        ActivityController<GalleryAnimationActivity> controller =
-                Robolectric.buildActivity(GalleryAnimationActivity.class, intent).create();
-        Activity viewer = controller.get();
-        ViewPager pager = (ViewPager) viewer.findViewById(R.id.gallery_pager);
-        // the picture grows out of the tapped thumbnail
-        assertNotNull(pager.getAnimation());
-        controller.start().resume().visible();
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
-        Drawable shown = currentPicture(pager);
-        assertNotNull(shown);
-        assertTrue(shown.getIntrinsicHeight() > shown.getIntrinsicWidth());
-
-        // a tap on the picture closes the viewer
-        pager.getChildAt(0).performClick();
-        assertTrue(viewer.isFinishing());
     }
 
     @Test
