@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.fenronix.lib.support.http.HttpHelper;
 import com.fenronix.lib.support.http.HttpMethod;
 import com.fenronix.one.R;
+import com.fenronix.one.RealTabHost;
 import com.fenronix.one.custom.task.InitTaskThread;
 import com.fenronix.one.global.MyApplication;
 import com.fenronix.one.util.AppPreferences;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -43,6 +45,7 @@ import server.ReplacementServer;
 
 /** The account jobs from the login screen: log in, register, reset a password, edit the profile, read the agreement. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class AccountTest {
     static final String PHONE = "13800000001", NEW_PHONE = "13900000005";
     private ReplacementServer server;

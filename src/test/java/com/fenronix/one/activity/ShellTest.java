@@ -192,7 +192,7 @@ public class ShellTest {
         main.pause().resume();
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), MyApplication.getLastCheckDate().get(Calendar.DAY_OF_YEAR));
 
-        AppPreferences.setPassword("");
+        MyApplication.logout(null);
         Robolectric.buildActivity(EntryActivity.class).setup();
         MainTabActivity tabs = next(MainTabActivity.class);
         assertTrue(tabs.isFinishing());
