@@ -1,10 +1,11 @@
 package com.fenronix.one;
 
-import android.support.v4.app.FragmentActivity;
+import android.widget.TabHost;
 
 import com.fenronix.lib.support.database.DatabaseBackup;
 import com.fenronix.lib.support.http.HttpHelper;
 import com.fenronix.lib.support.http.HttpMethod;
+import com.fenronix.one.activity.MainTabActivity;
 import com.fenronix.one.bean.UserInfoBean;
 import com.fenronix.one.fragment.RecordPageFragment;
 import com.fenronix.one.global.MyApplication;
@@ -13,6 +14,7 @@ import com.fenronix.photo.util.SelectedPhotos;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -25,6 +27,7 @@ import server.ReplacementServer;
 import static org.junit.Assert.assertTrue;
 
 /** The diary tests' server, signed-in user and waiting. */
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public abstract class DiaryTestBase {
     protected static final String ME = "13900000001";
     protected ReplacementServer server;
@@ -48,13 +51,11 @@ public abstract class DiaryTestBase {
         System.clearProperty("fenronix.server");
     }
 
-    /** The diary tab, as the main screen shows it. */
+    /** The main tabs with their second tab, the diary list, chosen. */
     public static RecordPageFragment showList() {
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        RecordPageFragment list = new RecordPageFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        return list;
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ((TabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        return (RecordPageFragment) tabs.getSupportFragmentManager().findFragmentByTag("星语日记");
     }
 
     /** Runs the main looper until cond holds (10 s at most). */

@@ -3,6 +3,7 @@ package com.fenronix.one.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -10,7 +11,10 @@ import android.widget.TextView;
 
 import com.fenronix.lib.support.http.HttpHelper;
 import com.fenronix.lib.support.http.HttpMethod;
+import com.fenronix.one.DiaryTestBase;
 import com.fenronix.one.R;
+import com.fenronix.one.RealTabHost;
+import com.fenronix.one.fragment.RecordPageFragment;
 import com.fenronix.one.bean.UserInfoBean;
 import com.fenronix.one.global.MyApplication;
 
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,6 +34,7 @@ import java.util.Map;
 import server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class HealthAnalyzeActivityTest {
     private ReplacementServer server;
 
@@ -55,19 +61,27 @@ public class HealthAnalyzeActivityTest {
     }
 
     private void addDiary(String uid, String place, String who) throws Exception {
+        addDiary(uid, place, who, new Date());
+    }
+
+    private void addDiary(String uid, String place, String who, Date date) throws Exception {
         Map<String, String> params = new HashMap<String, String>();
         params.put("Uid", uid);
-        params.put("Recordid", uid + place + who);
+        params.put("Recordid", uid + place + who + date.getTime());
         params.put("RecordType", "RecordSex");
-        params.put("RecordDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        params.put("RecordDate", new SimpleDateFormat("yyyy-MM-dd").format(date));
         params.put("Place", place);
         params.put("Who", who);
         HttpHelper.getInstance().request(HttpMethod.Post, "https://203.0.113.10:443/app/diary/new", params);
     }
 
-    /** Opens the screen and waits until its three loaders have finished (each destroys itself). */
+    /** Opens the screen from the diary tab and waits until its three loaders have finished (each destroys itself). */
     private HealthAnalyzeActivity openAnalysis() throws Exception {
-        HealthAnalyzeActivity activity = Robolectric.buildActivity(HealthAnalyzeActivity.class).setup().get();
+        RecordPageFragment diaryTab = DiaryTestBase.showList();
+        diaryTab.getView().findViewById(R.id.analyze).performClick();
+        Intent started = shadowOf(diaryTab.getActivity()).getNextStartedActivity();
+        assertEquals(HealthAnalyzeActivity.class.getName(), started.getComponent().getClassName());
+        HealthAnalyzeActivity activity = Robolectric.buildActivity(HealthAnalyzeActivity.class, started).setup().get();
         for (int i = 0; i < 200 && (activity.getLoaderManager().getLoader(3) != null
                 || activity.getLoaderManager().getLoader(4) != null || activity.getLoaderManager().getLoader(5) != null); i++) {
             Thread.sleep(50);
@@ -85,6 +99,8 @@ public class HealthAnalyzeActivityTest {
         signIn("13800000001");
         addDiary("13800000001", "卧室", "小明");
         addDiary("13800000001", "客厅", "小明");
+        // seven weeks ago: outside the six weeks, inside the six months
+        addDiary("13800000001", "卧室", "小明", new Date(System.currentTimeMillis() - 49L * 24 * 3600 * 1000));
         server.addUser("13800000002", "secret2");
         addDiary("13800000002", "卧室", "小红");
 
@@ -95,17 +111,18 @@ public class HealthAnalyzeActivityTest {
         activity.findViewById(R.id.radio_month).performClick();
         activity.findViewById(R.id.all_people_data_tab).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.all_people_data_layout).getVisibility());
-        assertEquals("3", text(activity, R.id.sex_count));
+        assertEquals("4", text(activity, R.id.sex_count));
         assertEquals("2", text(activity, R.id.sex_parter_count));
         ListView list = (ListView) activity.findViewById(R.id.data_list);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("卧室", ((TextView) row.findViewById(R.id.value)).getText().toString());
-        assertEquals("2次 66%", ((TextView) row.findViewById(R.id.date)).getText().toString());
+        assertEquals("3次 75%", ((TextView) row.findViewById(R.id.date)).getText().toString());
 
         activity.findViewById(R.id.my_data_tab).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.my_data_layout).getVisibility());
-        assertEquals("2", text(activity, R.id.sex_count));
+        // the month switch shows my six months
+        assertEquals("3", text(activity, R.id.sex_count));
     }
 
     @Test
