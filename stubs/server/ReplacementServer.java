@@ -687,7 +687,7 @@ public class ReplacementServer {
     }
 
     /** Fields go to p; each file is saved and listed as {part name, stored name}. */
-    void multipart(byte[] body, String boundary, Map<String, String> p, List<String[]> files) throws IOException {
+    synchronized void multipart(byte[] body, String boundary, Map<String, String> p, List<String[]> files) throws IOException {
         byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int pos = indexOf(body, delim, 0);
         while (pos >= 0 && pos + delim.length + 2 <= body.length && body[pos + delim.length] != '-') {
