@@ -134,7 +134,14 @@ public class MyApplication extends Application {
         }
     }
 
+    /**
+     * Signed out (no saved password and no user held): the main tabs go to the login screen.
+     */
     public static void checkLoginState() {
+        if (TextUtils.isEmpty(AppPreferences.getPassword()) && TextUtils.isEmpty(getUid())
+                && instance.mainActivity != null) {
+            ((MainTabActivity) instance.mainActivity).gotoLogin();
+        }
     }
 
     // The diaries
