@@ -200,9 +200,9 @@ public class MessagesTest extends CommunityFixture {
         all.add(bean("3", ME, B, "2024-01-01 11:00:00"));
         PrivateMsgListAdatper adapter = new PrivateMsgListAdatper(null);
         adapter.groupByPeer();
-        assertEquals(Arrays.asList(B, C), Arrays.asList(adapter.getPeerUid(0), adapter.getPeerUid(1)));
-        assertEquals("1", adapter.getPeerMessage(0).getId());
-        assertNull(adapter.getPeerMessage(1));
+        assertEquals(Arrays.asList(C, B), Arrays.asList(adapter.getPeerUid(0), adapter.getPeerUid(1)));
+        assertNull(adapter.getPeerMessage(0));
+        assertEquals("1", adapter.getPeerMessage(1).getId());
     }
 
     private static SysMsgBean bean(String id, String from, String to, String time) {

@@ -98,6 +98,13 @@ public class PrivateMsgListAdatper extends BaseAdapter{
 			// Sorting newest first makes element 0 the latest message shown in the row.
 			sortByTime(g);
 		}
+		// Rows newest first too, by each group's latest message.
+		Collections.sort(groups, new Comparator<ArrayList<SysMsgBean>>() {
+			@Override
+			public int compare(ArrayList<SysMsgBean> lhs, ArrayList<SysMsgBean> rhs) {
+				return 0-CommonUtils.compareTime(lhs.get(0).getTime(), rhs.get(0).getTime(), "yyyy-MM-dd HH:mm:ss");
+			}
+		});
 	}
 	public void setOnMessageActionListener(OnMessageActionListener listener){
 		this.listener = listener;
