@@ -14,11 +14,13 @@ import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.fenronix.lib.support.http.HttpHelper;
 import com.fenronix.lib.support.http.HttpMethod;
 import com.fenronix.one.R;
+import com.fenronix.one.RealTabHost;
 import com.fenronix.one.custom.task.InitTaskThread;
 import com.fenronix.one.global.MyApplication;
 import com.fenronix.one.util.AppPreferences;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -41,8 +44,12 @@ import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
 
-/** The account jobs from the login screen: log in, register, reset a password, edit the profile, read the agreement. */
+/**
+ * The account jobs from the app's start (EntryActivity, the main tabs, the login screen): log in, register, reset a
+ * password, edit the profile, read the agreement.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class AccountTest {
     static final String PHONE = "13800000001", NEW_PHONE = "13900000005";
     private ReplacementServer server;
@@ -57,13 +64,7 @@ public class AccountTest {
 
     @After
     public void tearDown() throws Exception {
-        // What a login starts in the background ends before the server goes
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof InitTaskThread) thread.join(10000);
-        }
-        final boolean[] drained = new boolean[1];
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> drained[0] = true);
-        waitFor(() -> drained[0]);
+        settle();
         server.stop();
         System.clearProperty("fenronix.server");
         System.clearProperty("fenronix.weibo.uid");
@@ -76,6 +77,16 @@ public class AccountTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits until the requests under way, a login's answer and what it starts in the background have ended. */
+    private static void settle() throws Exception {
+        final boolean[] drained = new boolean[1];
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> drained[0] = true);
+        waitFor(() -> drained[0]);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof InitTaskThread) thread.join(10000);
+        }
     }
 
     /** The screen the activity started last, set up. */
@@ -125,16 +136,28 @@ public class AccountTest {
 
     private ActivityController<LoginActivity> loginController;
 
+    /** The login screen as the app's start reaches it with no one signed in: EntryActivity, the main tabs, login. */
     private LoginActivity loginScreen() {
-        loginController = Robolectric.buildActivity(LoginActivity.class).setup();
+        AppPreferences.setFirstOpen("true");
+        AppPreferences.setVersionCode(String.valueOf(MyApplication.getInstance().getPackageInfo().versionCode));
+        Activity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        MainTabActivity tabs = next(entry, MainTabActivity.class);
+        assertTrue(tabs.isFinishing());
+        lastIntent = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), lastIntent.getComponent().getClassName());
+        loginController = Robolectric.buildActivity(LoginActivity.class, lastIntent).setup();
         return loginController.get();
     }
 
-    /** Logs in from the login screen with the view given, and checks that the main tabs open. */
-    private void logIn(LoginActivity login, int id) throws Exception {
+    /** Logs in from the login screen with the view given and returns the main tabs it opens, signed in. */
+    private MainTabActivity logIn(LoginActivity login, int id) throws Exception {
         login.findViewById(id).performClick();
         waitFor(login::isFinishing);
-        assertEquals(MainTabActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        MainTabActivity tabs = next(login, MainTabActivity.class);
+        settle();
+        assertFalse(tabs.isFinishing());
+        assertEquals(null, shadowOf(tabs).getNextStartedActivity());
+        return tabs;
     }
 
     @Test
@@ -156,6 +179,7 @@ public class AccountTest {
         assertEquals(PHONE, server.table("pushtokens").get(0).get("Uid"));
         assertEquals(PHONE, server.table("useractivity").get(0).get("Uid"));
         assertEquals("在吗", MyApplication.getPrivateMessageList().get(0).getContent());
+        MyApplication.logout(null);
         assertEquals(PHONE, ((EditText) loginScreen().findViewById(R.id.login_name)).getText().toString());
     }
 
@@ -189,9 +213,8 @@ public class AccountTest {
         assertEquals("weibo", AppPreferences.getLoginType());
         assertEquals("wb1001", MyApplication.getUid());
         assertEquals("female", user("wb1001").get("Gender"));
-        // the main tabs keep a user who signed in without a password
-        assertFalse(Robolectric.buildActivity(MainTabActivity.class).setup().get().isFinishing());
 
+        MyApplication.logout(null);
         System.setProperty("fenronix.qq.openid", "qq2002");
         logIn(loginScreen(), R.id.layout_qq_login);
         assertEquals("qq", AppPreferences.getLoginType());
@@ -215,12 +238,18 @@ public class AccountTest {
         one.findViewById(R.id.next).performClick();
 
         RegisterStepTwoActivity two = next(one, RegisterStepTwoActivity.class);
+        Intent stepTwo = lastIntent;
+        two.findViewById(R.id.user_agreement).performClick();
+        UserAgreementActivity agreement = next(two, UserAgreementActivity.class);
+        assertTrue(((TextView) agreement.findViewById(R.id.content)).getText().toString().startsWith("星语用户协议"));
+        agreement.findViewById(R.id.goback).performClick();
+        assertTrue(agreement.isFinishing());
         two.findViewById(R.id.radio1).performClick();
         assertEquals("注册成功", dialogAfterClick(two, R.id.complete));
         confirmDialog();
         assertEquals(8, shadowOf(two).getResultCode());
         assertTrue(two.isFinishing());
-        shadowOf(one).receiveResult(lastIntent, 8, null);
+        shadowOf(one).receiveResult(stepTwo, 8, null);
         assertTrue(one.isFinishing());
 
         // Unmoved wheels give today's date, so the current year is on the wheel
@@ -249,17 +278,6 @@ public class AccountTest {
         assertTrue(one.findViewById(R.id.get_verify_code).isEnabled());
         type(one, R.id.verify_code, "000000");
         assertEquals("验证码不正确", dialogAfterClick(one, R.id.next));
-    }
-
-    @Test
-    public void readsTheUserAgreementFromStepTwo() {
-        RegisterStepTwoActivity two = Robolectric.buildActivity(RegisterStepTwoActivity.class,
-                new Intent().putExtra("phone", PHONE).putExtra("password", "abc123")).setup().get();
-        two.findViewById(R.id.user_agreement).performClick();
-        UserAgreementActivity agreement = next(two, UserAgreementActivity.class);
-        assertTrue(((TextView) agreement.findViewById(R.id.content)).getText().toString().startsWith("星语用户协议"));
-        agreement.findViewById(R.id.goback).performClick();
-        assertTrue(agreement.isFinishing());
     }
 
     @Test
@@ -301,9 +319,16 @@ public class AccountTest {
     @Test
     public void editsBirthdayEmailAndGenderFromTheProfile() throws Exception {
         server.addUser(PHONE, "abc123");
-        assertTrue(login(PHONE, "abc123"));
+        LoginActivity login = loginScreen();
+        type(login, R.id.login_name, PHONE);
+        type(login, R.id.login_pw, "abc123");
+        MainTabActivity tabs = logIn(login, R.id.login);
         MyApplication.getUserInfo().setGender(null);
-        ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        ((TabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        tabs.findViewById(R.id.layout_userinfo).performClick();
+        lastIntent = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), lastIntent.getComponent().getClassName());
+        ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class, lastIntent).setup();
         UserInfoActivity info = controller.get();
 
         info.findViewById(R.id.layout_gender).performClick();
