@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -186,13 +187,23 @@ public class ShellTest {
         loggedInBefore();
         startApp();
         assertEquals(ME, server.table("useractivity").get(0).get("Uid"));
+        final boolean[] drained = new boolean[1];
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> drained[0] = true);
+        waitFor(() -> drained[0]);
+        // The server keeps one record a user and day: the next day's record goes to a server of its own
+        server.stop();
+        server = ReplacementServer.start(0);
+        System.setProperty("fenronix.server", server.url());
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
         MyApplication.setLastCheckDate(yesterday);
         main.pause().resume();
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), MyApplication.getLastCheckDate().get(Calendar.DAY_OF_YEAR));
+        waitFor(() -> !server.table("useractivity").isEmpty());
+        assertEquals(ME, server.table("useractivity").get(0).get("Uid"));
 
-        AppPreferences.setPassword("");
+        // A later start with no login kept
+        MyApplication.logout(null);
         Robolectric.buildActivity(EntryActivity.class).setup();
         MainTabActivity tabs = next(MainTabActivity.class);
         assertTrue(tabs.isFinishing());
