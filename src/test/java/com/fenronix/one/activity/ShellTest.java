@@ -263,6 +263,8 @@ public class ShellTest {
         assertTrue(LockManager.getInstance().getStore().isLocked("1234"));
 
         main.pause().resume();
+        // my page shows the switch on without opening the lock screen
+        assertNull(nextIntent());
         click(activity, R.id.pw_switch);
         lock = next(AppLockActivity.class);
         assertEquals("取消密码", ((TextView) lock.findViewById(R.id.tv_message)).getText().toString());
