@@ -15,18 +15,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
 
-import static org.junit.Assert.assertTrue;
-
-/** The diary tests' server, signed-in user and waiting. */
+/** The diary tests' server and signed-in user. */
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public abstract class DiaryTestBase {
     protected static final String ME = "13900000001";
@@ -56,16 +52,6 @@ public abstract class DiaryTestBase {
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         ((TabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         return (RecordPageFragment) tabs.getSupportFragmentManager().findFragmentByTag("星语日记");
-    }
-
-    /** Runs the main looper until cond holds (10 s at most). */
-    public static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(cond.getAsBoolean());
     }
 
     /** A request to the server as the app would send it; pairs of names and values. */

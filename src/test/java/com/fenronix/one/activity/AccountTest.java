@@ -1,5 +1,6 @@
 package com.fenronix.one.activity;
 
+import static com.fenronix.one.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,11 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
 
@@ -69,14 +68,6 @@ public class AccountTest {
         System.clearProperty("fenronix.server");
         System.clearProperty("fenronix.weibo.uid");
         System.clearProperty("fenronix.qq.openid");
-    }
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Waits until the requests under way, a login's answer and what it starts in the background have ended. */

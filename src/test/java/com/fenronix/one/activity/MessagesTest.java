@@ -1,5 +1,6 @@
 package com.fenronix.one.activity;
 
+import static com.fenronix.one.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

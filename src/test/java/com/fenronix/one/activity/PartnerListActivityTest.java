@@ -1,5 +1,6 @@
 package com.fenronix.one.activity;
 
+import static com.fenronix.one.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,10 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
 
@@ -88,14 +87,6 @@ public class PartnerListActivityTest {
     private void bind(String myPartnerId) throws Exception {
         requestFromOther("s1");
         post("attention/ack", "SessionId", "s1", "PartnerId", myPartnerId, "Type", "accept");
-    }
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {

@@ -1,6 +1,5 @@
 package com.fenronix.one.community;
 
-import static org.junit.Assert.assertTrue;
 
 import com.fenronix.lib.support.http.HttpHelper;
 import com.fenronix.lib.support.http.HttpManager;
@@ -13,13 +12,10 @@ import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
 
@@ -44,19 +40,6 @@ public abstract class CommunityFixture {
     public void stopServer() {
         server.stop();
         System.clearProperty("fenronix.server");
-    }
-
-    public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     protected String call(String path, String... kv) {

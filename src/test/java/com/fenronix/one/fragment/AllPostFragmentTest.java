@@ -1,5 +1,6 @@
 package com.fenronix.one.fragment;
 
+import static com.fenronix.one.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

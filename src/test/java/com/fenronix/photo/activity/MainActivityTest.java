@@ -1,5 +1,6 @@
 package com.fenronix.photo.activity;
 
+import static com.fenronix.one.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,13 +79,6 @@ public class MainActivityTest {
         controller.destroy();
         server.stop();
         System.clearProperty("fenronix.server");
-    }
-
-    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
     }
 
     /** Taps the grid's "+" cell, then a button of the popup; returns the screen started by it. */
