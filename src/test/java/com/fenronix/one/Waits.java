@@ -1,6 +1,6 @@
 package com.fenronix.one;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -13,14 +13,20 @@ import org.robolectric.shadows.ShadowLooper;
 public final class Waits {
     public static void waitFor(BooleanSupplier condition) {
         try {
-            for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            for (int i = 0; i < 500; i++) {
+                // what the main looper still holds may undo the condition; then the wait goes on
+                if (condition.getAsBoolean()) {
+                    ShadowLooper.idleMainLooper();
+                    if (condition.getAsBoolean()) {
+                        return;
+                    }
+                }
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             }
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", condition.getAsBoolean());
+        fail("timed out");
     }
 }

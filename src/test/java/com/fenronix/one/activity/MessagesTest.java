@@ -132,7 +132,8 @@ public class MessagesTest extends CommunityFixture {
 
         row(list, 0).findViewById(R.id.holder).performClick();
         list.morePopup.getContentView().findViewById(R.id.more_item_del).performClick();
-        waitFor(() -> !onServer(B, ME, "在吗") && list.getLoaderManager().getLoader(1) == null);
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && list.getLoaderManager().getLoader(1) == null);
+        assertFalse(onServer(B, ME, "在吗"));
         assertFalse(list.morePopup.isShowing());
         assertEquals(1, list.adapter.getCount());
     }

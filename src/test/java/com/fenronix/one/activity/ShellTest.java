@@ -27,6 +27,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.fenronix.applock.AppLockActivity;
 import com.fenronix.applock.LockManager;
 import com.fenronix.one.R;
+import com.fenronix.one.bean.UserInfoBean;
 import com.fenronix.one.RealTabHost;
 import com.fenronix.one.custom.task.InitTaskThread;
 import com.fenronix.one.global.AppState;
@@ -103,8 +104,11 @@ public class ShellTest {
         Robolectric.buildActivity(EntryActivity.class).setup();
         Intent intent = nextIntent();
         assertEquals(MainTabActivity.class.getName(), intent.getComponent().getClassName());
+        UserInfoBean before = MyApplication.getUserInfo();
         main = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
-        waitFor(() -> ME.equals(MyApplication.getUid()) && Thread.getAllStackTraces().keySet().stream()
+        // each login stores a new user bean, so a login left from an earlier start doesn't count
+        waitFor(() -> MyApplication.getUserInfo() != before && ME.equals(MyApplication.getUid())
+                && Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> t instanceof InitTaskThread));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return main.get();
@@ -178,6 +182,7 @@ public class ShellTest {
     public void storedLoginLogsInAgainAndRecordsTheDayWithoutOneTheLoginScreenOpens() throws Exception {
         loggedInBefore();
         startApp();
+        waitFor(() -> !server.table("useractivity").isEmpty());
         assertEquals(ME, server.table("useractivity").get(0).get("Uid"));
         final boolean[] drained = new boolean[1];
         AsyncTask.SERIAL_EXECUTOR.execute(() -> drained[0] = true);
