@@ -22,6 +22,7 @@ import com.fenronix.lib.support.http.HttpMethod;
 import com.fenronix.one.R;
 import com.fenronix.one.bean.DiaryBaseInfoBean;
 import com.fenronix.one.bean.UserInfoBean;
+import com.fenronix.one.custom.task.PartnerQueryThread;
 import com.fenronix.one.global.MyApplication;
 import com.fenronix.one.helper.json.bean.JsonBeanAddPartner;
 import com.fenronix.one.helper.json.bean.JsonBeanDiaryInfo;
@@ -97,7 +98,9 @@ public class PartnerListActivityTest {
 
     private static PartnerListActivity openList() throws Exception {
         final PartnerListActivity list = Robolectric.buildActivity(PartnerListActivity.class).setup().get();
-        waitFor(() -> list.getLoaderManager().getLoader(1) == null);
+        // onResume also refills the partners on a thread of its own; an answer arriving later would undo an edit
+        waitFor(() -> list.getLoaderManager().getLoader(1) == null && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t instanceof PartnerQueryThread));
         return list;
     }
 
