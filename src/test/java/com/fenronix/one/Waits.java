@@ -29,4 +29,9 @@ public final class Waits {
         }
         fail("timed out");
     }
+
+    /** Whether no thread of the given kind is alive. */
+    public static boolean noneRunning(Class<? extends Thread> kind) {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(kind::isInstance);
+    }
 }

@@ -1,5 +1,6 @@
 package com.fenronix.one.activity;
 
+import static com.fenronix.one.Waits.noneRunning;
 import static com.fenronix.one.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -99,8 +100,7 @@ public class PartnerListActivityTest {
     private static PartnerListActivity openList() throws Exception {
         final PartnerListActivity list = Robolectric.buildActivity(PartnerListActivity.class).setup().get();
         // onResume also refills the partners on a thread of its own; an answer arriving later would undo an edit
-        waitFor(() -> list.getLoaderManager().getLoader(1) == null && Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t instanceof PartnerQueryThread));
+        waitFor(() -> list.getLoaderManager().getLoader(1) == null && noneRunning(PartnerQueryThread.class));
         return list;
     }
 

@@ -1,5 +1,6 @@
 package com.fenronix.one.activity;
 
+import static com.fenronix.one.Waits.noneRunning;
 import static com.fenronix.one.Waits.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -108,8 +109,7 @@ public class ShellTest {
         main = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
         // each login stores a new user bean, so a login left from an earlier start doesn't count
         waitFor(() -> MyApplication.getUserInfo() != before && ME.equals(MyApplication.getUid())
-                && Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t instanceof InitTaskThread));
+                && noneRunning(InitTaskThread.class));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return main.get();
     }
