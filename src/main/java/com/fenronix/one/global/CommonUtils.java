@@ -48,7 +48,7 @@ public class CommonUtils {
     public static void showAlert(Context context, String title, String msg) { showDialog(context, title, msg); }
     public static void showAlert(Context context, String title, String msg, OnConfirmListener listener) { showDialog(context, title, msg, listener); }
     public static void showAlertDialog(Context context, String title, String msg) { showDialog(context, title, msg); }
-    public static void showAlertDialog(Context context, String title, String msg, OnConfirmListener listener) { showDialog(context, title, msg, listener); }
+    public static void showAlertDialog(Context context, String title, String msg, OnConfirmListener listener) { showDialog(context, title, msg, listener, true); }
     public static void showMessage(Context context, String title, String msg) { showDialog(context, title, msg); }
     public static void showMessageWithCallback(Context context, String title, String msg, OnConfirmListener listener) { showDialog(context, title, msg, listener); }
 

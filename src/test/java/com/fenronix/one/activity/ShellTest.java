@@ -289,7 +289,11 @@ public class ShellTest {
         assertEquals("密码错误,你还有2次机会", ShadowToast.getTextOfLatestToast());
         enterPasscode(lock, "0000");
         enterPasscode(lock, "0000");
-        confirm(ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        alert.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(alert.isShowing());
+        confirm(alert);
         assertTrue(lock.isFinishing());
         assertFalse(LockManager.getInstance().getStore().isEnabled());
         assertEquals("", AppPreferences.getPassword());
