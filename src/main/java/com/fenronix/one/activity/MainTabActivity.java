@@ -150,6 +150,7 @@ public class MainTabActivity extends FragmentBaseActivity {
     }
 
     public void autoLogin() {
+        MyApplication.initUserInfo();
         String str = AppPreferences.getPassword();
 
         LoginActivity.login(AppPreferences.getAccount(), str, AppPreferences.getUserId(), AppPreferences.getLoginType(), null);

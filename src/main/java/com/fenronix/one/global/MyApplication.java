@@ -124,9 +124,13 @@ public class MyApplication extends Application {
     public static void logout(Context context) {
         currentUser = new UserInfoBean();
         AppPreferences.setPassword("");
+        diaryInfoList.clear();
         partners.clear();
+        placeStore.init();
         attentionList.clear();
         privateMessages.clear();
+        myPosts.clear();
+        otherPosts.clear();
         privateMsgCount = 0;
         followMsgCount = 0;
         if (context != null) {

@@ -4,15 +4,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.fenronix.one.DiaryTestBase;
+import com.fenronix.one.activity.LoginActivity;
 import com.fenronix.one.bean.DiaryBaseInfoBean;
+import com.fenronix.one.custom.task.InitTaskThread;
 import com.fenronix.one.global.MyApplication;
 import com.fenronix.one.helper.json.bean.JsonBeanDiaryInfo;
+import com.fenronix.one.util.AppPreferences;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.fenronix.one.Waits.noneRunning;
 import static com.fenronix.one.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -59,12 +63,26 @@ public class DiaryListTest extends DiaryTestBase {
         pull(list);
         waitFor(() -> list.adapter.getCount() == 3 && idle(list));
 
-        // After a restart without the server the list comes back from the local store.
+        // After a restart without the server (no user held, the login kept) the list comes back
+        // from the local store.
         System.setProperty("fenronix.server", "http://127.0.0.1:1");
+        MyApplication.logout(null);
+        AppPreferences.setPassword("123456");
         MyApplication.getDiaryInfoList().clear();
         RecordPageFragment again = showList();
         waitFor(() -> again.adapter.getCount() == 3);
         assertEquals("r-offline", MyApplication.getDiaryInfoList().getItem(0).getBaseinfo().getRecordid());
+
+        // After a logout another user, with no diaries and no partner, sees none of mine.
+        System.setProperty("fenronix.server", server.url());
+        String other = "13900000003";
+        server.addUser(other, "123456");
+        MyApplication.logout(null);
+        LoginActivity.login(other, "123456", "", "fenronix", null);
+        waitFor(() -> other.equals(MyApplication.getUid()) && noneRunning(InitTaskThread.class));
+        RecordPageFragment his = showList();
+        waitFor(() -> idle(his));
+        assertEquals(0, MyApplication.getDiaryInfoList().size());
     }
 
     static void pull(RecordPageFragment list) {
