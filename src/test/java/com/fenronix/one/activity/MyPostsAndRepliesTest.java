@@ -37,11 +37,23 @@ public class MyPostsAndRepliesTest extends CommunityFixture {
         return ((TextView) detail.findViewById(R.id.content)).getText().toString();
     }
 
+    /** Opens the list a second time, its first layout before the server answers, as on a phone. */
+    <T extends Activity> T openAgain(Class<T> type, int rows) {
+        T first = Robolectric.buildActivity(type).setup().get();
+        listOf(first, rows);
+        first.finish();
+        synchronized (server) {
+            T activity = Robolectric.buildActivity(type).setup().get();
+            ShadowLooper.idleMainLooper();
+            return activity;
+        }
+    }
+
     @Test
     public void listsMyPostsAndOpensOne() {
         post(ME, "我的帖");
         post(OTHER, "别人的帖");
-        MyPostActivity activity = Robolectric.buildActivity(MyPostActivity.class).setup().get();
+        MyPostActivity activity = openAgain(MyPostActivity.class, 1);
         ListViewCompat list = listOf(activity, 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.holder).performClick();
         assertEquals("我的帖", openedContent(activity, 1));
@@ -52,7 +64,7 @@ public class MyPostsAndRepliesTest extends CommunityFixture {
         post(ME, "我的帖");
         JsonBeanPostBaseInfo liked = post(OTHER, "收藏的帖");
         call("collection/new", "Uid", ME, "ObjectId", String.valueOf(liked.getPostID()), "Type", "post");
-        MyFavoritActivity activity = Robolectric.buildActivity(MyFavoritActivity.class).setup().get();
+        MyFavoritActivity activity = openAgain(MyFavoritActivity.class, 1);
         assertEquals("我收藏的", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         ListViewCompat list = listOf(activity, 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.holder).performClick();
