@@ -179,7 +179,7 @@ public class PrivateMsgActivity extends BaseActivity implements OnMessageActionL
 	}
 	
 	/**
-	 * Replies to the sender of sysMsg. An over-length reply keeps the input open so it can be
+	 * Replies to the row's peer. An over-length reply keeps the input open so it can be
 	 * edited.
 	 */
 	public void sendReply(){
@@ -198,6 +198,10 @@ public class PrivateMsgActivity extends BaseActivity implements OnMessageActionL
 		 
 		// The reply goes back to the original sender, so its source becomes the destination.
 		params.put("DestUid", sysMsg.getSrcUid());
+		if (sysMsg.getSrcUid().equalsIgnoreCase(MyApplication.getUid())) {
+			// a row the peer has not answered holds my own message: its destination is the peer
+			params.put("DestUid", sysMsg.getDestUid());
+		}
 		params.put("SrcUid", MyApplication.getUid());
 		params.put("Content", commentInput.getText().toString());
 		params.put("Type", "normal");

@@ -3,7 +3,6 @@ package com.fenronix.one.activity;
 import static com.fenronix.one.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +135,17 @@ public class MessagesTest extends CommunityFixture {
         assertFalse(onServer(B, ME, "在吗"));
         assertFalse(list.morePopup.isShowing());
         assertEquals(1, list.adapter.getCount());
+
+        // the row left holds only my own message, which B has not answered: both still work
+        row(list, 0).findViewById(R.id.holder).performClick();
+        list.morePopup.getContentView().findViewById(R.id.more_item_reply).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        type(list, "还在吗");
+        list.findViewById(R.id.send_comment).performClick();
+        waitFor(() -> onServer(ME, B, "还在吗") && list.getLoaderManager().getLoader(1) == null);
+        row(list, 0).findViewById(R.id.holder).performClick();
+        list.morePopup.getContentView().findViewById(R.id.more_item_del).performClick();
+        waitFor(() -> messages().size() == 1 && list.getLoaderManager().getLoader(1) == null);
     }
 
     @Test
@@ -203,7 +213,7 @@ public class MessagesTest extends CommunityFixture {
         PrivateMsgListAdatper adapter = new PrivateMsgListAdatper(null);
         adapter.groupByPeer();
         assertEquals(Arrays.asList(C, B), Arrays.asList(adapter.getPeerUid(0), adapter.getPeerUid(1)));
-        assertNull(adapter.getPeerMessage(0));
+        assertEquals("2", adapter.getPeerMessage(0).getId());
         assertEquals("1", adapter.getPeerMessage(1).getId());
     }
 

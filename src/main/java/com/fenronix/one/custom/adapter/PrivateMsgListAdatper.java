@@ -55,7 +55,7 @@ public class PrivateMsgListAdatper extends BaseAdapter{
 	}
 	/**
 	 * The newest message the peer of this row sent, the one a reply or delete from the list acts
-	 * on; null when the peer has sent none.
+	 * on; the row's newest message when the peer has sent none.
 	 */
 	public SysMsgBean getPeerMessage(int position){
 		for(SysMsgBean message : groups.get(position)){
@@ -63,7 +63,7 @@ public class PrivateMsgListAdatper extends BaseAdapter{
 				return message;
 			}
 		}
-		return null;
+		return groups.get(position).get(0);
 	}
 	/**
 	 * Rebuilds groups from allMessages with a linear search per message, so cost grows as messages
