@@ -89,7 +89,6 @@ public class BrowserPostDetailActivity extends BaseActivity {
 	 * -1 none
 	 * 0 reply to post or comment
 	 * 2 private message
-	 * otherwise the code of the last handled adapter message
 	 */
 	int replyMode = -1;
 	
@@ -750,10 +749,9 @@ public class BrowserPostDetailActivity extends BaseActivity {
 	
 			String op_uid = data.getString("ReplyerID");
 			int replyId = data.getInt("ReplyID");
-			// replyMode takes the message code for every message, including praise (1) and delete
-			// (4). If sendComment runs next without another mode change, any value other than 2
-			// sends the text as a reply to the post or comment.
-			replyMode = msg.what;
+			// Only reply (0) and private message (2) change replyMode; praise (1) and delete (4)
+			// leave the mode the user chose for the text being written.
+			if (msg.what == 0 || msg.what == 2) replyMode = msg.what;
 			switch (msg.what) {
 			case 0:
 				replyToComment(replyId);				

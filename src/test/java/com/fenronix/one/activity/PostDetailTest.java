@@ -2,6 +2,7 @@ package com.fenronix.one.activity;
 
 import static com.fenronix.one.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -24,8 +27,10 @@ import com.fenronix.lib.support.gallery.GalleryAnimationActivity;
 import com.fenronix.lib.support.gallery.GalleryAnimationActivityTest;
 import com.fenronix.one.R;
 import com.fenronix.one.community.CommunityFixture;
+import com.fenronix.one.custom.adapter.CommentListAdapter;
 import com.fenronix.one.fragment.AllPostFragment;
 import com.fenronix.one.global.MyApplication;
+import com.fenronix.one.helper.json.bean.JsonBeanComment;
 import com.fenronix.one.helper.json.bean.JsonBeanPostBaseInfo;
 
 import org.junit.Test;
@@ -93,6 +98,23 @@ public class PostDetailTest extends CommunityFixture {
         assertTrue(shown.getIntrinsicHeight() > shown.getIntrinsicWidth());
         pager.getChildAt(0).performClick();
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void aRecycledCommentRowKeepsNoOtherUsersAvatar() throws Exception {
+        JsonBeanPostBaseInfo post = post(OTHER, "头像", GalleryAnimationActivityTest.jpeg("face.jpg", 20, 20).getPath());
+        call("reply/new", "ReplyerID", OTHER, "FatherPostID", String.valueOf(post.getPostID()), "FatherReplyID", "-1", "Content", "有头像");
+        call("reply/new", "ReplyerID", ME, "FatherPostID", String.valueOf(post.getPostID()), "FatherReplyID", "-1", "Content", "没头像");
+        open(post, 2);
+        CommentListAdapter adapter = (CommentListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        int withAvatar = "有头像".equals(((JsonBeanComment) adapter.getItem(0)).getContent()) ? 0 : 1;
+        // the replacement server keeps no avatars, so the loaded comment is given one
+        ((JsonBeanComment) adapter.getItem(withAvatar)).setReplyerAvatar(post.getImagelist().get(0));
+        View recycled = row(withAvatar);
+        ImageView avatar = recycled.findViewById(R.id.avatar);
+        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        adapter.getView(1 - withAvatar, recycled, list);
+        assertFalse(avatar.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
@@ -171,6 +193,8 @@ public class PostDetailTest extends CommunityFixture {
         open(post, 1);
         more(R.id.more_item_send_private_msg);
         waitFor(() -> "发送 私信:".equals(String.valueOf(((EditText) activity.findViewById(R.id.comment_content)).getHint())));
+        row(0).findViewById(R.id.priaise).performClick();
+        waitFor(() -> count("praises") == 1);
         send("你好");
         waitFor(() -> count("messages") == 1);
         row(0).findViewById(R.id.send_privatemsg).performClick();

@@ -100,8 +100,8 @@ public class CommentListAdapter extends BaseAdapter {
 		}
 		
 		
-		// With no avatar URL the image view is left alone, so a recycled row may keep an older
-		// avatar.
+		// The default picture goes in first, so a recycled row never keeps an older avatar.
+		holder.avatar.setImageResource(R.drawable.post_avatar);
 		if (comment.getReplyerAvatar() != null)
 			AsyncDrawableLoader.getInstance().display(
 					holder.avatar, comment.getReplyerAvatar(), FileLocationMethod.avatar);
@@ -121,10 +121,11 @@ public class CommentListAdapter extends BaseAdapter {
 			} else {
 				holder.picture.setVisibility(View.VISIBLE);
 				holder.praiseCount.setVisibility(View.VISIBLE);		
+				holder.picture.setImageResource(R.drawable.post_avatar);
 				if (father.getReplyerAvatar() != null)
 					AsyncDrawableLoader.getInstance().display(
 							holder.picture, father.getReplyerAvatar(), FileLocationMethod.avatar);
-				holder.praiseCount.setText(father.getCreateTime());
+				holder.praiseCount.setText(TimeUtility.formatTime(father.getCreateTime()));
 				holder.replyCount.setText(father.getContent());
 			}
 	
