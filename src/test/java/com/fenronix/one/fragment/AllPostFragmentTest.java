@@ -2,24 +2,33 @@ package com.fenronix.one.fragment;
 
 import static com.fenronix.one.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenronix.lib.support.gallery.GalleryAnimationActivityTest;
 import com.fenronix.lib.support.lib.pulltorefresh.PullToRefreshListView;
 import com.fenronix.one.R;
 import com.fenronix.one.RealTabHost;
 import com.fenronix.one.activity.BrowserPostDetailActivity;
 import com.fenronix.one.activity.MainTabActivity;
+import com.fenronix.one.custom.adapter.XlistViewAdaper;
 import com.fenronix.one.community.CommunityFixture;
 import com.fenronix.one.global.MyApplication;
+import com.fenronix.one.helper.json.bean.JsonBeanPost;
+import com.fenronix.one.helper.json.bean.JsonBeanPostBaseInfo;
+import com.fenronix.one.helper.json.bean.JsonBeanPostInfo;
+import com.fenronix.one.util.AppPreferences;
 import com.fenronix.photo.activity.MainActivity;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.LinkedList;
 
 import server.ReplacementServer;
 
@@ -85,6 +96,34 @@ public class AllPostFragmentTest extends CommunityFixture {
         waitFor(() -> "刷新失败！请检查网络设置".equals(((TextView) list.getAdapter().getView(0, null, list)).getText().toString()));
         assertEquals(shown, MyApplication.getPostList().size());
         server = ReplacementServer.start(0); // for the fixture to stop
+    }
+
+    @Test
+    public void savesTheFeedAsItStoodWhenTheSaveBegan() {
+        MyApplication.getPostList().add(post(OTHER, "存下来"));
+        XlistViewAdaper adapter = new XlistViewAdaper();
+        adapter.savePostsAsync();
+        adapter.replacePosts(new LinkedList<JsonBeanPostBaseInfo>());
+        waitFor(() -> !AppPreferences.getLastPostData().isEmpty());
+        assertTrue(AppPreferences.getLastPostData().contains("存下来"));
+    }
+
+    @Test
+    public void aFeedResultComesBackWholeFromAParcel() throws Exception {
+        int older = post(OTHER, "旧帖").getPostID();
+        post(OTHER, "新帖", GalleryAnimationActivityTest.jpeg("new.jpg", 20, 20).getPath());
+        JsonBeanPost result = new Gson().fromJson(call("post/list", "StartPostID", String.valueOf(older), "Forum", "xingyu"), JsonBeanPost.class);
+        Parcel parcel = Parcel.obtain();
+        result.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        JsonBeanPost back = JsonBeanPost.CREATOR.createFromParcel(parcel);
+        assertEquals(result.getReturnresult(), back.getReturnresult());
+        JsonBeanPostInfo newer = back.getPostlist().get(0);
+        assertEquals("新帖", newer.getBaseinfo().getContent());
+        assertEquals(result.getPostlist().get(0).getImagelist(), newer.getImagelist());
+        assertEquals("旧帖", back.getHistorylist().get(0).getBaseinfo().getContent());
+        assertEquals(older, back.getStartPostID());
+        assertEquals("xingyu", back.getForum());
     }
 
     @Test

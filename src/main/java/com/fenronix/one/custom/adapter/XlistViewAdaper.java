@@ -26,21 +26,19 @@ import java.util.List;
  * Feed adapter over the shared post list from MyApplication.
  */
 public class XlistViewAdaper extends BaseAdapter {
-	LinkedList<JsonBeanPostBaseInfo> savedPosts = new LinkedList<JsonBeanPostBaseInfo>();
 	LinkedList<JsonBeanPostBaseInfo> postList = MyApplication.getPostList();
 	/**
-	 * Saves up to the first 99 posts as JSON on a new thread, reading postList while the UI thread
-	 * may still change it.
+	 * Saves up to the first 99 posts as JSON on a new thread, from a copy of postList taken on the
+	 * calling thread, so later changes to the list and other saves do not touch it.
 	 */
 	public void savePostsAsync(){
+		final LinkedList<JsonBeanPostBaseInfo> savedPosts = new LinkedList<JsonBeanPostBaseInfo>(postList);
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				DebugLog.printString("AAAA:", "保存");
 				lastSaveTime = System.currentTimeMillis();
-				savedPosts.clear();
-				savedPosts.addAll(postList);
 				Gson gson = new Gson();
 				if(savedPosts.size()<=99){
 					AppPreferences.setLastPostData(gson.toJson(savedPosts));

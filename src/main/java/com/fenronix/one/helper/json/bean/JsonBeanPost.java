@@ -17,6 +17,8 @@ public class JsonBeanPost extends JsonBeanBase implements Parcelable {
 		@Override
 		public JsonBeanPost createFromParcel(Parcel source) {
 			JsonBeanPost bean = new JsonBeanPost();
+			bean.returnresult = source.readString();
+			bean.cause = source.readString();
 			// readTypedList fills a list that already exists, so both lists are created before
 			// reading.
 			bean.postlist = new ArrayList<JsonBeanPostInfo>();

@@ -60,8 +60,8 @@ public class JsonBeanPostInfo implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeStringList(imagelist);
 		dest.writeParcelable(baseinfo, flags);
+		dest.writeStringList(imagelist);
 
 	}
 
