@@ -97,7 +97,6 @@ public class MyPostActivity extends BaseActivity implements OnPostActionListener
 		progressBar = (ProgressBar) findViewById(R.id.PrivateMsgProgress);
 		titleView.setText(getTitleText());
 		postAdapter = new MyPostAdapter(getPageType());
-		postAdapter.notifyDataSetChanged();
 		postAdapter.setOnPostActionListener(this);
 		listView.setAdapter(postAdapter);
 		backButton.setOnClickListener(new View.OnClickListener() {

@@ -46,6 +46,7 @@ public class MyPostAdapter extends BaseAdapter {
 		} else {
 			postInfos = MyApplication.getOtherPostInfos();
 		}
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -147,6 +148,7 @@ public class MyPostAdapter extends BaseAdapter {
 		JsonBeanPostBaseInfo postInfo = postInfos.get(position);
 		postViewHolder.time.setText(postInfo.getCreateTime());
 		postViewHolder.content.setText(postInfo.getContent());
+		postViewHolder.avatar.setImageResource(R.drawable.post_avatar);
 		if (!TextUtils.isEmpty(postInfo.getPosterAvatar())) {
 			AsyncDrawableLoader.getInstance().display(postViewHolder.avatar,
 					postInfo.getPosterAvatar(), FileLocationMethod.avatar);
