@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -178,11 +179,10 @@ public class MainActivity extends BaseImageActivity {
 	}
 
 	/**
-	 * Asks before leaving while a send task exists and has not been cancelled; a finished task
-	 * still counts, since only cancellation resets this check.
+	 * Asks before leaving while a send task is still running and has not been cancelled.
 	 */
 	public void confirmExit() {
-		if (sendTask != null && !sendTask.isCancelled()) {
+		if (sendTask != null && sendTask.getStatus() != AsyncTask.Status.FINISHED && !sendTask.isCancelled()) {
 			CommonUtils.showConfirmDialog(MainActivity.this, "警告",
 					"正在发送帖子,是否要终止发帖?", new StopSendConfirmListener(this));
 		} else {
