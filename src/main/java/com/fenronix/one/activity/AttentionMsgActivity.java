@@ -79,14 +79,14 @@ public class AttentionMsgActivity extends BaseActivity {
 
 	public void loadMessages() {
 		// Loader id 1 is reused; when it already exists (for example after a configuration change)
-		// no second load starts and the spinner stays as it is.
+		// no second load starts and the spinner stays as it is, but initLoader hands its result
+		// to these callbacks.
 		Loader<?> loader = getLoaderManager().getLoader(1);
 		if (loader == null) {
 			progressBar.setVisibility(View.VISIBLE);
-			getLoaderManager().initLoader(1,
-					null, loaderCallbacks);
-
 		}
+		getLoaderManager().initLoader(1,
+				null, loaderCallbacks);
 	}
 
 	public void initViews() {
@@ -205,7 +205,7 @@ public class AttentionMsgActivity extends BaseActivity {
 	public void confirmFollow(final int position) {
 		progressBar.setVisibility(View.VISIBLE);
 		// Only one follow is allowed at a time; the spinner is shown then hidden again straight
-		// away in this branch.
+		// away in either branch, as the confirm dialog may be cancelled.
 		if (MyApplication.hasAttention()) {
 			CommonUtils
 					.showAlert(AttentionMsgActivity.this, "失败",
@@ -224,6 +224,7 @@ public class AttentionMsgActivity extends BaseActivity {
 							openPartnerPicker(position);
 						}
 					});
+			progressBar.setVisibility(View.GONE);
 		}
 	}
 

@@ -50,7 +50,7 @@ public class PartnerInfoModifyActivity extends BaseActivity {
 	int partnerIndex = -1;
 	PartnerBean partner;
 	/**
-	 * Kept as a default; save() always overwrites it from the age picker before sending.
+	 * Kept as a default; save() overwrites it from the age picker or the partner before sending.
 	 */
 	String birthday = "1996-1-1";
 
@@ -234,9 +234,10 @@ public class PartnerInfoModifyActivity extends BaseActivity {
 		final String partnerName = partner.getName();
 		showLoading();
 
-		// Birthday is rebuilt from the picked age, so a birthday that was set to a day is sent
-		// again as whatever date getBirthdayFromAge yields for that age.
-		birthday = CommonUtils.getBirthdayFromAge(agePicker.getValue());
+		// Birthday is rebuilt from the picked age only when the age is the field being edited;
+		// otherwise the stored birthday is sent again as it is.
+		birthday = agePicker.getVisibility() == View.VISIBLE
+				? CommonUtils.getBirthdayFromAge(agePicker.getValue()) : partner.getBirthday();
 		description = remarkInput.getText().toString();
 
 		Map<String, String> paramsMap = new HashMap<String, String>();

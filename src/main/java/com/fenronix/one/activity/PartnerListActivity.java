@@ -51,12 +51,12 @@ public class PartnerListActivity extends BaseActivity implements OnPartnerAction
 
 	public void startLoader() {
 		// Loader id 1 is destroyed once it finishes, so a fresh load only starts when no earlier
-		// one is still running.
+		// one is still running; initLoader hands a running one's result to these callbacks.
 		Loader<Void> loader = getLoaderManager().getLoader(1);
 		if (loader == null) {
 			progressBar.setVisibility(View.VISIBLE);
-			getLoaderManager().initLoader(1, null, loaderCallbacks);
 		}
+		getLoaderManager().initLoader(1, null, loaderCallbacks);
 	}
 
 	public void deletePartner(final int position, final SlideView view) {
@@ -101,11 +101,10 @@ public class PartnerListActivity extends BaseActivity implements OnPartnerAction
 						if (result.isSuccessful()) {
 							// The row is looked up again by position after the request, because
 							// the SlideView passed in is null when the delete comes from the
-							// context menu.
-							Message msg = (Message) adapter.getItem(position);
-							SlideView s = msg.slideView;
-							// Without a SlideView for the row nothing is removed from the list,
-							// even though the server already deleted the partner.
+							// context menu; the list may have shrunk meanwhile.
+							Message msg = position < adapter.getCount() ? (Message) adapter.getItem(position) : null;
+							SlideView s = msg == null ? null : msg.slideView;
+							// Without a SlideView for the row the partner is removed at once.
 							if (s != null) {
 								s.shrink();
 								Animation animation = AnimationUtils.loadAnimation(getContext(),
@@ -128,6 +127,9 @@ public class PartnerListActivity extends BaseActivity implements OnPartnerAction
 										adapter.notifyDataSetChanged();
 									}
 								});
+							} else {
+								MyApplication.getPartners().remove(bean);
+								adapter.notifyDataSetChanged();
 							}
 						} else {
 							CommonUtils.showDialog(PartnerListActivity.this, "提示", "删除失败");

@@ -296,6 +296,20 @@ public class PartnerListActivityTest {
     }
 
     @Test
+    public void aDeleteAnsweredAfterTheListChangedStillDropsThePartner() throws Exception {
+        addPartner(ME, "小明");
+        addPartner(ME, "小红");
+        PartnerListActivity list = openList();
+        ((ListView) list.findViewById(R.id.list)).showContextMenuForChild(row(list, 1));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        // before the answer: 小明 is gone from the list, as after a delete on another phone and a refill
+        MyApplication.getPartners().remove(0);
+        list.refreshList();
+        waitFor(() -> MyApplication.getPartners().isEmpty());
+        assertEquals(null, onServer("partners", "Name", "小红"));
+    }
+
+    @Test
     public void stopsFollowingAPartner() throws Exception {
         bind(addPartner(ME, "小明"));
         PartnerListActivity list = openList();
