@@ -63,7 +63,7 @@ public class MySendPrivateMsgActivity extends BaseActivity{
 	/**
 	 * Applies the same length rules as MyReplyActivity.sendComment. The activity finishes only
 	 * after a private message is sent successfully; a failure leaves it open with the input
-	 * already cleared.
+	 * kept, to send again.
 	 */
     public void sendMessage(){
     	if(contentInput.getText().toString().length()<1){
@@ -133,6 +133,7 @@ public class MySendPrivateMsgActivity extends BaseActivity{
      	 						MySendPrivateMsgActivity.this, fail,
      	 						Toast.LENGTH_LONG).show();
      	 			}else{
+     	 				contentInput.setText("");
      	 				if(id!=defaultSendType ){
      	 					CommonUtils.showShortToast("回复成功");
      	 					
@@ -154,7 +155,6 @@ public class MySendPrivateMsgActivity extends BaseActivity{
      	t.execute();
      	
      	contentInput.setHint("回复:");
-     	contentInput.setText("");
      	contentInput.clearFocus();
 		hideKeyboard();
     }

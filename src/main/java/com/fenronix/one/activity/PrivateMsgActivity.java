@@ -57,15 +57,15 @@ public class PrivateMsgActivity extends BaseActivity implements OnMessageActionL
 	int maxLength = 144;
 	
 	/**
-	 * Starts loader 1 only when none exists. The callbacks destroy it when done, so a later call
-	 * reloads again.
+	 * Starts loader 1 only when none exists, else hands the running one's result to these
+	 * callbacks. The callbacks destroy it when done, so a later call reloads again.
 	 */
 	public void loadData(){
 		Loader<Object> localLoader = getLoaderManager().getLoader(1);
 		if (localLoader == null) {
 			progressBar.setVisibility(View.VISIBLE);
-			getLoaderManager().initLoader(1, null, loaderCallbacks);
 		} 
+		getLoaderManager().initLoader(1, null, loaderCallbacks);
 	}
 	
 	protected LoaderManager.LoaderCallbacks<Void> loaderCallbacks = new PrivateMsgLoaderCallbacks(this);

@@ -110,7 +110,7 @@ public class PrivateMsgDetailActivity extends BaseActivity {
 		bean.setTime(CommonUtils.getCurrentTime());
 		bean.setType("normal");
 
-		// Shown at once; taken out again if the server rejects it
+		// Shown at once; taken out again, its text back in the input, if the server rejects it
 		MyApplication.getPrivateMsgList().add(bean);
 		adapter.addMessage(bean);
 		scrollToBottom();
@@ -131,6 +131,7 @@ public class PrivateMsgDetailActivity extends BaseActivity {
 				if (result == null || result.equalsIgnoreCase("timeout")) {
 					MyApplication.getPrivateMsgList().remove(bean);
 					adapter.removeMessage(bean);
+					commentInput.getText().insert(0, content);
 					CommonUtils.showToast("回复失败");
 					scrollToBottom();
 					return;
@@ -142,11 +143,13 @@ public class PrivateMsgDetailActivity extends BaseActivity {
 					if (!isSuccessful) {
 						MyApplication.getPrivateMsgList().remove(bean);
 						adapter.removeMessage(bean);
+						commentInput.getText().insert(0, content);
 						CommonUtils.showToast("回复失败");
 					}
 				} catch (Exception e) {
 					MyApplication.getPrivateMsgList().remove(bean);
 					adapter.removeMessage(bean);
+					commentInput.getText().insert(0, content);
 					CommonUtils.showToast("回复失败");
 				}
 

@@ -28,14 +28,14 @@ public class SystemMsgActivity extends BaseActivity {
 	protected LoaderManager.LoaderCallbacks<List<SysMsgBean>> loaderCallbacks = new SystemMsgLoaderCallbacks(this);
 
 	public void startLoader() {
-		// Loader id 1 is used; an existing loader means a load is already running, so none is
-		// started.
+		// Loader id 1 is used; an existing loader means a load is already running (the screen was
+		// made again), so none is started, but initLoader hands its result to these callbacks.
 		Loader loader = getLoaderManager().getLoader(1);
 		if (loader == null) {
 			progressBar.setVisibility(View.VISIBLE);
 			// The progress bar is shown only when a new load starts; the callbacks hide it.
-			getLoaderManager().initLoader(1, null, loaderCallbacks);
 		}
+		getLoaderManager().initLoader(1, null, loaderCallbacks);
 	}
 
 	public void initViews(){

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -114,6 +117,21 @@ public class MessagesTest extends CommunityFixture {
         waitFor(() -> chat.adapter.getCount() == 0);
         assertTrue(MyApplication.getPrivateMsgList().isEmpty());
         assertEquals("回复失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("在呢", ((EditText) chat.findViewById(R.id.comment_content)).getText().toString());
+    }
+
+    @Test
+    public void aRowWhosePeerHasNoAvatarShowsTheBlankOne() {
+        MyApplication.getPrivateMessages().add(bean("1", B, ME, "2024-01-01 10:00:00"));
+        PrivateMsgListAdatper adapter = new PrivateMsgListAdatper(MyApplication.getInstance());
+        adapter.groupByPeer();
+        ListView parent = new ListView(MyApplication.getInstance());
+        View row = adapter.getView(0, null, parent);
+        ImageView avatar = (ImageView) row.findViewById(R.id.avatar);
+        // the row shown before for another peer, whose picture it still holds
+        avatar.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        adapter.getView(0, row, parent);
+        assertEquals(R.drawable.msg_avatar, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -165,12 +183,32 @@ public class MessagesTest extends CommunityFixture {
     }
 
     @Test
+    public void aFailedPrivateMessageKeepsItsText() throws Exception {
+        MySendPrivateMsgActivity write = open(MySendPrivateMsgActivity.class, new Intent().putExtra("destUid", B));
+        System.setProperty("fenronix.server", "http://127.0.0.1:1");
+        type(write, "你好");
+        write.findViewById(R.id.confirm).performClick();
+        waitFor(() -> "发送私信失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("你好", ((EditText) write.findViewById(R.id.comment_content)).getText().toString());
+    }
+
+    @Test
     public void readsSystemMessages() throws Exception {
         server.addSystemMessage(ME, "欢迎使用");
         SystemMsgActivity notices = open(SystemMsgActivity.class, null);
         assertEquals(1, notices.adapter.getCount());
         assertEquals("欢迎使用", ((TextView) row(notices, 0).findViewById(R.id.content)).getText().toString());
         assertEquals(View.GONE, notices.findViewById(R.id.PrivateMsgProgress).getVisibility());
+    }
+
+    @Test
+    public void systemMessagesReachTheScreenMadeAgainWhileTheyLoad() throws Exception {
+        server.addSystemMessage(ME, "欢迎使用");
+        ActivityController<SystemMsgActivity> screen = Robolectric.buildActivity(SystemMsgActivity.class).setup();
+        screen.recreate(); // turned while the messages still load
+        SystemMsgActivity notices = screen.get();
+        waitFor(() -> notices.getLoaderManager().getLoader(1) == null);
+        assertEquals(1, notices.adapter.getCount());
     }
 
     @Test

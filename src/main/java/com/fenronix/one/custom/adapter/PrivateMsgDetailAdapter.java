@@ -142,6 +142,8 @@ public class PrivateMsgDetailAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(SysMsgBean.getSrcAvatar())) {
 			AsyncDrawableLoader.getInstance().display(viewHolder.avatar,
 					SysMsgBean.getSrcAvatar(), FileLocationMethod.avatar);
+		} else {
+			viewHolder.avatar.setImageResource(R.drawable.msg_avatar);
 		}
 
 		return convertView;

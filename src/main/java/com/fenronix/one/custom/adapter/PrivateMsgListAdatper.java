@@ -192,6 +192,8 @@ public class PrivateMsgListAdatper extends BaseAdapter{
 		if(!TextUtils.isEmpty(bean.getSrcAvatar())){
 			AsyncDrawableLoader.getInstance().displayImage(msgViewHolder.avatar, bean.getSrcAvatar(),
 					FileLocationMethod.avatar);
+		}else{
+			msgViewHolder.avatar.setImageResource(R.drawable.msg_avatar);
 		}
 		return slideView;
 	}

@@ -70,11 +70,13 @@ public class SystemMsgAdapter extends BaseAdapter {
 		SysMsgBean bean =messages.get(position);
 		msgViewHolder.time.setText(bean.getTime());
 		msgViewHolder.content.setText(bean.getContent());
-		// With no avatar URL the image is left untouched, so a recycled row keeps its earlier
+		// With no avatar URL the blank avatar is shown, so a recycled row drops its earlier
 		// picture.
 		if(!TextUtils.isEmpty(bean.getSrcAvatar())){
 			AsyncDrawableLoader.getInstance().displayImage(msgViewHolder.avatar, bean.getSrcAvatar(),
 					FileLocationMethod.avatar);
+		}else{
+			msgViewHolder.avatar.setImageResource(R.drawable.msg_avatar);
 		}
 		return itemView;
 	}
