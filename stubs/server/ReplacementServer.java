@@ -17,6 +17,7 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.ExecutorService;
@@ -101,7 +102,7 @@ public class ReplacementServer {
     }
 
     /** A copy of one table (users, partners, attentions, messages, systemmessages, posts, replies, praises,
-     *  collections, reports, diaries, diaryreplies, pushtokens, useractivity). */
+     *  collections, reports, diaries, diaryreplies, pushtokens, useractivity, smscodes). */
     public synchronized List<Map<String, Object>> table(String name) {
         return copy(t(name));
     }
@@ -175,13 +176,21 @@ public class ReplacementServer {
                 boolean known = user(phone) != null;
                 if (sms.equalsIgnoreCase("SmsRegist") && known) return fail("duplicate");
                 if (!sms.equalsIgnoreCase("SmsRegist") && !known) return fail("phonenumber_not_regist");
-                if (sms.equalsIgnoreCase("SmsNewPassword")) passwords.put(phone, s(p, "smscontent"));
-                System.out.println("SMS to " + phone + ": " + s(p, "smscontent"));
+                if (sms.equalsIgnoreCase("SmsNewPassword")) {
+                    if (!codeTyped(phone, p)) return fail("code_is_err");
+                    passwords.put(phone, s(p, "smscontent"));
+                    return ok();
+                }
+                String code = String.valueOf(100000 + new SecureRandom().nextInt(900000));
+                t("smscodes").removeIf(r -> phone.equals(r.get("Phone")));
+                t("smscodes").add(rec("Phone", phone, "Code", code));
+                System.out.println("SMS to " + phone + ": 验证码 " + code);
                 return ok();
             }
             case "user/new": {
                 if (uid.isEmpty() || s(p, "Password").isEmpty()) return fail("invalid");
                 if (user(uid) != null) return fail("duplicate");
+                if (!codeTyped(uid, p)) return fail("code_is_err");
                 String birthday = s(p, "Birthday").equals("null") ? "" : s(p, "Birthday");
                 newUser(uid, s(p, "Password"), "fenronix", gender(p), birthday);
                 return ok();
@@ -561,6 +570,11 @@ public class ReplacementServer {
 
     Map<String, Object> user(String uid) {
         return find("users", "Uid", uid);
+    }
+
+    /** Whether the request's Code is the one last texted to the phone; a match uses it up. */
+    boolean codeTyped(String phone, Map<String, String> p) {
+        return t("smscodes").removeIf(r -> phone.equals(r.get("Phone")) && s(p, "Code").equals(r.get("Code")));
     }
 
     Map<String, Object> newUser(String uid, String password, String loginType, String gender, String birthday) {

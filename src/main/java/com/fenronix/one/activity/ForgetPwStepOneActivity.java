@@ -32,7 +32,6 @@ public class ForgetPwStepOneActivity extends BaseActivity{
 	Button nextButton;
 	ImageButton backButton;
 	ProgressBar progressBar; 
-	String sentCode = "";
 	
 	Timer countdownTimer;
 	int countdownSeconds = 0;
@@ -148,9 +147,7 @@ public class ForgetPwStepOneActivity extends BaseActivity{
 			showSendingProgress();
 			getCodeButton.setEnabled(false);
 			Map<String, String> params = new HashMap<String, String>();
-			sentCode = CommonUtils.generateVerifyCode();
 			params.put("phone",phoneEdit.getText().toString());					
-			params.put("smscontent",sentCode);    	
 			params.put("smstype","SmsResetPassword");
 			AsynHttpRequestTask httpRequestTask = new AsynHttpRequestTask();
 			httpRequestTask.setUrl("https://203.0.113.10:443/app/sendSMS");
@@ -203,12 +200,13 @@ public class ForgetPwStepOneActivity extends BaseActivity{
 		}
 		else{
 			String code = verifyCodeEdit.getText().toString();
-			if(code.equalsIgnoreCase("") || !code.equalsIgnoreCase(sentCode)){
+			if(code.equalsIgnoreCase("")){
 				CommonUtils.showAlertDialog(ForgetPwStepOneActivity.this, "提示", "验证码不正确");
 			}
 			else{
 				Intent intent = new Intent(ForgetPwStepOneActivity.this, ForgetPwStepTwoActivity.class);
 				intent.putExtra("phone", phoneEdit.getText().toString());
+				intent.putExtra("code", code);
 				startActivityForResult(intent, 100);
 				stopCountdown();
 			} 

@@ -31,6 +31,7 @@ public class ForgetPwStepTwoActivity extends BaseActivity {
     private InputMethodManager inputMethodManager;
     
     String phone;
+    String code;
     
 	public void initViews(){
 
@@ -113,6 +114,7 @@ public class ForgetPwStepTwoActivity extends BaseActivity {
 			showLoading();
 			Map<String, String> params = new HashMap<String,String>();
 			params.put("phone", phone);
+			params.put("code", code);
 			params.put("smscontent", pwInput.getText().toString());
 			params.put("smstype", "SmsNewPassword");
 			
@@ -176,6 +178,7 @@ public class ForgetPwStepTwoActivity extends BaseActivity {
         this.setContentView(R.layout.fenronix_forget_password_step2_activity);	
         
         phone=getIntent().getStringExtra("phone");
+        code=getIntent().getStringExtra("code");
          
         
         initViews();

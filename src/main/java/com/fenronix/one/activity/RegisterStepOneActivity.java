@@ -36,7 +36,6 @@ public class RegisterStepOneActivity extends BaseActivity {
 	String defaultPassword = "123456";
 	String appName = "fenronix";
 	Timer countdownTimer;
-	String sentSmsCode = "";
 	int countdownSeconds = 0;
 	private InputMethodManager inputMethodManager;
 
@@ -158,10 +157,7 @@ public class RegisterStepOneActivity extends BaseActivity {
 		confirmPasswordInput.setEnabled(false);
 		getCodeButton.setEnabled(false);
 		Map<String, String> params = new HashMap<String, String>();
-		sentSmsCode = CommonUtils.generateVerifyCode();
-
 		params.put("phone", phoneInput.getText().toString());
-		params.put("smscontent", sentSmsCode);
 		params.put("smstype", "SmsRegist");
 		AsynHttpRequestTask task = new AsynHttpRequestTask();
 		task.setUrl("https://203.0.113.10:443/fenronix/sendSMS");
@@ -227,14 +223,15 @@ public class RegisterStepOneActivity extends BaseActivity {
 		}
 		String inputcode = verifyCodeInput.getText().toString();
 
-		// The code was generated here and sent by SMS, so it is checked locally
-		if (inputcode.equalsIgnoreCase("") || !inputcode.equalsIgnoreCase(sentSmsCode)) {
+		// The server made and texted the code; it checks it when the registration arrives
+		if (inputcode.equalsIgnoreCase("")) {
 			CommonUtils.showDialog(this, "提示", "验证码不正确");
 			return;
 		}
 		Intent intent = new Intent(this, RegisterStepTwoActivity.class);
 		intent.putExtra("phone", phoneInput.getText().toString());
 		intent.putExtra("password", passwordInput.getText().toString());
+		intent.putExtra("code", inputcode);
 		startActivityForResult(intent, 100);
 		stopCountdown();
 	}

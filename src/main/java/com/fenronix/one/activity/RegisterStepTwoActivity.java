@@ -30,8 +30,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Second registration step: collects birthday and gender, then posts them with the phone and
- * password passed in from the first step.
+ * Second registration step: collects birthday and gender, then posts them with the phone,
+ * password and verification code passed in from the first step.
  */
 public class RegisterStepTwoActivity extends BaseActivity {
 	Button completeButton;
@@ -49,6 +49,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
 
 	String phone;
 	String password;
+	String code;
 	String deviceId = "test001";
 
 	int minYear = 1900;
@@ -201,6 +202,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
 		deviceId = CommonUtils.getDeviceId();
 		params.put("Uid", phone);
 		params.put("Password", password);
+		params.put("Code", code);
 		params.put("Deviceid", deviceId);
 		params.put("LoginType", "fenronix");
 		params.put("Birthday", birthday);
@@ -218,9 +220,10 @@ public class RegisterStepTwoActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fenronix_register_step2_activity);
-		// Phone and password come from the intent extras set by the previous step.
+		// Phone, password and code come from the intent extras set by the previous step.
 		phone = getIntent().getStringExtra("phone");
 		password = getIntent().getStringExtra("password");
+		code = getIntent().getStringExtra("code");
 
 		initViews();
 		setListeners();

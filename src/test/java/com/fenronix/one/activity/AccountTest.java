@@ -111,6 +111,14 @@ public class AccountTest {
         return null;
     }
 
+    /** The code the server texted to the phone last. */
+    private String smsCode(String phone) {
+        for (Map<String, Object> r : server.table("smscodes")) {
+            if (phone.equals(r.get("Phone"))) return (String) r.get("Code");
+        }
+        return null;
+    }
+
     private static void request(String path, String... keysAndValues) throws Exception {
         Map<String, String> params = new HashMap<String, String>();
         for (int i = 0; i < keysAndValues.length; i += 2) params.put(keysAndValues[i], keysAndValues[i + 1]);
@@ -225,7 +233,7 @@ public class AccountTest {
         assertTrue(dialogAfterClick(one, R.id.get_verify_code).startsWith("验证码已经发送到手机:" + NEW_PHONE));
         assertFalse(one.findViewById(R.id.get_verify_code).isEnabled());
         waitFor(() -> "119".equals(((TextView) one.findViewById(R.id.get_verify_code)).getText().toString()));
-        type(one, R.id.verify_code, one.sentSmsCode);
+        type(one, R.id.verify_code, smsCode(NEW_PHONE));
         one.findViewById(R.id.next).performClick();
 
         RegisterStepTwoActivity two = next(one, RegisterStepTwoActivity.class);
@@ -267,8 +275,15 @@ public class AccountTest {
         type(one, R.id.login_pw_again, "abc123");
         assertEquals("该手机号已经被注册", dialogAfterClick(one, R.id.get_verify_code));
         assertTrue(one.findViewById(R.id.get_verify_code).isEnabled());
-        type(one, R.id.verify_code, "000000");
+        type(one, R.id.verify_code, "");
         assertEquals("验证码不正确", dialogAfterClick(one, R.id.next));
+        // The server refuses a code other than the one it texted
+        type(one, R.id.login_name, NEW_PHONE);
+        assertTrue(dialogAfterClick(one, R.id.get_verify_code).startsWith("验证码已经发送到手机:" + NEW_PHONE));
+        type(one, R.id.verify_code, "000000");
+        one.findViewById(R.id.next).performClick();
+        assertEquals("注册失败", dialogAfterClick(next(one, RegisterStepTwoActivity.class), R.id.complete));
+        assertEquals(null, user(NEW_PHONE));
     }
 
     @Test
@@ -279,7 +294,13 @@ public class AccountTest {
         ForgetPwStepOneActivity one = next(login, ForgetPwStepOneActivity.class);
         type(one, R.id.login_name, PHONE);
         assertTrue(dialogAfterClick(one, R.id.get_verify_code).startsWith("验证码已经发送到手机:" + PHONE));
-        type(one, R.id.verify_code, one.sentCode);
+        type(one, R.id.verify_code, "000000");
+        one.findViewById(R.id.next).performClick();
+        ForgetPwStepTwoActivity wrong = next(one, ForgetPwStepTwoActivity.class);
+        type(wrong, R.id.login_pw, "new123");
+        type(wrong, R.id.login_pw_again, "new123");
+        assertEquals("密码修改失败", dialogAfterClick(wrong, R.id.complete));
+        type(one, R.id.verify_code, smsCode(PHONE));
         one.findViewById(R.id.next).performClick();
 
         ForgetPwStepTwoActivity two = next(one, ForgetPwStepTwoActivity.class);
