@@ -230,4 +230,10 @@ public class ForgetPwStepOneActivity extends BaseActivity{
 		bindListeners();
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopCountdown();
+		super.onDestroy();
+	}
+
 }

@@ -274,6 +274,7 @@ public class MainTabActivity extends FragmentBaseActivity {
     public void onDestroy() {
         MyApplication.getInstance().setMainActivity((Activity) null);
         unregisterReceiver(this.messageReceiver);
+        this.handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

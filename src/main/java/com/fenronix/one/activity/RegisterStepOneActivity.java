@@ -252,4 +252,10 @@ public class RegisterStepOneActivity extends BaseActivity {
 		initViews();
 		bindListeners();
 	}
+
+	@Override
+	protected void onDestroy() {
+		stopCountdown();
+		super.onDestroy();
+	}
 }

@@ -81,9 +81,11 @@ class DownloadThread extends Thread{
 		} catch (MalformedURLException e)   
 		{  
 			e.printStackTrace();  
+			updater.handler.sendEmptyMessage(3);
 		} catch (IOException e)   
 		{  
 			e.printStackTrace();  
+			updater.handler.sendEmptyMessage(3);
 		}  
 		// 取消下载对话框显示  
 		if (updater.progressDialog != null) {

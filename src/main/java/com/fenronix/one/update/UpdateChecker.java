@@ -42,6 +42,9 @@ public class UpdateChecker {
 			case 2:
 				installApk();
 				break;
+			case 3:
+				Toast.makeText(activity, "下载失败", Toast.LENGTH_SHORT).show();
+				break;
 			}
 		}
 	};
