@@ -59,8 +59,10 @@ public class ServerJobsTest {
 
     @Test
     public void registeredUserLogsInAndAWrongPasswordIsRefused() throws Exception {
+        post("https://203.0.113.10:443/fenronix/sendSMS", "phone", "13800000001", "smstype", "SmsRegist");
+        String code = (String) server.table("smscodes").get(0).get("Code");
         JsonBeanBase registered = new Gson().fromJson(post("https://203.0.113.10:443/fenronix/user/new", "Uid", "13800000001",
-                "Password", "abc123", "LoginType", "fenronix", "Birthday", null, "Gen", "female"), JsonBeanBase.class);
+                "Password", "abc123", "Code", code, "LoginType", "fenronix", "Birthday", null, "Gen", "female"), JsonBeanBase.class);
         assertTrue(registered.isSuccessful());
 
         JsonBeanLogin login = new Gson().fromJson(post("https://203.0.113.10:443/app/user/login", "Uid", "13800000001",
