@@ -499,7 +499,8 @@ public class HealthAnalyzeActivity extends BaseActivity {
         if (bean == null || bean.getDurationstatinfo() == null) {
             return createLineData(null);
         } else {
-            if (bean.getDurationstatinfo().getStatitemlist() == null) {
+            if (bean.getDurationstatinfo().getStatitemlist() == null
+                    || bean.getDurationstatinfo().getStatitemlist().isEmpty()) {
                 return createLineData(null);
             } else {
                 // Only the first stat item is charted.
@@ -551,7 +552,7 @@ public class HealthAnalyzeActivity extends BaseActivity {
             bean = MyApplication.j();
         }
 
-        if (bean == null || bean.getRatiostatinfo() == null) {
+        if (bean == null || bean.getRatiostatinfo() == null || bean.getRatiostatinfo().isEmpty()) {
             return createPieData(null);
         } else {
             // Only the first ratio entry feeds the pie chart. Missing data goes to createPieData

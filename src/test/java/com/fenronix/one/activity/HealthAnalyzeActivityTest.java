@@ -17,6 +17,8 @@ import com.fenronix.one.RealTabHost;
 import com.fenronix.one.fragment.RecordPageFragment;
 import com.fenronix.one.bean.UserInfoBean;
 import com.fenronix.one.global.MyApplication;
+import com.fenronix.one.helper.json.bean.JsonBeanPersonalHealthData;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,5 +137,15 @@ public class HealthAnalyzeActivityTest {
         activity.findViewById(R.id.all_people_data_tab).performClick();
         assertEquals("0", text(activity, R.id.sex_count));
         assertEquals(0, ((ListView) activity.findViewById(R.id.data_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void emptyStatListsGiveTheZeroLineAndTheSamplePlaces() throws Exception {
+        signIn("13800000004");
+        MyApplication.setWeeklyHealthData(new Gson().fromJson(
+                "{\"durationstatinfo\":{\"statitemlist\":[]},\"ratiostatinfo\":[]}", JsonBeanPersonalHealthData.class));
+        HealthAnalyzeActivity activity = Robolectric.buildActivity(HealthAnalyzeActivity.class).setup().get();
+        assertEquals(6, activity.buildLineData().getDataSets().get(0).getEntries().size());
+        assertEquals(3, activity.buildPieData().getXVals().size());
     }
 }
