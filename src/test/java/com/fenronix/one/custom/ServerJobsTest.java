@@ -3,6 +3,7 @@ package com.fenronix.one.custom;
 import static com.fenronix.one.Waits.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fenronix.lib.support.http.HttpHelper;
@@ -12,6 +13,7 @@ import com.fenronix.one.bean.DiaryInfoList;
 import com.fenronix.one.bean.UserInfoBean;
 import com.fenronix.one.custom.loader.AsynHttpRequestTask;
 import com.fenronix.one.custom.task.BackgroundThread;
+import com.fenronix.one.custom.task.DiaryDeleteTask;
 import com.fenronix.one.custom.task.InitTaskThread;
 import com.fenronix.one.custom.task.SyncThread;
 import com.fenronix.one.global.MyApplication;
@@ -20,6 +22,7 @@ import com.fenronix.one.helper.json.bean.JsonBeanDiary;
 import com.fenronix.one.helper.json.bean.JsonBeanDiaryInfo;
 import com.fenronix.one.helper.json.bean.JsonBeanLogin;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -150,6 +154,25 @@ public class ServerJobsTest {
         assertEquals("timeout", post("https://203.0.113.10:443/app/user/login", "Uid", "13800000001"));
         run(new SyncThread(diary));
         assertEquals(JsonBeanDiaryInfo.FLAG_SYC_NOT_YET, diary.getSycFlag());
+    }
+
+    @Test
+    public void anEmptyOrUnreadableAnswerToADiaryDeleteIsAFailure() throws Exception {
+        String[] answer = {""};
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] body = answer[0].getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
+        System.setProperty("fenronix.server", "http://127.0.0.1:" + other.getAddress().getPort());
+        DiaryDeleteTask task = new DiaryDeleteTask("13800000001", "r1");
+        assertFalse(task.postDelete(task.buildParams()));
+        answer[0] = "<html>";
+        assertFalse(task.postDelete(task.buildParams()));
+        other.stop(0);
     }
 
     // ---- helpers

@@ -1,6 +1,7 @@
 package com.fenronix.one.custom.task;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.fenronix.lib.support.error.WeiboException;
 import com.fenronix.lib.support.http.HttpMethod;
 import com.fenronix.one.helper.json.bean.JsonBeanBase;
@@ -23,8 +24,8 @@ public class DiaryDeleteTask extends Thread {
     }
 
     /**
-     * Returns false on a non-success reply or a WeiboException; the result is dropped by
-     * syncDelete, so a failed delete is only logged.
+     * Returns false on a non-success, empty or unreadable reply or a WeiboException; the result is
+     * dropped by syncDelete, so a failed delete is only logged.
      */
     public boolean postDelete(Map<String, String> params) {
         boolean isSuccess = true;
@@ -35,15 +36,14 @@ public class DiaryDeleteTask extends Thread {
                     HttpMethod.Post, uploadUrl, params);
             Gson p = new Gson();
             JsonBeanBase bean = p.fromJson(result, JsonBeanBase.class);
-            // A null or empty reply makes fromJson return null, and this call would then throw
-            // outside the catch below.
-            if (bean.isSuccessful()) {
+            // A null or empty reply makes fromJson return null.
+            if (bean != null && bean.isSuccessful()) {
                 isSuccess = true; //success to del
             } else {
                 isSuccess = false;
                 com.fenronix.one.libs.log.Logger.debug("fail to del diary");
             }
-        } catch (WeiboException e) {
+        } catch (WeiboException | JsonSyntaxException e) {
             com.fenronix.one.libs.log.Logger.debug("fail to syc diary to server");
             e.printStackTrace();
             isSuccess = false;
