@@ -29,7 +29,6 @@ public class DiaryNewItemDateFragment extends DiaryNewItemBaseFragment {
     WheelView yearWheel, monthWheel, dayWheel;
     TextView closeView;
     private View rootView;
-    String initialDate = null;
     /**
      * Year wheel item 0 is minYear, so item index plus minYear gives the year.
      */
@@ -39,8 +38,16 @@ public class DiaryNewItemDateFragment extends DiaryNewItemBaseFragment {
 
     Calendar calendar;
 
+    public DiaryNewItemDateFragment(){
+    }
+
+    /**
+     * The date goes in the arguments, so a fragment the system rebuilds keeps it.
+     */
     public DiaryNewItemDateFragment(String date){
-        initialDate = date;
+        Bundle args = new Bundle();
+        args.putString("date", date);
+        setArguments(args);
     }
 
     public void setListeners() {
@@ -150,7 +157,7 @@ public class DiaryNewItemDateFragment extends DiaryNewItemBaseFragment {
 
         // The diary's own date is shown when it has one; otherwise the calendar keeps the current
         // time.
-        String defaultDatetimeStr = initialDate;
+        String defaultDatetimeStr = getArguments() == null ? null : getArguments().getString("date");
         if (calendar==null) {
             calendar = Calendar.getInstance(Locale.CHINA);
             if (DateValidator.isValidDate(defaultDatetimeStr, "yyyy-MM-dd")) {

@@ -20,6 +20,9 @@ public class DiaryNewItemDurationFragment extends DiaryNewItemBaseFragment{
     GridLayout optionGrid;
     TextView closeView;
 
+    public DiaryNewItemDurationFragment(){
+    }
+
     /**
      * Labels that match none of the options leave the selection at -1.
      */

@@ -38,6 +38,9 @@ public class DiaryNewItemPlaceFragment extends DiaryNewItemBaseFragment {
     final int firstTab = 0;
     final int secondTab=1;
 
+    public DiaryNewItemPlaceFragment(){
+    }
+
     public DiaryNewItemPlaceFragment(List<String> selectedNames){
         // check selections
         if (selectedNames==null)

@@ -30,6 +30,9 @@ public class DiaryNewItemPostureFragment extends DiaryNewItemBaseFragment {
     GridLayout optionGrid;
     TextView closeView;
 
+    public DiaryNewItemPostureFragment() {
+    }
+
     public DiaryNewItemPostureFragment(List<Integer> selected) {
         if (selected != null) {
             selectedIndexes = selected;

@@ -21,6 +21,9 @@ public class DiaryNewItemRatingFragment extends DiaryNewItemBaseFragment {
     GridLayout optionGrid;
     TextView closeView;
 
+    public DiaryNewItemRatingFragment() {
+    }
+
     public DiaryNewItemRatingFragment(int selectedIndex) {
         this.selectedIndex = selectedIndex;
     }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -128,6 +129,20 @@ public class DiaryBrowseTest extends DiaryTestBase {
         assertEquals("2024-05-01", base(diaries().get(0)).get("RecordDate"));
         assertEquals(3, base(diaries().get(0)).get("Score"));
         assertEquals(1, ((List<?>) diaries().get(0).get("imagelist")).size());
+    }
+
+    @Test
+    public void theEditorRebuiltWithAPanelOpenKeepsTheDiarysDate() throws Exception {
+        DiaryBrowseActivity diary = openFromList();
+        diary.editButton.performClick();
+        ActivityController<DiaryNewActivity> controller =
+                Robolectric.buildActivity(DiaryNewActivity.class, shadowOf(diary).getNextStartedActivity()).setup();
+        for (int tile : new int[] {R.id.layout_date, R.id.layout_duration, R.id.layout_rating, R.id.layout_place,
+                R.id.layout_posture}) {
+            DiaryWriteTest.tap(controller.get(), tile);
+            controller.recreate();
+            assertEquals("2024-05-01", controller.get().dateText.getText().toString());
+        }
     }
 
     @Test
