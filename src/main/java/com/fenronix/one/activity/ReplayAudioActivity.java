@@ -110,9 +110,9 @@ public class ReplayAudioActivity extends BaseActivity {
 		backButton = (ImageButton) findViewById(R.id.goback);
 		timeText = (TextView) findViewById(R.id.time);
 		deleteButton = (Button) findViewById(R.id.delete);
-		// A null "type" extra throws here because mode is replaced by the intent value in
-		// onCreate.
-		if (mode.equalsIgnoreCase("edit")) {
+		// mode is replaced by the intent value in onCreate; without a "type" extra it is null and
+		// the delete button stays hidden.
+		if ("edit".equalsIgnoreCase(mode)) {
 			deleteButton.setVisibility(View.VISIBLE);
 		} else {
 			deleteButton.setVisibility(View.GONE);

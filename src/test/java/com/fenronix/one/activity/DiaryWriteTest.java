@@ -211,6 +211,14 @@ public class DiaryWriteTest extends DiaryTestBase {
         in.close();
     }
 
+    @Test
+    public void theReplayScreenOpensWithoutAType() {
+        Intent replay = new Intent(RuntimeEnvironment.getApplication(), ReplayAudioActivity.class);
+        ReplayAudioActivity player = Robolectric.buildActivity(ReplayAudioActivity.class,
+                replay.putExtra("audio_path", "missing.mp4")).setup().get();
+        assertEquals(View.GONE, player.deleteButton.getVisibility());
+    }
+
     /** Two taps on the microphone; the file is what the microphone would have written. */
     static void record(DiaryNewActivity editor) throws Exception {
         editor.audioButton.performClick();
