@@ -328,6 +328,11 @@ public class DiaryNewActivity extends BaseActivity implements DiaryNewItemBaseFr
 
     @Override
     protected void onDestroy() {
+        // A recording still running when the screen closes is stopped, its recorder released.
+        if (recording) {
+            audioRecorder.stopRecording();
+            stopTimer();
+        }
         // SelectedPhotos.images is shared static state. It is cleared here so the next diary
         // screen does not start with this one's photos.
         SelectedPhotos.images.clear();

@@ -45,6 +45,7 @@ import static com.fenronix.one.Waits.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -209,6 +210,18 @@ public class DiaryWriteTest extends DiaryTestBase {
         InputStream in = new URL(url).openStream();
         assertArrayEquals(new byte[] {7, 7, 7}, in.readAllBytes());
         in.close();
+    }
+
+    @Test
+    public void leavingWhileRecordingStopsTheRecordingAndItsTimer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<DiaryNewActivity> controller = startFromList(R.id.diary_type_say);
+        DiaryNewActivity editor = controller.get();
+        editor.audioButton.performClick();
+        assertTrue(editor.recording);
+        editor.findViewById(R.id.goback).performClick();
+        controller.pause().stop().destroy();
+        assertNull(editor.timer);
     }
 
     @Test
