@@ -350,15 +350,16 @@ public class DiaryNewActivity extends BaseActivity implements DiaryNewItemBaseFr
     public void startLoadingImages() {
         // Each image is decoded on a background thread to warm the loader's cache. The grid is
         // refreshed on the UI thread after every image.
+        final ArrayList<ImageItem> images = new ArrayList<ImageItem>(SelectedPhotos.images);
         Thread imageLoadThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
-                // This reads the shared list from a background thread while the UI may change it.
-                for (int i = 0; i < SelectedPhotos.images.size(); i++) {
-                    String imagePath = SelectedPhotos.images.get(i).thumbnailPath;
+                // This reads a copy of the shared list, which the UI may change or clear meanwhile.
+                for (int i = 0; i < images.size(); i++) {
+                    String imagePath = images.get(i).thumbnailPath;
                     if (TextUtils.isEmpty(imagePath)) {
-                        imagePath = SelectedPhotos.images.get(i).imagePath;
+                        imagePath = images.get(i).imagePath;
                     }
                     ImageLoader.getInstance().loadImageSync("file://" + imagePath);
                     DiaryNewActivity.this.runOnUiThread(new Runnable() {
@@ -586,8 +587,8 @@ public class DiaryNewActivity extends BaseActivity implements DiaryNewItemBaseFr
             }
             String audioPath = getAudioFilePath();
             if (audioRecorder == null) {
-                // The recorder is created lazily and set back to null in stopRecording, so every
-                // recording starts with a fresh recorder.
+                // The recorder is created lazily and set back to null in stopRecording or after a
+                // failed start, so every recording starts with a fresh recorder.
                 audioRecorder = new AudioRecorder(audioPath);
             }
             if (recording) {
@@ -600,7 +601,8 @@ public class DiaryNewActivity extends BaseActivity implements DiaryNewItemBaseFr
                     file.delete();
                 }
                 boolean started = audioRecorder.startRecording();
-                // If starting fails, no state changes, and the button stays in its idle icon.
+                // If starting fails, the released recorder is dropped so the next tap builds a new
+                // one, and the button stays in its idle icon.
                 if (started) {
                     recording = true;
                     updateRecordIcon();
@@ -608,6 +610,8 @@ public class DiaryNewActivity extends BaseActivity implements DiaryNewItemBaseFr
                     startTimer();
                     updateAudioVisibility();
                     audioChanged = true;
+                } else {
+                    audioRecorder = null;
                 }
             }
         }
@@ -781,7 +785,7 @@ public class DiaryNewActivity extends BaseActivity implements DiaryNewItemBaseFr
             for (int i = 0; i < originalImages.size(); i++) {
                 ImageItem originalItem = originalImages.get(i);
                 ImageItem currentItem = SelectedPhotos.images.get(i);
-                if (originalItem.getImagePath() != currentItem.getImagePath()) {
+                if (!TextUtils.equals(originalItem.getImagePath(), currentItem.getImagePath())) {
                     return true;
                 }
             }

@@ -23,14 +23,16 @@ public class AudioRecorder {
 
     public boolean startRecording() {
         try {
-            // If prepare fails, the method returns false without starting or releasing the
-            // recorder.
+            // If prepare fails, the recorder is released and the method returns false; this
+            // instance cannot record again.
             recorder.prepare();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            recorder.release();
             return false;
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
             return false;
         }
 
