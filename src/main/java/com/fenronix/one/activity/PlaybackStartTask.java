@@ -15,5 +15,6 @@ class PlaybackStartTask extends TimerTask {
 	@Override
 	public void run() {
 		activity.startPlayback();
+		activity.startDelayTimer.cancel();
 	}
 }

@@ -26,6 +26,7 @@ public class ReplayAudioActivity extends BaseActivity {
 	String audioPath;
 	MediaPlayer mediaPlayer;
 	Timer timer;
+	Timer startDelayTimer;
 
 	int remainingSeconds = 0;
 
@@ -72,12 +73,13 @@ public class ReplayAudioActivity extends BaseActivity {
 	}
 
 	/**
-	 * Playback starts 20 ms later on a timer thread rather than inside onCreate.
+	 * Playback starts 20 ms later on a timer thread rather than inside onCreate; the task cancels
+	 * the timer, so its thread ends.
 	 */
 	public void scheduleStart() {
 		PlaybackStartTask playTask = new PlaybackStartTask(this);
-		Timer timer = new Timer();
-		timer.schedule(playTask, 20);
+		startDelayTimer = new Timer();
+		startDelayTimer.schedule(playTask, 20);
 	}
 
 	public void startPlayback() {
@@ -91,16 +93,21 @@ public class ReplayAudioActivity extends BaseActivity {
 			mediaPlayer.start();
 			startTimer();
 		} catch (IllegalArgumentException e) {
-			// On any failure the player reference is cleared, so releasePlayer skips it.
+			// On any failure the player is released and the reference cleared, so releasePlayer
+			// skips it.
+			mediaPlayer.release();
 			mediaPlayer = null;
 			e.printStackTrace();
 		} catch (SecurityException e) {
+			mediaPlayer.release();
 			mediaPlayer = null;
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
+			mediaPlayer.release();
 			mediaPlayer = null;
 			e.printStackTrace();
 		} catch (IOException e) {
+			mediaPlayer.release();
 			mediaPlayer = null;
 			e.printStackTrace();
 		}
@@ -156,7 +163,9 @@ public class ReplayAudioActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Releases the player before the base class tears down the activity.
+		// Stops the countdown and releases the player before the base class tears down the
+		// activity.
+		stopTimer();
 		releasePlayer();
 		super.onDestroy();
 	}
