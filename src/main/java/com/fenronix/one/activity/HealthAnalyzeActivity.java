@@ -189,7 +189,12 @@ public class HealthAnalyzeActivity extends BaseActivity {
     public void refreshCharts(){
         updateLineChart();
         updatePieChart();
-        updateCounts();
+        // The count views are shared, so the tab on show decides which counts they get.
+        if (allPeopleDataLayout.getVisibility() == View.VISIBLE) {
+            updateAllCounts();
+        } else {
+            updateCounts();
+        }
     }
 
     public void initLoaders() {
