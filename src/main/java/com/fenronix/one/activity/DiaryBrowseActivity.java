@@ -339,9 +339,9 @@ public class DiaryBrowseActivity extends BaseActivity {
 			}
 		} else {
 			postureBgImage.setVisibility(View.VISIBLE);
-			// The empty case sets the placeholder's background to the "selected" pose icon.
+			// The empty case puts the placeholder's own pose icon back.
 			postureBgImage
-					.setBackgroundResource(R.drawable.icon_button_item_pose_selected);
+					.setBackgroundResource(R.drawable.icon_button_item_pose);
 			postureSelectedGrid.setVisibility(View.GONE);
 		}
 	}
@@ -729,6 +729,8 @@ public class DiaryBrowseActivity extends BaseActivity {
 					whos.add(s[i]);
 				}
 				setPartners(whos);
+			} else {
+				setPartners(new ArrayList<String>());
 			}
 			// A score of 0 or below counts as unrated and leaves the placeholder.
 			if (base.getScore() > 0) {
@@ -746,6 +748,8 @@ public class DiaryBrowseActivity extends BaseActivity {
 					places.add(s[i]);
 				}
 				setPlaces(places);
+			} else {
+				setPlaces(new ArrayList<String>());
 			}
 			if (!TextUtils.isEmpty(pose)) {
 				List<Integer> poses = new ArrayList<Integer>();
@@ -759,6 +763,8 @@ public class DiaryBrowseActivity extends BaseActivity {
 					}
 				}
 				setPostures(poses);
+			} else {
+				setPostures(new ArrayList<Integer>());
 			}
 
 			if (base.getDescription() != null) {
