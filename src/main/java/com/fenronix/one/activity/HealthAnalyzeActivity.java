@@ -189,7 +189,12 @@ public class HealthAnalyzeActivity extends BaseActivity {
     public void refreshCharts(){
         updateLineChart();
         updatePieChart();
-        updateCounts();
+        // The count views are shared, so the tab on show decides which counts they get.
+        if (allPeopleDataLayout.getVisibility() == View.VISIBLE) {
+            updateAllCounts();
+        } else {
+            updateCounts();
+        }
     }
 
     public void initLoaders() {
@@ -499,7 +504,8 @@ public class HealthAnalyzeActivity extends BaseActivity {
         if (bean == null || bean.getDurationstatinfo() == null) {
             return createLineData(null);
         } else {
-            if (bean.getDurationstatinfo().getStatitemlist() == null) {
+            if (bean.getDurationstatinfo().getStatitemlist() == null
+                    || bean.getDurationstatinfo().getStatitemlist().isEmpty()) {
                 return createLineData(null);
             } else {
                 // Only the first stat item is charted.
@@ -551,7 +557,7 @@ public class HealthAnalyzeActivity extends BaseActivity {
             bean = MyApplication.j();
         }
 
-        if (bean == null || bean.getRatiostatinfo() == null) {
+        if (bean == null || bean.getRatiostatinfo() == null || bean.getRatiostatinfo().isEmpty()) {
             return createPieData(null);
         } else {
             // Only the first ratio entry feeds the pie chart. Missing data goes to createPieData
