@@ -14,7 +14,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Random;
 
 public class CommonUtils {
 
@@ -118,13 +117,6 @@ public class CommonUtils {
 
     public static boolean isEmail(String email) {
         return email != null && email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
-    }
-
-    /**
-     * A random 6-digit code for the SMS check.
-     */
-    public static String generateVerifyCode() {
-        return String.valueOf(100000 + new Random().nextInt(900000));
     }
 
     public static String getDeviceId() {
