@@ -10,9 +10,9 @@ class PostPopupCancelAnimationListener
 {
   final PostPopupCancelListener clickListener;
 
-  PostPopupCancelAnimationListener(PostPopupCancelListener param24)
+  PostPopupCancelAnimationListener(PostPopupCancelListener clickListener)
   {
-    this.clickListener = param24;
+    this.clickListener = clickListener;
   }
 
   @Override

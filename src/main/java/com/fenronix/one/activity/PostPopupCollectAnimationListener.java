@@ -10,9 +10,9 @@ class PostPopupCollectAnimationListener
 {
   final PostPopupCollectListener clickListener;
 
-  PostPopupCollectAnimationListener(PostPopupCollectListener param21)
+  PostPopupCollectAnimationListener(PostPopupCollectListener clickListener)
   {
-    this.clickListener = param21;
+    this.clickListener = clickListener;
   }
 
   @Override

@@ -10,9 +10,9 @@ class PostPopupDeleteAnimationListener
 {
   final PostPopupDeleteListener clickListener;
 
-  PostPopupDeleteAnimationListener(PostPopupDeleteListener param23)
+  PostPopupDeleteAnimationListener(PostPopupDeleteListener clickListener)
   {
-    this.clickListener = param23;
+    this.clickListener = clickListener;
   }
 
   @Override

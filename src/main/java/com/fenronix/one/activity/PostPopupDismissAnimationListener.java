@@ -10,9 +10,9 @@ class PostPopupDismissAnimationListener
 {
   final PostPopupDismissListener clickListener;
 
-  PostPopupDismissAnimationListener(PostPopupDismissListener param18)
+  PostPopupDismissAnimationListener(PostPopupDismissListener clickListener)
   {
-    this.clickListener = param18;
+    this.clickListener = clickListener;
   }
 
   @Override

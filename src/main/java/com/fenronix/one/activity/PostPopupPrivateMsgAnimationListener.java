@@ -11,9 +11,9 @@ class PostPopupPrivateMsgAnimationListener
 {
   final PostPopupPrivateMsgListener clickListener;
 
-  PostPopupPrivateMsgAnimationListener(PostPopupPrivateMsgListener param20)
+  PostPopupPrivateMsgAnimationListener(PostPopupPrivateMsgListener clickListener)
   {
-    this.clickListener = param20;
+    this.clickListener = clickListener;
   }
 
   @Override

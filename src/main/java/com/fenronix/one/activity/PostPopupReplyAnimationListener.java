@@ -11,9 +11,9 @@ class PostPopupReplyAnimationListener
 {
   final PostPopupReplyListener clickListener;
 
-  PostPopupReplyAnimationListener(PostPopupReplyListener param19)
+  PostPopupReplyAnimationListener(PostPopupReplyListener clickListener)
   {
-    this.clickListener = param19;
+    this.clickListener = clickListener;
   }
 
   @Override

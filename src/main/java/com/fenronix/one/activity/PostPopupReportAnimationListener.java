@@ -10,9 +10,9 @@ class PostPopupReportAnimationListener
 {
   final PostPopupReportListener clickListener;
 
-  PostPopupReportAnimationListener(PostPopupReportListener param22)
+  PostPopupReportAnimationListener(PostPopupReportListener clickListener)
   {
-    this.clickListener = param22;
+    this.clickListener = clickListener;
   }
 
   @Override

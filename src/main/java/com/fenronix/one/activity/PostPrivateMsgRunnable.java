@@ -8,9 +8,9 @@ class PostPrivateMsgRunnable
 {
   final PostPopupPrivateMsgAnimationListener animationListener;
 
-  PostPrivateMsgRunnable(PostPopupPrivateMsgAnimationListener param1)
+  PostPrivateMsgRunnable(PostPopupPrivateMsgAnimationListener animationListener)
   {
-    this.animationListener = param1;
+    this.animationListener = animationListener;
   }
 
   @Override

@@ -8,9 +8,9 @@ class PostReplyRunnable
 {
   final PostPopupReplyAnimationListener animationListener;
 
-  PostReplyRunnable(PostPopupReplyAnimationListener param1)
+  PostReplyRunnable(PostPopupReplyAnimationListener animationListener)
   {
-    this.animationListener = param1;
+    this.animationListener = animationListener;
   }
 
   @Override
