@@ -1,5 +1,7 @@
 package com.fenronix.one.activity;
 
+import android.view.View;
+
 import com.google.gson.Gson;
 import com.fenronix.one.custom.loader.ResultCallback;
 import com.fenronix.one.global.CommonUtils;
@@ -20,40 +22,40 @@ class PostPraiseCallback
   }
 
   @Override
-  public void onResult(String paramString1, String paramString2, int paramInt)
+  public void onResult(String tag, String content, int replyId)
   {
-    this.activity.progressBar.setVisibility(8);
+    this.activity.progressBar.setVisibility(View.GONE);
     // A null body or the literal "timeout" counts as a failed request, so no parsing is tried.
-    if ((paramString2 != null) && (!paramString2.equalsIgnoreCase("timeout")))
+    if ((content != null) && (!content.equalsIgnoreCase("timeout")))
     {
-      Gson localGson = new Gson();
+      Gson gson = new Gson();
       try
       {
-        JsonBeanPriase localJsonBeanPriase = localGson.fromJson(paramString2, JsonBeanPriase.class);
-        if (!localJsonBeanPriase.isSuccessful())
+        JsonBeanPriase result = gson.fromJson(content, JsonBeanPriase.class);
+        if (!result.isSuccessful())
         {
-          CommonUtils.showToast((CharSequence)"点赞失败");
+          CommonUtils.showToast("点赞失败");
         }
         // a negative position means the post itself was praised
-        else if (paramInt < 0)
+        else if (replyId < 0)
         {
-          this.activity.post.setPraiseTimes(localJsonBeanPriase.getCount());
+          this.activity.post.setPraiseTimes(result.getCount());
           this.activity.updateCounts();
         }
         else
         {
-          this.activity.commentAdapter.updatePraiseTimes(paramInt, localJsonBeanPriase.getCount());
+          this.activity.commentAdapter.updatePraiseTimes(replyId, result.getCount());
           this.activity.commentAdapter.notifyDataSetChanged();
         }
       }
       catch (Exception localException)
       {
-        CommonUtils.showToast((CharSequence)"点赞失败");
+        CommonUtils.showToast("点赞失败");
       }
     }
     else
     {
-      CommonUtils.showToast((CharSequence)"点赞失败");
+      CommonUtils.showToast("点赞失败");
     }
   }
 }

@@ -1,5 +1,6 @@
 package com.fenronix.one.activity;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -22,45 +23,45 @@ class PostReplyCallback
   }
 
   @Override
-  public void onResult(String paramString1, String paramString2, int paramInt)
+  public void onResult(String tag, String content, int replyMode)
   {
-    this.activity.progressBar.setVisibility(8);
+    this.activity.progressBar.setVisibility(View.GONE);
     // type 2 is a private message, anything else a reply
-    String str;
-    if (paramInt == 2)
-      str = "发送私信失败";
+    String failMessage;
+    if (replyMode == 2)
+      failMessage = "发送私信失败";
     else
-      str = "回复失败";
+      failMessage = "回复失败";
     // A null body or the literal "timeout" counts as a failure and shows the message picked above.
-    if ((paramString2 != null) && (!paramString2.equalsIgnoreCase("timeout")))
+    if ((content != null) && (!content.equalsIgnoreCase("timeout")))
     {
-      Gson localGson = new Gson();
+      Gson gson = new Gson();
       try
       {
-        JsonBeanReply localJsonBeanReply = localGson.fromJson(paramString2, JsonBeanReply.class);
-        if (!localJsonBeanReply.isSuccessful())
+        JsonBeanReply result = gson.fromJson(content, JsonBeanReply.class);
+        if (!result.isSuccessful())
         {
-          Toast.makeText(this.activity, str, 1).show();
+          Toast.makeText(this.activity, failMessage, Toast.LENGTH_LONG).show();
         }
-        else if (paramInt == 2)
+        else if (replyMode == 2)
         {
-          CommonUtils.showToast((CharSequence)"成功发送私信");
+          CommonUtils.showToast("成功发送私信");
         }
         else
         {
           this.activity.loadComments();
-          this.activity.post.setReplyTimes(localJsonBeanReply.getCount());
+          this.activity.post.setReplyTimes(result.getCount());
           this.activity.updateCounts();
         }
       }
       catch (Exception localException)
       {
-        Toast.makeText(this.activity, str, 1).show();
+        Toast.makeText(this.activity, failMessage, Toast.LENGTH_LONG).show();
       }
     }
     else
     {
-      Toast.makeText(this.activity, str, 1).show();
+      Toast.makeText(this.activity, failMessage, Toast.LENGTH_LONG).show();
     }
   }
 }
