@@ -41,13 +41,13 @@ class CommentLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 	}
 
 	@Override
-	public Loader<List<JsonBeanComment>> onCreateLoader(final int id, final Bundle arg1) {
+	public Loader<List<JsonBeanComment>> onCreateLoader(final int id, final Bundle args) {
 		// 创建评论加载 Loader
-		CommentLoader mine = new CommentLoader(activity);
-		mine.setUid(MyApplication.getUid());
-		mine.setUrl("https://203.0.113.10:443/api/reply/list");
-		mine.setType(CommentLoader.TYPE_REPLY_LIST);
-		return mine;
+		CommentLoader loader = new CommentLoader(activity);
+		loader.setUid(MyApplication.getUid());
+		loader.setUrl("https://203.0.113.10:443/api/reply/list");
+		loader.setType(CommentLoader.TYPE_REPLY_LIST);
+		return loader;
 	}
 
 	@Override
@@ -56,7 +56,7 @@ class CommentLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 	}
 
 	@Override
-	public void onLoaderReset(final Loader arg0) {
+	public void onLoaderReset(final Loader loader) {
 		activity.progressBar.setVisibility(View.GONE);
 		Logger.info("onLoaderReset called");
 	}

@@ -55,17 +55,17 @@ class PostLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 	}
 
 	@Override
-	public Loader<JsonBeanBase> onCreateLoader(final int id, final Bundle arg1) {
-		MyPostLoader mine = new com.fenronix.one.custom.loader.MyPostLoader(activity);
-		mine.setCategory("one");
-		mine.setUid(MyApplication.getUid());
-		mine.setStart("0");
-		mine.setCount("1000");
-		mine.setUrl("https://203.0.113.10:443/api/post/list");
+	public Loader<JsonBeanBase> onCreateLoader(final int id, final Bundle args) {
+		MyPostLoader loader = new MyPostLoader(activity);
+		loader.setCategory("one");
+		loader.setUid(MyApplication.getUid());
+		loader.setStart("0");
+		loader.setCount("1000");
+		loader.setUrl("https://203.0.113.10:443/api/post/list");
 		// The id is captured when the loader is created. It is read only here, so later changes to
 		// pendingPostIndex do not affect a running load.
-		mine.setPostId(activity.pendingPostIndex);
-		return mine;
+		loader.setPostId(activity.pendingPostIndex);
+		return loader;
 	}
 
 	@Override
@@ -74,7 +74,7 @@ class PostLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 	}
 
 	@Override
-	public void onLoaderReset(final Loader arg0) {
+	public void onLoaderReset(final Loader loader) {
 		activity.progressBar.setVisibility(View.GONE);
 	}
 
