@@ -38,7 +38,7 @@ class PostImageClickListener
       ImageView localImageView = (ImageView)this.activity.imageContainer.getChildAt(i);
       // Only visible thumbnails give start rectangles, so the rect list can be shorter than
       // imageCount.
-      if (localImageView.getVisibility() == 0)
+      if (localImageView.getVisibility() == View.VISIBLE)
         localArrayList.add(AnimationRect.fromImageView(localImageView));
     }
     Intent localIntent = GalleryAnimationActivity.newIntent(new ArrayList<String>(this.activity.post.getImagelist()), this.imageUrls, localArrayList, this.index);

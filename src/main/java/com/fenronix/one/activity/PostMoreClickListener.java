@@ -1,5 +1,6 @@
 package com.fenronix.one.activity;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
@@ -22,7 +23,6 @@ class PostMoreClickListener
   public void onClick(View paramView)
   {
     this.activity.popupLayout.startAnimation(AnimationUtils.loadAnimation(this.activity.getContext(), R.anim.activity_translate_in));
-    // Gravity 80 is bottom, with zero offsets.
-    this.activity.morePopup.showAtLocation(this.activity.rootView, 80, 0, 0);
+    this.activity.morePopup.showAtLocation(this.activity.rootView, Gravity.BOTTOM, 0, 0);
   }
 }

@@ -85,7 +85,7 @@ public class MainActivity extends BaseImageActivity {
 		switch (requestCode) {
 		case 1:
 			// Caps the selection at nine images; a capture beyond that is dropped silently.
-			if (SelectedPhotos.images.size() < 9 && resultCode == -1) {
+			if (SelectedPhotos.images.size() < 9 && resultCode == RESULT_OK) {
 				ImageItem takePhoto = new ImageItem();
 				takePhoto.setImagePath(photoFile.getAbsolutePath());
 				takePhoto.setThumbnailPath(photoFile.getAbsolutePath());
