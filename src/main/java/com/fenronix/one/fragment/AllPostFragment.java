@@ -140,7 +140,7 @@ public class AllPostFragment extends Fragment {
             if (result == null || !result.isSuccessful()) {
                 postList.a(true, "刷新失败！请检查网络设置", 800);
             } else if (loader.getId() == loaderIdMore) {
-                adapter.prependPosts(((JsonBeanPost) result).getPostlist());
+                adapter.appendPosts(((JsonBeanPost) result).getPostlist());
             } else {
                 postList.a(true, "刷新成功", 800);
                 adapter.refreshPosts(((JsonBeanPost) result).getPostlist(), ((JsonBeanPost) result).getHistorylist());

@@ -61,7 +61,7 @@ public class XlistViewAdaper extends BaseAdapter {
 			postList.addAll(posts);
 		}
 	}
-	public void prependPosts(List<JsonBeanPostInfo> posts){
+	public void appendPosts(List<JsonBeanPostInfo> posts){
 		if(posts!=null){
 			for(JsonBeanPostInfo p: posts)
 				postList.add(p.getBaseinfo());
