@@ -781,7 +781,7 @@ public class BrowserPostDetailActivity extends BaseActivity {
 					BrowserPostDetailActivity.this);
 			commentLoader.setPostId(String.valueOf(post.getPostID()));
 			commentLoader.setUrl("https://203.0.113.10:443/fenronix/reply/query");
-			commentLoader.setQueryType(CommentLoader.QUERY_TYPE);
+			commentLoader.setType(CommentLoader.QUERY_TYPE);
 
 			return commentLoader;
 		}

@@ -831,11 +831,11 @@ public class DiaryBrowseActivity extends BaseActivity {
 	}
 
 	/**
-	 * SelectedPhotos.selectedItems is shared state read by the editor. It is cleared first, and at
+	 * SelectedPhotos.images is shared state read by the editor. It is cleared first, and at
 	 * most the first nine images are copied into it.
 	 */
 	public void editDiary() {
-		SelectedPhotos.selectedItems.clear();
+		SelectedPhotos.images.clear();
 
 
 		if (diaryInfo.getImagelist() != null) {
@@ -849,7 +849,7 @@ public class DiaryBrowseActivity extends BaseActivity {
 					String imagePath = paths.get(i);
 					imageItem.setImagePath(imagePath);
 					imageItem.setThumbnailPath(imagePath);
-					SelectedPhotos.selectedItems.add(imageItem);
+					SelectedPhotos.images.add(imageItem);
 				}
 			}
 		}

@@ -5,12 +5,10 @@ import java.util.List;
 
 /**
  * The photos picked for the post or diary being written, shared by the album, gallery and
- * editing screens. photos and selectedItems are the same list as images.
+ * editing screens.
  */
 public class SelectedPhotos {
 	public static List<ImageItem> images = new ArrayList<ImageItem>();
-	public static List<ImageItem> photos = images;
-	public static List<ImageItem> selectedItems = images;
 
 	public static ArrayList<String> getImageFiles() {
 		ArrayList<String> files = new ArrayList<String>();

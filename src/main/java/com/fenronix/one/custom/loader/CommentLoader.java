@@ -46,10 +46,6 @@ public class CommentLoader extends AsyncTaskLoader<List<JsonBeanComment>> {
         this.type = type;
     }
 
-    public void setQueryType(int type) {
-        setType(type);
-    }
-
     /**
      * Returns null when the request fails or the reply is not successful.
      */
