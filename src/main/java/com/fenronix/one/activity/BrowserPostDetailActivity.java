@@ -747,7 +747,7 @@ public class BrowserPostDetailActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			Bundle data = msg.getData();
 	
-			String op_uid = data.getString("ReplyerID");
+			String uid = data.getString("ReplyerID");
 			int replyId = data.getInt("ReplyID");
 			// Only reply (0) and private message (2) change replyMode; praise (1) and delete (4)
 			// leave the mode the user chose for the text being written.
@@ -760,7 +760,7 @@ public class BrowserPostDetailActivity extends BaseActivity {
 				praiseReply(replyId);
 				break;
 			case 2:
-				startPrivateMessage(op_uid);
+				startPrivateMessage(uid);
 				break;
 			case 4:
 				deleteReply(replyId);

@@ -108,14 +108,14 @@ public class MyReplyActivity extends BaseActivity {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 
 		// 向服务器请求
-		AsynHttpRequestTask mine = new AsynHttpRequestTask();
+		AsynHttpRequestTask request = new AsynHttpRequestTask();
 		paramsMap.put("Uid", MyApplication.getUid());
 		paramsMap.put("FatherPostID", String.valueOf(updateIndex));
 		paramsMap.put("FatherReplyID", String.valueOf(fatherReplyId));
-		mine.setUrl("https://203.0.113.10:443/api/praise/update");
-		mine.setParams(paramsMap);
-		mine.setKey(fatherReplyId);
-		mine.setCallback(new ResultCallback() {
+		request.setUrl("https://203.0.113.10:443/api/praise/update");
+		request.setParams(paramsMap);
+		request.setKey(fatherReplyId);
+		request.setCallback(new ResultCallback() {
 			@Override
 			public void onResult(String Tag, String result, int key) {
 				progressBar.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class MyReplyActivity extends BaseActivity {
 				}
 			}
 		});
-		mine.execute();
+		request.execute();
 	}
 
 	public void replyPrivately(String destUid) {
@@ -298,8 +298,8 @@ public class MyReplyActivity extends BaseActivity {
 		listView.setOnItemClickListener(new ItemClickListener() {
 
 			@Override
-			public void onItemClick(PLA_AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				final JsonBeanComment comment = (JsonBeanComment) commentAdapter.getItem(arg2);
+			public void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id) {
+				final JsonBeanComment comment = (JsonBeanComment) commentAdapter.getItem(position);
 				// Posts already held in the application list open directly. Otherwise the post is
 				// fetched by id first.
 				int openIndex = MyApplication.findPostIndex(comment.getFatherPostID());

@@ -146,18 +146,18 @@ public class MainActivity extends BaseImageActivity {
 
 		RelativeLayout parent = (RelativeLayout) view
 				.findViewById(R.id.parent);
-		Button bt1 = (Button) view
+		Button cameraButton = (Button) view
 				.findViewById(R.id.item_popupwindows_camera);
-		Button bt2 = (Button) view
+		Button albumButton = (Button) view
 				.findViewById(R.id.item_popupwindows_Photo);
-		Button bt3 = (Button) view
+		Button cancelButton = (Button) view
 				.findViewById(R.id.item_popupwindows_cancel);
 		// The backdrop and all three buttons play the slide-out animation first and act only once
 		// it ends.
 		parent.setOnClickListener(new PopupBackdropClickListener(this));
-		bt1.setOnClickListener(new CameraClickListener(this));
-		bt2.setOnClickListener(new AlbumClickListener(this));
-		bt3.setOnClickListener(new PopupCancelClickListener(this));
+		cameraButton.setOnClickListener(new CameraClickListener(this));
+		albumButton.setOnClickListener(new AlbumClickListener(this));
+		cancelButton.setOnClickListener(new PopupCancelClickListener(this));
 
 		gridView = (GridView) findViewById(R.id.noScrollgridview);
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));

@@ -19,18 +19,18 @@ class PhotoGridItemClickListener implements AdapterView.OnItemClickListener{
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 
 		// the cell after the last image is the "add picture" button
-		if (arg2 == SelectedPhotos.images.size()) {
+		if (position == SelectedPhotos.images.size()) {
 			this.activity.showPopupMenu();
 		} else {
 			// The image index is passed as "ID"; "position" is sent as the string "1".
 			Intent intent = new Intent(this.activity,
 					GalleryActivity.class);
 			intent.putExtra("position", "1");
-			intent.putExtra("ID", arg2);
+			intent.putExtra("ID", position);
 			this.activity.startActivity(intent);
 		}
 	}
