@@ -270,8 +270,7 @@ public class MainActivity extends BaseImageActivity {
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"'IMG'_yyyyMMdd_HHmmss");
-		String imageFileName = dateFormat.format(date) + ".jpg";
-		return imageFileName;
+		return dateFormat.format(date) + ".jpg";
 	}
 
 }
