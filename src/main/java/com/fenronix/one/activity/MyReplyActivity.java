@@ -70,7 +70,7 @@ public class MyReplyActivity extends BaseActivity {
 	 * Post id waiting to be fetched by the post loader, or -1 when none is pending.
 	 * PostLoaderCallbacks resets it to -1 when the load finishes.
 	 */
-	int pendingPostIndex = -1;
+	int pendingPostId = -1;
 
 	// 私信
 	String privateTargetUid;
@@ -152,7 +152,7 @@ public class MyReplyActivity extends BaseActivity {
 	}
 
 	/**
-	 * Works like loadComments. PostLoaderCallbacks reads pendingPostIndex when the loader is
+	 * Works like loadComments. PostLoaderCallbacks reads pendingPostId when the loader is
 	 * created, so that field must be set before this call.
 	 */
 	public void loadPost() {
@@ -305,8 +305,8 @@ public class MyReplyActivity extends BaseActivity {
 				int openIndex = MyApplication.findPostIndex(comment.getFatherPostID());
 				if (openIndex < 0) {
 					// 如果没找到，需要从服务器载入该帖子
-					if (pendingPostIndex <= 0) {
-						pendingPostIndex = comment.getFatherPostID();
+					if (pendingPostId <= 0) {
+						pendingPostId = comment.getFatherPostID();
 						loadPost();
 					}
 				} else {

@@ -49,7 +49,7 @@ class PostLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 			}
 		}
 		// Cleared even when the load fails, so a later tap can retry the fetch.
-		activity.pendingPostIndex = -1;
+		activity.pendingPostId = -1;
 		// 完成，destroy 这个 loader，以后需要再启动它
 		activity.getLoaderManager().destroyLoader(loader.getId());
 	}
@@ -63,8 +63,8 @@ class PostLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 		loader.setCount("1000");
 		loader.setUrl("https://203.0.113.10:443/api/post/list");
 		// The id is captured when the loader is created. It is read only here, so later changes to
-		// pendingPostIndex do not affect a running load.
-		loader.setPostId(activity.pendingPostIndex);
+		// pendingPostId do not affect a running load.
+		loader.setPostId(activity.pendingPostId);
 		return loader;
 	}
 
