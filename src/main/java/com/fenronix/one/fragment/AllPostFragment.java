@@ -75,7 +75,7 @@ public class AllPostFragment extends Fragment {
         // The feed saved by the adapter is shown until the server answers.
         String cached = AppPreferences.getLastPostData();
         if (adapter.getCount() == 0 && cached != null && cached.length() > 0) {
-            adapter.replacePosts((LinkedList<JsonBeanPostBaseInfo>) new Gson().fromJson(cached,
+            adapter.replacePosts(new Gson().fromJson(cached,
                     new TypeToken<LinkedList<JsonBeanPostBaseInfo>>() {}.getType()));
         }
         postList.setAdapter(adapter);

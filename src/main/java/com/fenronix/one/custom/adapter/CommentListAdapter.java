@@ -90,7 +90,7 @@ public class CommentListAdapter extends BaseAdapter {
 		} else {
 			holder = (CommentViewHolder) v.getTag();
 		}
-		JsonBeanComment comment = (JsonBeanComment) comments.get(position);
+		JsonBeanComment comment = comments.get(position);
 		
 		// The user's own comments offer delete, and everyone else's offer a private message.
 		if (comment.getReplyerID().equalsIgnoreCase(MyApplication.getUid()) ){
