@@ -1,4 +1,4 @@
-// Stand-in for the chart library's line chart: draws each data set as a polyline with circles over the x labels, with y labels on the left; a/b (animations) just redraw.
+// Stand-in for the chart library's line chart: draws each data set as a polyline with circles over the x labels, with y labels on the left; animateX/animateY just redraw.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -53,11 +53,11 @@ public class LineChart extends Chart {
         invalidate();
     }
 
-    public void a(int durationMillis) {
+    public void animateX(int durationMillis) {
         invalidate();
     }
 
-    public void b(int durationMillis) {
+    public void animateY(int durationMillis) {
         invalidate();
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the chart library's pie chart: draws the slices (with a hole) and a legend right of the chart; a(int,int) (animation) just redraws, a(c[]) highlights nothing.
+// Stand-in for the chart library's pie chart: draws the slices (with a hole) and a legend right of the chart; animateXY just redraws, highlightValues highlights nothing.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.utils.Legend;
-import com.github.mikephil.charting.utils.c;
+import com.github.mikephil.charting.utils.Highlight;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public class PieChart extends Chart {
         usePercentValues = enabled;
     }
 
-    public void a(int xMillis, int yMillis) {
+    public void animateXY(int xMillis, int yMillis) {
         invalidate();
     }
 
@@ -74,7 +74,7 @@ public class PieChart extends Chart {
         invalidate();
     }
 
-    public void a(c[] highlights) {
+    public void highlightValues(Highlight[] highlights) {
         invalidate();
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the chart library's line data set under the names the code calls: b = line width, a(float) = circle size, a(int) = highlight colour, d = line colour, g = circle colour.
+// Stand-in for the chart library's line data set: line width, circle size and colours.
 package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;
@@ -12,24 +12,24 @@ public class LineDataSet extends DataSet {
         super(entries, label);
     }
 
-    public void b(float width) {
+    public void setLineWidth(float width) {
         lineWidth = width;
     }
 
-    public void a(float size) {
+    public void setCircleSize(float size) {
         circleSize = size;
     }
 
     // The stand-in highlights nothing, so it has no use for the highlight colour.
-    public void a(int color) {
+    public void setHighLightColor(int color) {
     }
 
-    public void d(int color) {
+    public void setColor(int color) {
         colors = new ArrayList<Integer>();
         colors.add(color);
     }
 
-    public void g(int color) {
+    public void setCircleColor(int color) {
         circleColor = color;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the chart library's pie data set under the names the code calls: a(float) = space between slices, a(ArrayList) = slice colours.
+// Stand-in for the chart library's pie data set: the space between slices and the slice colours.
 package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;
@@ -10,11 +10,11 @@ public class PieDataSet extends DataSet {
         super(entries, label);
     }
 
-    public void a(float space) {
+    public void setSliceSpace(float space) {
         sliceSpace = space;
     }
 
-    public void a(ArrayList<Integer> sliceColors) {
+    public void setColors(ArrayList<Integer> sliceColors) {
         colors = sliceColors;
     }
 

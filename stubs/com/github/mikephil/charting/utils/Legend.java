@@ -1,4 +1,4 @@
-// Stand-in for the chart library's legend under the names the code calls: a(LegendPosition) = position, a(float) = x space, b(float) = y space.
+// Stand-in for the chart library's legend: its position and the space between entries.
 package com.github.mikephil.charting.utils;
 
 public class Legend {
@@ -10,14 +10,14 @@ public class Legend {
     private float yEntrySpace = 5f;
 
     // The stand-in draws the legend right of the chart, the one position the code asks for.
-    public void a(LegendPosition position) {
+    public void setPosition(LegendPosition position) {
     }
 
-    public void a(float space) {
+    public void setXEntrySpace(float space) {
         xEntrySpace = space;
     }
 
-    public void b(float space) {
+    public void setYEntrySpace(float space) {
         yEntrySpace = space;
     }
 

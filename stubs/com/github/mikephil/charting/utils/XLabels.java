@@ -1,4 +1,4 @@
-// Stand-in for the chart library's x-axis labels under the names the code calls: a(XLabelPosition) = position, a(Typeface) = font.
+// Stand-in for the chart library's x-axis labels: their position and font.
 package com.github.mikephil.charting.utils;
 
 import android.graphics.Typeface;
@@ -11,10 +11,10 @@ public class XLabels {
     private Typeface typeface;
 
     // The stand-in draws the labels at the bottom, the one position the code asks for.
-    public void a(XLabelPosition position) {
+    public void setPosition(XLabelPosition position) {
     }
 
-    public void a(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
     }
 

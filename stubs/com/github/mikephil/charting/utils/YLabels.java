@@ -1,4 +1,4 @@
-// Stand-in for the chart library's y-axis labels under the names the code calls: a(Typeface) = font, a(int) = label count.
+// Stand-in for the chart library's y-axis labels: their font and count.
 package com.github.mikephil.charting.utils;
 
 import android.graphics.Typeface;
@@ -7,11 +7,11 @@ public class YLabels {
     private Typeface typeface;
     private int labelCount = 6;
 
-    public void a(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
     }
 
-    public void a(int count) {
+    public void setLabelCount(int count) {
         labelCount = count;
     }
 

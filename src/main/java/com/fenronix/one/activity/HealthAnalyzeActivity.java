@@ -254,11 +254,11 @@ public class HealthAnalyzeActivity extends BaseActivity {
         }
         LineDataSet set = new LineDataSet(yVals, "性爱频率");
 
-        set.b(1f);
-        set.a(5f);
-        set.a(Color.rgb(244, 117, 117));
-        set.d(Color.rgb(0, 172, 130));
-        set.g(Color.rgb(0, 172, 130));
+        set.setLineWidth(1f);
+        set.setCircleSize(5f);
+        set.setHighLightColor(Color.rgb(244, 117, 117));
+        set.setColor(Color.rgb(0, 172, 130));
+        set.setCircleColor(Color.rgb(0, 172, 130));
 
         ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
         dataSets.add(set);
@@ -314,24 +314,24 @@ public class HealthAnalyzeActivity extends BaseActivity {
         }
 
         PieDataSet dataSet = new PieDataSet(values, "地点分布");
-        dataSet.a(3f);
+        dataSet.setSliceSpace(3f);
         // Several colour templates are joined so that more slices can get colours before any
         // colour repeats.
         ArrayList<Integer> colors = new ArrayList<Integer>();
-        for (int c : ColorTemplate.e)
+        for (int c : ColorTemplate.VORDIPLOM_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.b)
+        for (int c : ColorTemplate.JOYFUL_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.d)
+        for (int c : ColorTemplate.COLORFUL_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.a)
+        for (int c : ColorTemplate.LIBERTY_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.c)
+        for (int c : ColorTemplate.PASTEL_COLORS)
             colors.add(c);
-        colors.add(ColorTemplate.a());
+        colors.add(ColorTemplate.getHoloBlue());
 
 
-        dataSet.a(colors);
+        dataSet.setColors(colors);
 
         PieData data = new PieData(xVals, dataSet);
         return data;
@@ -377,12 +377,12 @@ public class HealthAnalyzeActivity extends BaseActivity {
         lineChart.setDrawLegend(false);
 
         XLabels xLabels = lineChart.getXLabels();
-        xLabels.a(XLabels.XLabelPosition.BOTTOM);
-        xLabels.a(lineTypeface);
+        xLabels.setPosition(XLabels.XLabelPosition.BOTTOM);
+        xLabels.setTypeface(lineTypeface);
 
         YLabels yLabels = lineChart.getYLabels();
-        yLabels.a(lineTypeface);
-        yLabels.a(5);
+        yLabels.setTypeface(lineTypeface);
+        yLabels.setLabelCount(5);
 
     }
 
@@ -401,12 +401,12 @@ public class HealthAnalyzeActivity extends BaseActivity {
         pieChart.setUsePercentValues(true);
         pieChart.setDrawXValues(false);
         pieChart.setValueTextColor(Color.rgb(0, 0, 0));
-        pieChart.a(1500, 1500);
+        pieChart.animateXY(1500, 1500);
         Legend l = pieChart.getLegend();
         if (l != null) {
-            l.a(Legend.LegendPosition.RIGHT_OF_CHART);
-            l.a(7f);
-            l.b(5f);
+            l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+            l.setXEntrySpace(7f);
+            l.setYEntrySpace(5f);
         }
     }
 
@@ -474,8 +474,8 @@ public class HealthAnalyzeActivity extends BaseActivity {
 
     public void updateLineChart() {
         lineChart.setData(buildLineData());
-        lineChart.a(2000);
-        lineChart.b(2000);
+        lineChart.animateX(2000);
+        lineChart.animateY(2000);
     }
 
     public void updatePieChart() {
@@ -484,11 +484,11 @@ public class HealthAnalyzeActivity extends BaseActivity {
 
         Legend pieChartLegend = pieChart.getLegend();
         if (pieChartLegend != null) {
-            pieChartLegend.a(Legend.LegendPosition.RIGHT_OF_CHART);
-            pieChartLegend.a(7f);
-            pieChartLegend.b(5f);
+            pieChartLegend.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+            pieChartLegend.setXEntrySpace(7f);
+            pieChartLegend.setYEntrySpace(5f);
         }
-        pieChart.a((com.github.mikephil.charting.utils.c[]) null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
     }
 
