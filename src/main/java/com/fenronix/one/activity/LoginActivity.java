@@ -429,7 +429,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public void onLoginSuccess() {
-		cn.jpush.android.api.c.b(this.getContext());
+		cn.jpush.android.api.JPushInterface.onPause(this.getContext());
 
 		Intent mainIntent = new Intent(LoginActivity.this,
 				MainTabActivity.class);
@@ -456,7 +456,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		cn.jpush.android.api.c.b(this.getContext());
+		cn.jpush.android.api.JPushInterface.onPause(this.getContext());
 	}
 
 	@Override
@@ -486,7 +486,7 @@ public class LoginActivity extends BaseActivity {
 		// 注册成功后回到这里时显示刚注册的手机号
 		loginNameInput.setText(EncryptedPreferences.getInstance(getContext())
 				.getString(AppState.KEY_LOGIN_NAME, ""));
-		cn.jpush.android.api.c.c(this.getContext());
+		cn.jpush.android.api.JPushInterface.onResume(this.getContext());
 	}
 
 	@Override
