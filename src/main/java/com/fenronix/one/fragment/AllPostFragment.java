@@ -138,11 +138,11 @@ public class AllPostFragment extends Fragment {
         @Override
         public void onLoadFinished(Loader<JsonBeanBase> loader, JsonBeanBase result) {
             if (result == null || !result.isSuccessful()) {
-                postList.a(true, "刷新失败！请检查网络设置", 800);
+                postList.onRefreshComplete(true, "刷新失败！请检查网络设置", 800);
             } else if (loader.getId() == loaderIdMore) {
                 adapter.prependPosts(((JsonBeanPost) result).getPostlist());
             } else {
-                postList.a(true, "刷新成功", 800);
+                postList.onRefreshComplete(true, "刷新成功", 800);
                 adapter.refreshPosts(((JsonBeanPost) result).getPostlist(), ((JsonBeanPost) result).getHistorylist());
             }
             adapter.notifyDataSetChanged();

@@ -416,7 +416,7 @@ public class RecordPageFragment extends FixedOnActivityResultBugFragment {
             Logger.log("onLoaderReset called");
             // A reset is reported to the user as a failed refresh, and the pull-to-refresh header
             // is closed.
-            recordList.a(true, "刷新失败！请检查网络设置", 800);
+            recordList.onRefreshComplete(true, "刷新失败！请检查网络设置", 800);
         }
 
         // Each branch updates the list and closes the refresh header with a message. The loader is
@@ -432,23 +432,23 @@ public class RecordPageFragment extends FixedOnActivityResultBugFragment {
                             // Any returnresult other than "success" counts as a failure. A null
                             // returnresult throws, and the catch below shows the no-data message.
                             if (result.getReturnresult().equalsIgnoreCase("success")) {
-                                recordList.a(true, "刷新成功", 800);
+                                recordList.onRefreshComplete(true, "刷新成功", 800);
 
                                 adapter.updateDiaries(result.getDiarylist(), result.getUid());
                                 adapter.notifyDataSetChanged();
                             } else {
-                                recordList.a(true, "刷新失败！请检查网络设置", 800);
+                                recordList.onRefreshComplete(true, "刷新失败！请检查网络设置", 800);
                             }
                             break;
                         case loaderIdLatest:
                             if (result.getReturnresult().equalsIgnoreCase("success")) {
-                                recordList.a(true, "刷新成功", 800);
+                                recordList.onRefreshComplete(true, "刷新成功", 800);
 
-                                // An empty or missing list on success calls j() on the list. The
+                                // An empty or missing list on success calls showNoData() on the list. The
                                 // adapter is still updated with that list afterwards.
                                 if (result.getDiarylist() == null
                                         || result.getDiarylist().size() <= 0)
-                                    recordList.j();
+                                    recordList.showNoData();
 
                                 adapter.updateDiaries(result.getDiarylist(), result.getUid());
                                 // The attention uid from this result is kept both in memory and in
@@ -458,7 +458,7 @@ public class RecordPageFragment extends FixedOnActivityResultBugFragment {
                                 adapter.notifyDataSetChanged();
                                 loadAttentionDiaries();
                             } else {
-                                recordList.a(true, "刷新失败！请检查网络设置", 800);
+                                recordList.onRefreshComplete(true, "刷新失败！请检查网络设置", 800);
                             }
                             break;
                         case loaderIdHistory:
@@ -467,7 +467,7 @@ public class RecordPageFragment extends FixedOnActivityResultBugFragment {
                             if (result.getDiarylist() == null || result.getDiarylist().size() == 0) {
                                 loadDiaries();
                             } else {
-                                recordList.a(true, "刷新成功！", 800);
+                                recordList.onRefreshComplete(true, "刷新成功！", 800);
 
                                 adapter.updateDiaries(result.getDiarylist(), result.getUid());
                                 adapter.notifyDataSetChanged();
@@ -481,24 +481,24 @@ public class RecordPageFragment extends FixedOnActivityResultBugFragment {
                     // views.
                     refreshViews();
                 } catch (Exception e) {
-                    recordList.a(true, "没有数据！", 800);
+                    recordList.onRefreshComplete(true, "没有数据！", 800);
                 }
             } else {
                 switch (id) {
                     case loaderIdAttention:
-                        recordList.a(true, "刷新失败！请检查网络设置", 800);
+                        recordList.onRefreshComplete(true, "刷新失败！请检查网络设置", 800);
                         break;
                     case loaderIdLatest:
-                        recordList.a(true, "刷新失败！请检查网络设置", 800);
+                        recordList.onRefreshComplete(true, "刷新失败！请检查网络设置", 800);
                         break;
                     case loaderIdHistory:
                         // A null history result closes the header silently and then falls back to
                         // the latest query.
-                        recordList.a(false, "", 0);
+                        recordList.onRefreshComplete(false, "", 0);
                         loadDiaries();
                         break;
                     default:
-                        recordList.a(false, "", 0);
+                        recordList.onRefreshComplete(false, "", 0);
                         break;
                 }
             }

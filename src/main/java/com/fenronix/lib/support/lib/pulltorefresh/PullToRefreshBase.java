@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 /**
  * A vertical layout around one scrolling view. Pulling down while the view is at its top opens a
- * header; released far enough it starts a refresh, which the owner ends with a(...).
+ * header; released far enough it starts a refresh, which the owner ends with onRefreshComplete.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     T refreshableView;
@@ -67,7 +67,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /**
      * Ends a refresh: with show the message stays in the header for delayMs, else it closes now.
      */
-    public void a(boolean show, String msg, int delayMs) {
+    public void onRefreshComplete(boolean show, String msg, int delayMs) {
         refreshing = false;
         removeCallbacks(collapse);
         if (show) {
@@ -82,7 +82,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /**
      * Shows that the refresh brought nothing: the header stays open with a hint.
      */
-    public void j() {
+    public void showNoData() {
         removeCallbacks(collapse);
         headerView.setText("没有数据");
         setHeaderHeight(headerHeight);
