@@ -34,7 +34,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.fenronix.applock.BaseActivity;
-import com.fenronix.lib.support.date.DateUtil;
+import com.fenronix.lib.support.utils.DateFormatter;
 import com.fenronix.lib.support.file.FileLocationMethod;
 import com.fenronix.one.R;
 import com.fenronix.one.custom.adapter.CommentListAdapter;
@@ -426,7 +426,7 @@ public class BrowserPostDetailActivity extends BaseActivity {
 						.putExtra("destUid", post.getPosterID()).putExtra("avatar", post.getPosterAvatar()));
 			}
 		});
-    	timeView.setText(DateUtil.formatTime(post.getCreateTime()));
+    	timeView.setText(DateFormatter.formatRelativeDateTime(post.getCreateTime()));
     	contentView.setText(post.getContent());    	    	    	    	
     	replyCountView.setText(String.valueOf(post.getReplyTimes()));
     	praiseCountView.setText(String.valueOf(post.getPraiseTimes()));

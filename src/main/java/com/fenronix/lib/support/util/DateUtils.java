@@ -12,8 +12,4 @@ public class DateUtils {
         return day1 != null && day2 != null && day1.get(Calendar.YEAR) == day2.get(Calendar.YEAR)
                 && DateFormatter.isSameDay(day1, day2);
     }
-
-    public static String formatDate(String date) {
-        return DateFormatter.formatRelativeDate(date);
-    }
 }

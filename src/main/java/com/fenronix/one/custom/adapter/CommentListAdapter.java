@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fenronix.lib.support.asyncdrawable.AsyncDrawableLoader;
 import com.fenronix.lib.support.file.FileLocationMethod;
-import com.fenronix.lib.support.utils.TimeUtility;
+import com.fenronix.lib.support.utils.DateFormatter;
 import com.fenronix.one.R;
 import com.fenronix.one.global.MyApplication;
 import com.fenronix.one.helper.json.bean.JsonBeanComment;
@@ -105,7 +105,7 @@ public class CommentListAdapter extends BaseAdapter {
 		if (comment.getReplyerAvatar() != null)
 			AsyncDrawableLoader.getInstance().display(
 					holder.avatar, comment.getReplyerAvatar(), FileLocationMethod.avatar);
-		holder.nickname.setText(TimeUtility.formatTime(comment
+		holder.nickname.setText(DateFormatter.formatRelativeDateTime(comment
 				.getCreateTime()));
 		holder.date.setText(comment.getContent());
 		holder.floorNumber.setText("赞 "+ String.valueOf(comment.getPraiseTimes()));
@@ -125,7 +125,7 @@ public class CommentListAdapter extends BaseAdapter {
 				if (father.getReplyerAvatar() != null)
 					AsyncDrawableLoader.getInstance().display(
 							holder.picture, father.getReplyerAvatar(), FileLocationMethod.avatar);
-				holder.praiseCount.setText(TimeUtility.formatTime(father.getCreateTime()));
+				holder.praiseCount.setText(DateFormatter.formatRelativeDateTime(father.getCreateTime()));
 				holder.replyCount.setText(father.getContent());
 			}
 	

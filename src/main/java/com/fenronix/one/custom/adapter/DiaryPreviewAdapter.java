@@ -8,7 +8,7 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenronix.lib.support.utils.TimeUtility;
+import com.fenronix.lib.support.utils.DateFormatter;
 import com.fenronix.one.R;
 import com.fenronix.one.bean.DiaryInfoList;
 import com.fenronix.one.global.MyApplication;
@@ -77,8 +77,8 @@ public class DiaryPreviewAdapter extends BaseAdapter {
         if (diaryList.size() > 0) {
             JsonBeanDiaryInfo diary = diaryList.getItem(position);
             holder.date.setText(diary.getBaseinfo().getDescription());
-            holder.title.setText(TimeUtility
-                    .formatDate(diary.getBaseinfo().getRecordDate()));
+            holder.title.setText(DateFormatter
+                    .formatRelativeDate(diary.getBaseinfo().getRecordDate()));
             if (diary.getBaseinfo().getRecordType()
                     .equalsIgnoreCase("RecordSex"))
                 holder.summary.setText("性事");

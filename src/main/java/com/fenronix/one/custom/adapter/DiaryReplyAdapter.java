@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenronix.lib.support.utils.TimeUtility;
+import com.fenronix.lib.support.utils.DateFormatter;
 import com.fenronix.one.R;
 import com.fenronix.one.bean.DiaryReplyBean;
 import com.fenronix.one.global.MyApplication;
@@ -107,7 +107,7 @@ public class DiaryReplyAdapter extends BaseAdapter {
 			holder.avatar.setImageResource(R.drawable.icon_button_ta);
 		}
 		
-		holder.nickname.setText(TimeUtility.formatTime(reply
+		holder.nickname.setText(DateFormatter.formatRelativeDateTime(reply
 				.getCreateTime()));
 		holder.date.setText(reply.getContent());
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.fenronix.lib.support.util.DateUtils;
+import com.fenronix.lib.support.utils.DateFormatter;
 import com.fenronix.one.R;
 import com.fenronix.one.custom.view.ViewAnimator;
 import com.fenronix.one.global.MyApplication;
@@ -156,7 +156,7 @@ public class XlistViewAdaper extends BaseAdapter {
 		// Keeps the part of the create time before the first space, e.g. "2015-01-02 10:00:00"
 		// gives "2015-01-02".
 		String date = post.getCreateTime().split(" ")[0];
-		holder.date.setText(DateUtils.formatDate(date));
+		holder.date.setText(DateFormatter.formatRelativeDate(date));
 		holder.commentCount.setText(String.valueOf(post.getReplyTimes()));
 		holder.praiseCount.setText(String.valueOf(post.getPraiseTimes()));
 		// Posts without images hide the picture and allow 8 lines of text; posts with images allow
