@@ -416,7 +416,7 @@ public class BrowserPostDetailActivity extends BaseActivity {
     	progressBar.setVisibility(View.GONE);
     	
     	if(post.getPosterAvatar() != null){
-    		com.fenronix.lib.support.asyncdrawable.AsyncDrawableLoader.getInstance().displayImage(avatarView, post.getPosterAvatar(), FileLocationMethod.avatar);
+    		com.fenronix.lib.support.asyncdrawable.AsyncDrawableLoader.getInstance().display(avatarView, post.getPosterAvatar(), FileLocationMethod.avatar);
     	}    	   	
     	// A tap on the poster's avatar opens a private message to the poster.
     	avatarView.setOnClickListener(new OnClickListener() {

@@ -809,7 +809,7 @@ public class DiaryNewActivity extends BaseActivity implements DiaryNewItemBaseFr
             newImagePath = FileUtils.getAppFilePath("diary_image_" + recordId + "_" + i + ".jpg");
             Bitmap imageBitmap = ImageLoader.getInstance().loadImageSync(
                     oldPath.startsWith("http") ? oldPath : "file://" + oldPath);
-            imageBitmap = ImageUtils.prepareBitmap(imageBitmap, oldPath);
+            imageBitmap = ImageUtils.rotateBitmap(imageBitmap, oldPath);
             boolean saved = ImageUtils.saveBitmap(imageBitmap, newImagePath);
             if (!saved) {
                 return null;

@@ -152,9 +152,9 @@ public class RegisterStepTwoActivity extends BaseActivity {
 		DayWheelListener dayWheelListener = new DayWheelListener(this);
 		
 		// Listeners are added after the initial selections are set.
-		yearWheel.addChangingListener(yearWheelListener);
-		monthWheel.addChangingListener(monthWheelListener);
-		dayWheel.addChangingListener(dayWheelListener);
+		yearWheel.addChangedListener(yearWheelListener);
+		monthWheel.addChangedListener(monthWheelListener);
+		dayWheel.addChangedListener(dayWheelListener);
 	}
 
 	public void showLoading() {

@@ -72,10 +72,6 @@ public class WheelView extends View {
         changedListeners.add(listener);
     }
 
-    public void addChangingListener(OnWheelChangedListener listener) {
-        addChangedListener(listener);
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),

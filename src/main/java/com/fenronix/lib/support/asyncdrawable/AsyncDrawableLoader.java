@@ -43,10 +43,6 @@ public class AsyncDrawableLoader {
         return instance;
     }
 
-    public void displayImage(ImageView view, String url, FileLocationMethod method) {
-        display(view, url, method);
-    }
-
     /**
      * The view remembers the last URL asked for it, so a recycled row never shows a picture that
      * arrives late for its previous URL.

@@ -40,13 +40,6 @@ public class ImageUtils {
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
-    /**
-     * Readies a photo to be saved without its EXIF data: the pixels are turned upright.
-     */
-    public static Bitmap prepareBitmap(Bitmap bitmap, String path) {
-        return rotateBitmap(bitmap, path);
-    }
-
     public static boolean saveBitmap(Bitmap bitmap, String path) {
         if (bitmap == null) {
             return false;

@@ -190,7 +190,7 @@ public class PrivateMsgListAdatper extends BaseAdapter{
 		msgViewHolder.time.setText(bean.getTime());
 		msgViewHolder.content.setText(bean.getContent());
 		if(!TextUtils.isEmpty(bean.getSrcAvatar())){
-			AsyncDrawableLoader.getInstance().displayImage(msgViewHolder.avatar, bean.getSrcAvatar(),
+			AsyncDrawableLoader.getInstance().display(msgViewHolder.avatar, bean.getSrcAvatar(),
 					FileLocationMethod.avatar);
 		}else{
 			msgViewHolder.avatar.setImageResource(R.drawable.msg_avatar);

@@ -73,7 +73,7 @@ public class SystemMsgAdapter extends BaseAdapter {
 		// With no avatar URL the blank avatar is shown, so a recycled row drops its earlier
 		// picture.
 		if(!TextUtils.isEmpty(bean.getSrcAvatar())){
-			AsyncDrawableLoader.getInstance().displayImage(msgViewHolder.avatar, bean.getSrcAvatar(),
+			AsyncDrawableLoader.getInstance().display(msgViewHolder.avatar, bean.getSrcAvatar(),
 					FileLocationMethod.avatar);
 		}else{
 			msgViewHolder.avatar.setImageResource(R.drawable.msg_avatar);
