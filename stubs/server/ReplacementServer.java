@@ -87,7 +87,7 @@ public class ReplacementServer {
 
     /** Seed: a system notice for one user ("" = everyone). */
     public synchronized void addSystemMessage(String destUid, String content) {
-        t("systemmessages").add(rec("Id", String.valueOf(++seq), "SrcUid", "", "DestUid", destUid, "Content", content,
+        rows("systemmessages").add(rec("Id", String.valueOf(++seq), "SrcUid", "", "DestUid", destUid, "Content", content,
                 "Type", "system", "Time", now(), "ReadFlag", "false", "SrcAvatar", ""));
     }
 
@@ -104,7 +104,7 @@ public class ReplacementServer {
     /** A copy of one table (users, partners, attentions, messages, systemmessages, posts, replies, praises,
      *  collections, reports, diaries, diaryreplies, pushtokens, useractivity, smscodes). */
     public synchronized List<Map<String, Object>> table(String name) {
-        return copy(t(name));
+        return copy(rows(name));
     }
 
     void handle(HttpExchange ex) throws IOException {
@@ -149,56 +149,56 @@ public class ReplacementServer {
     }
 
     Map<String, Object> answer(String path, Map<String, String> p, List<String[]> files, String fileUrl) {
-        String uid = s(p, "Uid");
+        String uid = text(p, "Uid");
         switch (path) {
             // ---- account
             case "user/login": {
                 Map<String, Object> u = user(uid);
-                String type = s(p, "LoginType");
+                String type = text(p, "LoginType");
                 boolean outside = type.equalsIgnoreCase("weibo") || type.equalsIgnoreCase("qq");
                 if (u == null && outside && !uid.isEmpty()) u = newUser(uid, "", type, gender(p), "");
                 if (u == null) return fail("user_not_exist");
-                boolean madeOutside = !s(u, "LoginType").equals("fenronix");
-                if (madeOutside ? !s(u, "LoginType").equalsIgnoreCase(type) : !passwords.get(uid).equals(s(p, "Password")))
+                boolean madeOutside = !text(u, "LoginType").equals("fenronix");
+                if (madeOutside ? !text(u, "LoginType").equalsIgnoreCase(type) : !passwords.get(uid).equals(text(p, "Password")))
                     return fail("password_is_err");
                 return ok("FenronixId", u.get("FenronixId"), "userinfo", u);
             }
             case "user/updatepushtoken":
-                t("pushtokens").removeIf(r -> uid.equals(r.get("Uid")));
-                t("pushtokens").add(rec("Uid", uid, "PushToken", s(p, "PushToken"), "OSType", s(p, "OSType")));
+                rows("pushtokens").removeIf(r -> uid.equals(r.get("Uid")));
+                rows("pushtokens").add(rec("Uid", uid, "PushToken", text(p, "PushToken"), "OSType", text(p, "OSType")));
                 return ok();
             case "useractivity/new":
                 if (where("useractivity", r -> uid.equals(r.get("Uid")) && today().equals(r.get("Date"))).isEmpty())
-                    t("useractivity").add(rec("Uid", uid, "Date", today()));
+                    rows("useractivity").add(rec("Uid", uid, "Date", today()));
                 return ok();
             case "sendSMS": {
-                String phone = s(p, "phone"), sms = s(p, "smstype");
+                String phone = text(p, "phone"), sms = text(p, "smstype");
                 boolean known = user(phone) != null;
                 if (sms.equalsIgnoreCase("SmsRegist") && known) return fail("duplicate");
                 if (!sms.equalsIgnoreCase("SmsRegist") && !known) return fail("phonenumber_not_regist");
                 if (sms.equalsIgnoreCase("SmsNewPassword")) {
                     if (!codeTyped(phone, p)) return fail("code_is_err");
-                    passwords.put(phone, s(p, "smscontent"));
+                    passwords.put(phone, text(p, "smscontent"));
                     return ok();
                 }
                 String code = String.valueOf(100000 + new SecureRandom().nextInt(900000));
-                t("smscodes").removeIf(r -> phone.equals(r.get("Phone")));
-                t("smscodes").add(rec("Phone", phone, "Code", code));
+                rows("smscodes").removeIf(r -> phone.equals(r.get("Phone")));
+                rows("smscodes").add(rec("Phone", phone, "Code", code));
                 System.out.println("SMS to " + phone + ": 验证码 " + code);
                 return ok();
             }
             case "user/new": {
-                if (uid.isEmpty() || s(p, "Password").isEmpty()) return fail("invalid");
+                if (uid.isEmpty() || text(p, "Password").isEmpty()) return fail("invalid");
                 if (user(uid) != null) return fail("duplicate");
                 if (!codeTyped(uid, p)) return fail("code_is_err");
-                String birthday = s(p, "Birthday").equals("null") ? "" : s(p, "Birthday");
-                newUser(uid, s(p, "Password"), "fenronix", gender(p), birthday);
+                String birthday = text(p, "Birthday").equals("null") ? "" : text(p, "Birthday");
+                newUser(uid, text(p, "Password"), "fenronix", gender(p), birthday);
                 return ok();
             }
             case "user/update": {
                 Map<String, Object> u = user(uid);
                 if (u == null) return fail("user_not_exist");
-                for (String k : new String[]{"Birthday", "Email"}) if (p.containsKey(k)) u.put(k, s(p, k));
+                for (String k : new String[]{"Birthday", "Email"}) if (p.containsKey(k)) u.put(k, text(p, k));
                 if (p.containsKey("Gen")) u.put("Gender", gender(p));
                 return ok();
             }
@@ -212,36 +212,36 @@ public class ReplacementServer {
             }
             // ---- partners, places, follow requests
             case "partner/query":
-                return ok("partnerlist", where("partners", r -> s(p, "OwnerUid").equals(r.get("OwnerUid"))));
+                return ok("partnerlist", where("partners", r -> text(p, "OwnerUid").equals(r.get("OwnerUid"))));
             case "partner/new": {
-                if (user(s(p, "OwnerUid")) == null) return fail("user_not_exist");
-                if (s(p, "Name").isEmpty()) return fail("invalid");
-                Map<String, Object> q = rec("Id", ++seq, "Weight", 0, "PhotoLink", "", "Name", s(p, "Name"),
-                        "Description", s(p, "Description"), "Birthday", s(p, "Birthday"), "OwnerUid", s(p, "OwnerUid"),
+                if (user(text(p, "OwnerUid")) == null) return fail("user_not_exist");
+                if (text(p, "Name").isEmpty()) return fail("invalid");
+                Map<String, Object> q = rec("Id", ++seq, "Weight", 0, "PhotoLink", "", "Name", text(p, "Name"),
+                        "Description", text(p, "Description"), "Birthday", text(p, "Birthday"), "OwnerUid", text(p, "OwnerUid"),
                         "Gender", gender(p), "AttentionFlag", "false", "FenronixId", "0");
-                t("partners").add(q);
+                rows("partners").add(q);
                 return ok("PartnerId", q.get("Id"));
             }
             case "partner/update": {
-                Map<String, Object> q = partner(s(p, "OwnerUid"), s(p, "Id"));
+                Map<String, Object> q = partner(text(p, "OwnerUid"), text(p, "Id"));
                 if (q == null) return fail("partner_not_exist");
-                String old = s(q, "Name");
-                for (String k : new String[]{"Name", "Birthday", "Description"}) if (p.containsKey(k)) q.put(k, s(p, k));
+                String old = text(q, "Name");
+                for (String k : new String[]{"Name", "Birthday", "Description"}) if (p.containsKey(k)) q.put(k, text(p, k));
                 if (p.containsKey("Gender")) q.put("Gender", gender(p));
-                for (Map<String, Object> d : diaries(s(p, "OwnerUid"))) {
+                for (Map<String, Object> d : diaries(text(p, "OwnerUid"))) {
                     Map<String, Object> b = base(d);
-                    List<String> who = new ArrayList<>(Arrays.asList(s(b, "Who").split("#", -1)));
-                    who.replaceAll(w -> w.equals(old) ? s(q, "Name") : w);
+                    List<String> who = new ArrayList<>(Arrays.asList(text(b, "Who").split("#", -1)));
+                    who.replaceAll(w -> w.equals(old) ? text(q, "Name") : w);
                     b.put("Who", String.join("#", who));
                 }
                 return ok();
             }
             case "partner/delete":
             case "partner/disattention": {
-                Map<String, Object> q = partner(s(p, "OwnerUid"), s(p, "Id"));
+                Map<String, Object> q = partner(text(p, "OwnerUid"), text(p, "Id"));
                 if (q == null) return fail("partner_not_exist");
                 unbind(q);
-                if (path.equals("partner/delete")) t("partners").remove(q);
+                if (path.equals("partner/delete")) rows("partners").remove(q);
                 return ok("PartnerId", q.get("Id"));
             }
             case "place/query": {
@@ -252,41 +252,41 @@ public class ReplacementServer {
                     names.add(pl[1]);
                 }
                 for (Map<String, Object> d : diaries(uid))
-                    for (String n : s(base(d), "Place").split("#"))
+                    for (String n : text(base(d), "Place").split("#"))
                         if (!n.isEmpty() && names.add(n)) list.add(rec("Type", "自定义", "Name", n));
                 return ok("placelist", list);
             }
             case "attention/query": {
-                Map<String, Object> u = user(s(p, "QueryUid"));
+                Map<String, Object> u = user(text(p, "QueryUid"));
                 if (u == null) return fail("user_not_exist");
                 Object id = u.get("FenronixId");
                 return ok("attentionlist", where("attentions", r -> id.equals(r.get("FromFenronixId"))
                         || id.equals(r.get("ToFenronixId"))));
             }
             case "attention/verifykeaaiid":
-                return find("users", "FenronixId", s(p, "FenronixId")) == null ? fail("user_not_exist") : ok();
+                return find("users", "FenronixId", text(p, "FenronixId")) == null ? fail("user_not_exist") : ok();
             case "attention/request": {
-                Map<String, Object> from = find("users", "FenronixId", s(p, "FromFenronixId"));
-                if (from == null || find("users", "FenronixId", s(p, "ToFenronixId")) == null)
+                Map<String, Object> from = find("users", "FenronixId", text(p, "FromFenronixId"));
+                if (from == null || find("users", "FenronixId", text(p, "ToFenronixId")) == null)
                     return fail("user_not_exist");
-                if (!s(from, "AttentionUid").isEmpty()) return fail("Self_Attention_exist");
-                if (partner(s(from, "Uid"), s(p, "PartnerId")) == null) return fail("partner_not_exist");
-                t("attentions").add(rec("Id", ++seq, "SessionId", s(p, "SessionId"), "FromFenronixId",
-                        s(p, "FromFenronixId"), "ToFenronixId", s(p, "ToFenronixId"), "PartnerId", s(p, "PartnerId"),
-                        "Message", s(p, "Message"), "Status", "request", "Time", now()));
+                if (!text(from, "AttentionUid").isEmpty()) return fail("Self_Attention_exist");
+                if (partner(text(from, "Uid"), text(p, "PartnerId")) == null) return fail("partner_not_exist");
+                rows("attentions").add(rec("Id", ++seq, "SessionId", text(p, "SessionId"), "FromFenronixId",
+                        text(p, "FromFenronixId"), "ToFenronixId", text(p, "ToFenronixId"), "PartnerId", text(p, "PartnerId"),
+                        "Message", text(p, "Message"), "Status", "request", "Time", now()));
                 return ok();
             }
             case "attention/ack": {
-                Map<String, Object> a = find("attentions", "SessionId", s(p, "SessionId"));
+                Map<String, Object> a = find("attentions", "SessionId", text(p, "SessionId"));
                 if (a == null || !"request".equals(a.get("Status"))) return fail("request_not_exist");
                 Map<String, Object> from = find("users", "FenronixId", a.get("FromFenronixId"));
                 Map<String, Object> to = find("users", "FenronixId", a.get("ToFenronixId"));
-                boolean accept = s(p, "Type").equalsIgnoreCase("accept");
+                boolean accept = text(p, "Type").equalsIgnoreCase("accept");
                 if (accept) {
-                    Map<String, Object> pa = partner(s(from, "Uid"), s(a, "PartnerId"));
-                    Map<String, Object> pb = partner(s(to, "Uid"), s(p, "PartnerId"));
+                    Map<String, Object> pa = partner(text(from, "Uid"), text(a, "PartnerId"));
+                    Map<String, Object> pb = partner(text(to, "Uid"), text(p, "PartnerId"));
                     if (pa == null || pb == null) return fail("partner_not_exist");
-                    if (!s(from, "AttentionUid").isEmpty() || !s(to, "AttentionUid").isEmpty())
+                    if (!text(from, "AttentionUid").isEmpty() || !text(to, "AttentionUid").isEmpty())
                         return fail("Self_Attention_exist");
                     pa.put("AttentionFlag", "true");
                     pa.put("FenronixId", to.get("FenronixId"));
@@ -296,51 +296,51 @@ public class ReplacementServer {
                     to.put("AttentionUid", from.get("Uid"));
                 }
                 a.put("Status", accept ? "accepted" : "rejected");
-                t("systemmessages").add(rec("Id", String.valueOf(++seq), "SrcUid", s(to, "Uid"), "DestUid", s(from, "Uid"),
+                rows("systemmessages").add(rec("Id", String.valueOf(++seq), "SrcUid", text(to, "Uid"), "DestUid", text(from, "Uid"),
                         "Content", "渴爱号" + a.get("ToFenronixId") + (accept ? "接受" : "拒绝") + "了您的关注请求",
-                        "Type", "system", "Time", now(), "ReadFlag", "false", "SrcAvatar", s(to, "Avatar")));
+                        "Type", "system", "Time", now(), "ReadFlag", "false", "SrcAvatar", text(to, "Avatar")));
                 return ok();
             }
             // ---- messages
             case "privatemessage/new": {
-                if (s(p, "Content").isEmpty()) return fail("invalid");
-                String src = s(p, "SrcUid"), dest = s(p, "DestUid");
-                t("messages").add(rec("Id", String.valueOf(++seq), "SrcUid", src, "DestUid", dest,
-                        "Content", s(p, "Content"), "Type", p.containsKey("Type") ? s(p, "Type") : "normal",
-                        "Time", now(), "ReadFlag", "false", "SrcAvatar", s(user(src), "Avatar")));
+                if (text(p, "Content").isEmpty()) return fail("invalid");
+                String src = text(p, "SrcUid"), dest = text(p, "DestUid");
+                rows("messages").add(rec("Id", String.valueOf(++seq), "SrcUid", src, "DestUid", dest,
+                        "Content", text(p, "Content"), "Type", p.containsKey("Type") ? text(p, "Type") : "normal",
+                        "Time", now(), "ReadFlag", "false", "SrcAvatar", text(user(src), "Avatar")));
                 return ok("count", where("messages", r -> src.equals(r.get("SrcUid")) && dest.equals(r.get("DestUid"))
                         || dest.equals(r.get("SrcUid")) && src.equals(r.get("DestUid"))).size());
             }
             case "privatemessage/query":
             case "systemmessage/query": {
-                String dest = s(p, "DestUid");
+                String dest = text(p, "DestUid");
                 boolean sys = path.startsWith("system");
                 List<Map<String, Object>> list = where(sys ? "systemmessages" : "messages", r -> sys
                         ? dest.equals(r.get("DestUid")) || "".equals(r.get("DestUid"))
                         : !"suggestion".equals(r.get("Type")) && (dest.equals(r.get("DestUid")) || dest.equals(r.get("SrcUid"))));
-                list.sort(Comparator.comparing(r -> s(r, "Time")));
+                list.sort(Comparator.comparing(r -> text(r, "Time")));
                 Map<String, Object> res = ok(sys ? "systemmessagelist" : "privatemessagelist", copy(list));
                 for (Map<String, Object> r : list) if (dest.equals(r.get("DestUid"))) r.put("ReadFlag", "true");
                 return res;
             }
             case "privatemessage/delete":
-                return t("messages").removeIf(r -> s(p, "Id").equals(r.get("Id")) && s(p, "DestUid").equals(r.get("DestUid")))
+                return rows("messages").removeIf(r -> text(p, "Id").equals(r.get("Id")) && text(p, "DestUid").equals(r.get("DestUid")))
                         ? ok() : fail("message_not_exist");
             case "healthstat/query":
-                return health(uid, s(p, "Stattype").equalsIgnoreCase("All"), s(p, "Statduration").equalsIgnoreCase("Month"),
-                        Math.max(1, n(s(p, "DurationCount"), 6)));
+                return health(uid, text(p, "Stattype").equalsIgnoreCase("All"), text(p, "Statduration").equalsIgnoreCase("Month"),
+                        Math.max(1, toInt(text(p, "DurationCount"), 6)));
             // ---- diaries
             case "diary/new":
             case "diary/update": {
                 if (user(uid) == null) return fail("user_not_exist");
-                if (s(p, "Recordid").isEmpty()) return fail("invalid");
-                Map<String, Object> d = diary(uid, s(p, "Recordid"));
-                if (d == null) t("diaries").add(d = rec("baseinfo", null, "imagelist", new ArrayList<String>(),
+                if (text(p, "Recordid").isEmpty()) return fail("invalid");
+                Map<String, Object> d = diary(uid, text(p, "Recordid"));
+                if (d == null) rows("diaries").add(d = rec("baseinfo", null, "imagelist", new ArrayList<String>(),
                         "audiolist", new ArrayList<String>()));
                 Map<String, Object> b = new LinkedHashMap<>();
-                for (String k : DIARY_TEXT) b.put(k, s(p, k));
-                for (String k : DIARY_INT) b.put(k, n(s(p, k), 0));
-                for (String k : DIARY_TAIL) b.put(k, s(p, k));
+                for (String k : DIARY_TEXT) b.put(k, text(p, k));
+                for (String k : DIARY_INT) b.put(k, toInt(text(p, k), 0));
+                for (String k : DIARY_TAIL) b.put(k, text(p, k));
                 d.put("baseinfo", b);
                 List<String> images = new ArrayList<>(), audios = new ArrayList<>();
                 for (String[] f : files)
@@ -352,71 +352,71 @@ public class ReplacementServer {
             }
             case "diary/query": {
                 // Asked by another user (QueryUid): only the diaries about the partner bound to that user.
-                String asker = p.containsKey("QueryUid") ? s(p, "QueryUid") : uid;
+                String asker = p.containsKey("QueryUid") ? text(p, "QueryUid") : uid;
                 Map<String, Object> bound = find("partners", "OwnerUid", uid, "AttentionFlag", "true",
-                        "FenronixId", s(user(asker), "FenronixId"));
+                        "FenronixId", text(user(asker), "FenronixId"));
                 List<Map<String, Object>> list = where("diaries", d -> uid.equals(base(d).get("Uid")) && (asker.equals(uid)
-                        || bound != null && Arrays.asList(s(base(d), "Who").split("#")).contains(bound.get("Name"))));
-                list.sort(Comparator.comparing((Map<String, Object> d) -> s(base(d), "RecordDate"))
-                        .thenComparing(d -> s(base(d), "UpdateTime")).reversed());
-                return ok("Uid", uid, "AttentionUid", s(user(uid), "AttentionUid"), "diarylist", list);
+                        || bound != null && Arrays.asList(text(base(d), "Who").split("#")).contains(bound.get("Name"))));
+                list.sort(Comparator.comparing((Map<String, Object> d) -> text(base(d), "RecordDate"))
+                        .thenComparing(d -> text(base(d), "UpdateTime")).reversed());
+                return ok("Uid", uid, "AttentionUid", text(user(uid), "AttentionUid"), "diarylist", list);
             }
             case "diary/delete": {
-                Map<String, Object> d = diary(uid, s(p, "Recordid"));
+                Map<String, Object> d = diary(uid, text(p, "Recordid"));
                 if (d == null) return fail("diary_not_exist");
-                t("diaries").remove(d);
+                rows("diaries").remove(d);
                 drop(d.get("imagelist"));
                 drop(d.get("audiolist"));
-                t("diaryreplies").removeIf(r -> s(p, "Recordid").equals(r.get("FatherDiaryID")));
+                rows("diaryreplies").removeIf(r -> text(p, "Recordid").equals(r.get("FatherDiaryID")));
                 return ok();
             }
             case "diaryreply/new": {
-                String id = s(p, "FatherDiaryID");
-                if (s(p, "Content").isEmpty()) return fail("invalid");
+                String id = text(p, "FatherDiaryID");
+                if (text(p, "Content").isEmpty()) return fail("invalid");
                 if (where("diaries", d -> id.equals(base(d).get("Recordid"))).isEmpty()) return fail("diary_not_exist");
-                if (n(s(p, "FatherReplyID"), -1) != -1 && find("diaryreplies", "ReplyID", s(p, "FatherReplyID")) == null)
+                if (toInt(text(p, "FatherReplyID"), -1) != -1 && find("diaryreplies", "ReplyID", text(p, "FatherReplyID")) == null)
                     return fail("reply_not_exist");
-                t("diaryreplies").add(rec("ReplyID", ++seq, "FatherDiaryID", id, "FatherReplyID", n(s(p, "FatherReplyID"), -1),
-                        "Content", s(p, "Content"), "PraiseTimes", 0, "ReplyerID", s(p, "ReplyerID"),
-                        "ReplyerAvatar", s(user(s(p, "ReplyerID")), "Avatar"), "CreateTime", now()));
+                rows("diaryreplies").add(rec("ReplyID", ++seq, "FatherDiaryID", id, "FatherReplyID", toInt(text(p, "FatherReplyID"), -1),
+                        "Content", text(p, "Content"), "PraiseTimes", 0, "ReplyerID", text(p, "ReplyerID"),
+                        "ReplyerAvatar", text(user(text(p, "ReplyerID")), "Avatar"), "CreateTime", now()));
                 return ok("count", where("diaryreplies", r -> id.equals(r.get("FatherDiaryID"))).size());
             }
             case "diaryreply/delete":
             case "reply/delete": {
                 String table = path.startsWith("diary") ? "diaryreplies" : "replies";
-                Map<String, Object> r = find(table, "ReplyID", n(s(p, "ReplyID"), 0));
-                if (r == null || !s(p, "ReplyerID").equals(r.get("ReplyerID"))) return fail("no_permission");
-                t(table).remove(r);
+                Map<String, Object> r = find(table, "ReplyID", toInt(text(p, "ReplyID"), 0));
+                if (r == null || !text(p, "ReplyerID").equals(r.get("ReplyerID"))) return fail("no_permission");
+                rows(table).remove(r);
                 if (table.equals("diaryreplies")) return ok();
                 return ok("count", recount(find("posts", "PostID", r.get("FatherPostID"))));
             }
             case "diaryreply/query": {
-                String id = s(p, "FatherDiaryID");
+                String id = text(p, "FatherDiaryID");
                 return ok("FatherDiaryID", id, "replylist",
                         withFathers("diaryreplies", where("diaryreplies", r -> id.equals(r.get("FatherDiaryID")))));
             }
             // ---- community
             case "post/new": {
-                if (user(s(p, "PosterID")) == null) return fail("user_not_exist");
-                if (s(p, "Content").isEmpty()) return fail("invalid");
+                if (user(text(p, "PosterID")) == null) return fail("user_not_exist");
+                if (text(p, "Content").isEmpty()) return fail("invalid");
                 List<String> thumbs = new ArrayList<>(), large = new ArrayList<>();
                 for (String[] f : files.subList(0, Math.min(9, files.size()))) {
                     large.add(fileUrl + f[1]);
                     thumbs.add(fileUrl + thumbnail(f[1]));
                 }
-                t("posts").add(rec("PostID", ++seq, "ImageCount", large.size(), "ReplyTimes", 0, "ViewTimes", 0,
-                        "PraiseTimes", 0, "CreateTime", now(), "LastReplyTime", now(), "PosterID", s(p, "PosterID"),
-                        "Forum", s(p, "Forum"), "Content", s(p, "Content"), "PosterAvatar", s(user(s(p, "PosterID")), "Avatar"),
+                rows("posts").add(rec("PostID", ++seq, "ImageCount", large.size(), "ReplyTimes", 0, "ViewTimes", 0,
+                        "PraiseTimes", 0, "CreateTime", now(), "LastReplyTime", now(), "PosterID", text(p, "PosterID"),
+                        "Forum", text(p, "Forum"), "Content", text(p, "Content"), "PosterAvatar", text(user(text(p, "PosterID")), "Avatar"),
                         "imagelist", thumbs, "largeimagelist", large));
                 return ok();
             }
             case "post/list": {
-                String cat = s(p, "Category"), forum = s(p, "Forum");
-                int from = n(s(p, "PostID"), 0);
+                String cat = text(p, "Category"), forum = text(p, "Forum");
+                int from = toInt(text(p, "PostID"), 0);
                 List<Map<String, Object>> list;
-                if (!s(p, "StartPostID").isEmpty()) {
+                if (!text(p, "StartPostID").isEmpty()) {
                     // feed refresh: the posts newer than StartPostID oldest first, the page below it as history
-                    int since = n(s(p, "StartPostID"), 0), count = n(s(p, "Count"), 20);
+                    int since = toInt(text(p, "StartPostID"), 0), count = toInt(text(p, "Count"), 20);
                     List<Map<String, Object>> newer = where("posts", r -> (Integer) r.get("PostID") > since
                             && (forum.isEmpty() || forum.equals(r.get("Forum"))));
                     List<Map<String, Object>> older = where("posts", r -> (Integer) r.get("PostID") <= since
@@ -437,8 +437,8 @@ public class ReplacementServer {
                             : cat.equalsIgnoreCase("my") ? uid.equals(r.get("PosterID"))
                             : (forum.isEmpty() || forum.equals(r.get("Forum"))) && (from <= 0 || (Integer) r.get("PostID") < from));
                     Collections.reverse(list);
-                    int start = Math.min(list.size(), Math.max(0, n(s(p, "Start"), 0)));
-                    list = list.subList(start, Math.min(list.size(), start + n(s(p, "Count"), 20)));
+                    int start = Math.min(list.size(), Math.max(0, toInt(text(p, "Start"), 0)));
+                    list = list.subList(start, Math.min(list.size(), start + toInt(text(p, "Count"), 20)));
                 }
                 List<Map<String, Object>> items = new ArrayList<>();
                 for (Map<String, Object> r : list) items.add(rec("baseinfo", r, "imagelist", r.get("imagelist")));
@@ -446,59 +446,59 @@ public class ReplacementServer {
                         "StartPostID", list.isEmpty() ? 0 : list.get(list.size() - 1).get("PostID"));
             }
             case "post/delete": {
-                Map<String, Object> post = find("posts", "PostID", n(s(p, "PostID"), 0));
+                Map<String, Object> post = find("posts", "PostID", toInt(text(p, "PostID"), 0));
                 if (post == null) return fail("post_not_exist");
-                if (!s(p, "PosterID").equals(post.get("PosterID")) && !s(p, "PosterID").equals(ADMIN))
+                if (!text(p, "PosterID").equals(post.get("PosterID")) && !text(p, "PosterID").equals(ADMIN))
                     return fail("no_permission");
                 Object id = post.get("PostID");
-                t("posts").remove(post);
+                rows("posts").remove(post);
                 drop(post.get("largeimagelist"));
                 drop(post.get("imagelist"));
-                for (String tb : new String[]{"replies", "praises"}) t(tb).removeIf(r -> id.equals(r.get("FatherPostID")));
-                for (String tb : new String[]{"collections", "reports"}) t(tb).removeIf(r -> id.equals(r.get("ObjectId")));
+                for (String tb : new String[]{"replies", "praises"}) rows(tb).removeIf(r -> id.equals(r.get("FatherPostID")));
+                for (String tb : new String[]{"collections", "reports"}) rows(tb).removeIf(r -> id.equals(r.get("ObjectId")));
                 return ok();
             }
             case "collection/new":
             case "report/new": {
                 boolean report = path.startsWith("report");
-                int id = n(s(p, report ? "PostID" : "ObjectId"), 0);
-                String who = s(p, report ? "Reporter" : "Uid");
+                int id = toInt(text(p, report ? "PostID" : "ObjectId"), 0);
+                String who = text(p, report ? "Reporter" : "Uid");
                 if (find("posts", "PostID", id) == null) return fail("post_not_exist");
-                if (report) t("reports").add(rec("Reporter", who, "ObjectId", id, "Type", s(p, "Type"), "Time", now()));
+                if (report) rows("reports").add(rec("Reporter", who, "ObjectId", id, "Type", text(p, "Type"), "Time", now()));
                 else if (find("collections", "Uid", who, "ObjectId", id) == null)
-                    t("collections").add(rec("Uid", who, "ObjectId", id, "Type", s(p, "Type")));
+                    rows("collections").add(rec("Uid", who, "ObjectId", id, "Type", text(p, "Type")));
                 return ok();
             }
             case "reply/query": {
-                int id = n(s(p, "PostID"), 0);
+                int id = toInt(text(p, "PostID"), 0);
                 return ok("PostID", String.valueOf(id), "replylist",
                         withFathers("replies", where("replies", r -> r.get("FatherPostID").equals(id))));
             }
             case "reply/list": {
                 List<Map<String, Object>> list = where("replies", r -> uid.equals(
-                        (Integer) r.get("FatherReplyID") == -1 ? s(find("posts", "PostID", r.get("FatherPostID")), "PosterID")
-                                : s(find("replies", "ReplyID", r.get("FatherReplyID")), "ReplyerID")));
+                        (Integer) r.get("FatherReplyID") == -1 ? text(find("posts", "PostID", r.get("FatherPostID")), "PosterID")
+                                : text(find("replies", "ReplyID", r.get("FatherReplyID")), "ReplyerID")));
                 Collections.reverse(list);
                 return ok("replylist", withFathers("replies", list));
             }
             case "reply/new": {
-                Map<String, Object> post = find("posts", "PostID", n(s(p, "FatherPostID"), 0));
+                Map<String, Object> post = find("posts", "PostID", toInt(text(p, "FatherPostID"), 0));
                 if (post == null) return fail("post_not_exist");
-                if (s(p, "Content").isEmpty()) return fail("invalid");
-                if (n(s(p, "FatherReplyID"), -1) != -1 && find("replies", "ReplyID", s(p, "FatherReplyID")) == null)
+                if (text(p, "Content").isEmpty()) return fail("invalid");
+                if (toInt(text(p, "FatherReplyID"), -1) != -1 && find("replies", "ReplyID", text(p, "FatherReplyID")) == null)
                     return fail("reply_not_exist");
-                t("replies").add(rec("ReplyID", ++seq, "FatherPostID", post.get("PostID"), "FatherReplyID",
-                        n(s(p, "FatherReplyID"), -1), "Content", s(p, "Content"), "PraiseTimes", 0,
-                        "ReplyerID", s(p, "ReplyerID"), "ReplyerAvatar", s(user(s(p, "ReplyerID")), "Avatar"), "CreateTime", now()));
+                rows("replies").add(rec("ReplyID", ++seq, "FatherPostID", post.get("PostID"), "FatherReplyID",
+                        toInt(text(p, "FatherReplyID"), -1), "Content", text(p, "Content"), "PraiseTimes", 0,
+                        "ReplyerID", text(p, "ReplyerID"), "ReplyerAvatar", text(user(text(p, "ReplyerID")), "Avatar"), "CreateTime", now()));
                 post.put("LastReplyTime", now());
                 return ok("count", recount(post));
             }
             case "praise/update": {
-                int postId = n(s(p, "FatherPostID"), 0), replyId = n(s(p, "FatherReplyID"), -1);
+                int postId = toInt(text(p, "FatherPostID"), 0), replyId = toInt(text(p, "FatherReplyID"), -1);
                 Map<String, Object> target = replyId == -1 ? find("posts", "PostID", postId) : find("replies", "ReplyID", replyId);
                 if (target == null) return fail("not_exist");
                 if (find("praises", "Uid", uid, "FatherPostID", postId, "FatherReplyID", replyId) == null) {
-                    t("praises").add(rec("Uid", uid, "FatherPostID", postId, "FatherReplyID", replyId));
+                    rows("praises").add(rec("Uid", uid, "FatherPostID", postId, "FatherReplyID", replyId));
                     target.put("PraiseTimes", (Integer) target.get("PraiseTimes") + 1);
                 }
                 return ok("count", target.get("PraiseTimes"));
@@ -519,22 +519,22 @@ public class ReplacementServer {
         List<Integer> counts = new ArrayList<>(Collections.nCopies(periods, 0));
         Map<String, Integer> places = new LinkedHashMap<>(), poses = new LinkedHashMap<>();
         Set<String> partners = new HashSet<>();
-        for (Map<String, Object> d : t("diaries")) {
+        for (Map<String, Object> d : rows("diaries")) {
             Map<String, Object> b = base(d);
             String date;
             try {
-                date = day.format(day.parse(s(b, "RecordDate")));
+                date = day.format(day.parse(text(b, "RecordDate")));
             } catch (Exception e) {
                 continue;
             }
-            if (!all && !uid.equals(b.get("Uid")) || !"RecordSex".equalsIgnoreCase(s(b, "RecordType"))
+            if (!all && !uid.equals(b.get("Uid")) || !"RecordSex".equalsIgnoreCase(text(b, "RecordType"))
                     || date.compareTo(bounds[0]) < 0 || date.compareTo(bounds[periods]) >= 0) continue;
             int i = 0;
             while (date.compareTo(bounds[i + 1]) >= 0) i++;
             counts.set(i, counts.get(i) + 1);
-            for (String n : s(b, "Place").split("#")) if (!n.isEmpty()) places.merge(n, 1, Integer::sum);
-            for (String n : s(b, "Pose").split("#")) if (!n.isEmpty()) poses.merge(n, 1, Integer::sum);
-            for (String n : s(b, "Who").split("#")) if (!n.isEmpty() && !n.equals("我")) partners.add(b.get("Uid") + "#" + n);
+            for (String n : text(b, "Place").split("#")) if (!n.isEmpty()) places.merge(n, 1, Integer::sum);
+            for (String n : text(b, "Pose").split("#")) if (!n.isEmpty()) poses.merge(n, 1, Integer::sum);
+            for (String n : text(b, "Who").split("#")) if (!n.isEmpty() && !n.equals("我")) partners.add(b.get("Uid") + "#" + n);
         }
         int total = counts.stream().mapToInt(Integer::intValue).sum();
         return ok("Stattype", all ? "All" : "One",
@@ -548,19 +548,19 @@ public class ReplacementServer {
 
     // ---- data helpers
 
-    List<Map<String, Object>> t(String name) {
+    List<Map<String, Object>> rows(String name) {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
     List<Map<String, Object>> where(String table, java.util.function.Predicate<Map<String, Object>> test) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> r : t(table)) if (test.test(r)) list.add(r);
+        for (Map<String, Object> r : rows(table)) if (test.test(r)) list.add(r);
         return list;
     }
 
     /** The first record whose keys hold the given values (compared as text). */
     Map<String, Object> find(String table, Object... kv) {
-        for (Map<String, Object> r : t(table)) {
+        for (Map<String, Object> r : rows(table)) {
             boolean all = true;
             for (int i = 0; i < kv.length; i += 2) all &= String.valueOf(r.get((String) kv[i])).equals(String.valueOf(kv[i + 1]));
             if (all) return r;
@@ -574,29 +574,29 @@ public class ReplacementServer {
 
     /** Whether the request's Code is the one last texted to the phone; a match uses it up. */
     boolean codeTyped(String phone, Map<String, String> p) {
-        return t("smscodes").removeIf(r -> phone.equals(r.get("Phone")) && s(p, "Code").equals(r.get("Code")));
+        return rows("smscodes").removeIf(r -> phone.equals(r.get("Phone")) && text(p, "Code").equals(r.get("Code")));
     }
 
     Map<String, Object> newUser(String uid, String password, String loginType, String gender, String birthday) {
         Map<String, Object> u = rec("Uid", uid, "FenronixId", String.valueOf(++fenronixSeq), "RegTime", now(),
                 "Gender", gender, "Email", "", "LoginType", loginType, "Birthday", birthday, "QQ", "", "Avatar", "",
                 "AttentionUid", "", "LoginName", uid);
-        t("users").add(u);
+        rows("users").add(u);
         passwords.put(uid, password);
         return u;
     }
 
     Map<String, Object> partner(String owner, String id) {
-        return find("partners", "OwnerUid", owner, "Id", n(id, 0));
+        return find("partners", "OwnerUid", owner, "Id", toInt(id, 0));
     }
 
     /** Ends the binding of a partner on both sides. */
     void unbind(Map<String, Object> q) {
-        Map<String, Object> owner = user(s(q, "OwnerUid"));
+        Map<String, Object> owner = user(text(q, "OwnerUid"));
         Map<String, Object> other = "true".equals(q.get("AttentionFlag")) ? find("users", "FenronixId", q.get("FenronixId")) : null;
         if (other != null && owner != null) {
             for (Map<String, Object> r : where("partners", r -> other.get("Uid").equals(r.get("OwnerUid"))
-                    && s(owner, "FenronixId").equals(r.get("FenronixId")))) {
+                    && text(owner, "FenronixId").equals(r.get("FenronixId")))) {
                 r.put("AttentionFlag", "false");
                 r.put("FenronixId", "0");
             }
@@ -752,12 +752,12 @@ public class ReplacementServer {
     }
 
     /** A value as text, "" when absent. */
-    static String s(Map<String, ?> m, String key) {
+    static String text(Map<String, ?> m, String key) {
         Object v = m == null ? null : m.get(key);
         return v == null ? "" : String.valueOf(v);
     }
 
-    static int n(String v, int def) {
+    static int toInt(String v, int def) {
         try {
             return Integer.parseInt(v.trim());
         } catch (NumberFormatException e) {
@@ -766,7 +766,7 @@ public class ReplacementServer {
     }
 
     static String gender(Map<String, String> p) {
-        String g = s(p, p.containsKey("Gen") ? "Gen" : "Gender");
+        String g = text(p, p.containsKey("Gen") ? "Gen" : "Gender");
         return g.equalsIgnoreCase("female") ? "female" : "male";
     }
 
