@@ -19,27 +19,27 @@ final class EnumTypeAdapter<T extends Enum<T>> extends TypeAdapter<T> {
         constantToName = new HashMap<T, String>();
         try {
             T[] constants = classOfT.getEnumConstants();
-            int i = constants.length;
-            int j = 0;
-            // The loop ends by returning once j reaches the number of constants. An empty enum
+            int count = constants.length;
+            int index = 0;
+            // The loop ends by returning once index reaches the number of constants. An empty enum
             // leaves both maps empty.
             do {
-                if (j >= i) {
+                if (index >= count) {
                     return;
                 }
-                T constant = constants[j];
-                String s = constant.name();
+                T constant = constants[index];
+                String name = constant.name();
                 // Every enum constant has a public field of the same name, so the
                 // NoSuchFieldException below is treated as impossible.
-                SerializedName annotation = classOfT.getField(s).getAnnotation(SerializedName.class);
+                SerializedName annotation = classOfT.getField(name).getAnnotation(SerializedName.class);
                 if (annotation != null) {
-                    s = annotation.value();
+                    name = annotation.value();
                 }
 
                 // If two constants share a serialized name, the later one wins when reading.
-                nameToConstant.put(s, constant);
-                constantToName.put(constant, s);
-                j++;
+                nameToConstant.put(name, constant);
+                constantToName.put(constant, name);
+                index++;
             } while (true);
         } catch (NoSuchFieldException e) {
             throw new AssertionError();
