@@ -671,7 +671,7 @@ public class DiaryBrowseActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View v) {
-							GalleryAnimationActivity.startBigImageBrower(
+							GalleryAnimationActivity.startBigImageBrowser(
 									DiaryBrowseActivity.this, paths,
 									index);
 						}

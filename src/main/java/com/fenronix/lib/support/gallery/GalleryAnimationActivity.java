@@ -50,7 +50,7 @@ public class GalleryAnimationActivity extends Activity {
         return intent;
     }
 
-    public static void startBigImageBrower(Activity activity, List<String> paths, int index) {
+    public static void startBigImageBrowser(Activity activity, List<String> paths, int index) {
         activity.startActivity(newIntent(new ArrayList<String>(paths), null, index));
     }
 

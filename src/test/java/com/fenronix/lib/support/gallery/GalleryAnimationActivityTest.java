@@ -69,9 +69,9 @@ public class GalleryAnimationActivityTest {
 
     @Test
     public void diaryFiles() throws Exception {
-        // a diary's pictures are local files; they start the viewer through startBigImageBrower
+        // a diary's pictures are local files; they start the viewer through startBigImageBrowser
         Activity diary = Robolectric.buildActivity(Activity.class).setup().get();
-        GalleryAnimationActivity.startBigImageBrower(diary,
+        GalleryAnimationActivity.startBigImageBrowser(diary,
                 Arrays.asList(jpeg("one.jpg", 40, 30).getPath()), 0);
         Intent started = shadowOf(diary).getNextStartedActivity();
         Activity viewer = Robolectric.buildActivity(GalleryAnimationActivity.class, started).setup().get();
