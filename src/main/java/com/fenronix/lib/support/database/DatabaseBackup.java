@@ -13,9 +13,9 @@ public class DatabaseBackup {
 
     public static void deleteDiary(String uid) {
 
-        final String addUser = "delete from diary_table where uid = ?";
+        final String deleteSql = "delete from diary_table where uid = ?";
 
-        getWritableDb().execSQL(addUser, new Object[]{uid});
+        getWritableDb().execSQL(deleteSql, new Object[]{uid});
     }
 
 

@@ -42,10 +42,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS download_pictures_table");
     }
 
-    private void resetTables(SQLiteDatabase db) {
-        dropTables(db);
-    }
-
     @Override
     public void onCreate(SQLiteDatabase db) {
         createTables(db);
@@ -53,7 +49,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        resetTables(db);
+        dropTables(db);
         onCreate(db);
     }
 
