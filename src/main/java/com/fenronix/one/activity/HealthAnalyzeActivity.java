@@ -162,13 +162,13 @@ public class HealthAnalyzeActivity extends BaseActivity {
     }
 
     /**
-     * Does nothing until the bean from MyApplication.k() and its ratio list exist. At the
+     * Does nothing until the bean from MyApplication.getNonPersonalHealthData() and its ratio list exist. At the
      * initViews call this can still be empty, and the month-all loader calls this again when it
      * finishes. A stat named "Place" in any letter case goes to slot 1, and every other stat goes
      * to slot 2.
      */
     public void updateRatioViews(){
-        JsonBeanPersonalHealthData bean = MyApplication.k();
+        JsonBeanPersonalHealthData bean = MyApplication.getNonPersonalHealthData();
         if(bean == null){
             return;
         }
@@ -451,7 +451,7 @@ public class HealthAnalyzeActivity extends BaseActivity {
                 myDataLayout.setVisibility(View.GONE);
                 allPeopleDataLayout.setVisibility(View.VISIBLE);
                 // Both tabs write the same three text views. This one shows the values from
-                // MyApplication.k(), and the other tab shows the week or month values for the
+                // MyApplication.getNonPersonalHealthData(), and the other tab shows the week or month values for the
                 // current mode.
                 updateAllCounts();
             }
@@ -496,9 +496,9 @@ public class HealthAnalyzeActivity extends BaseActivity {
         ArrayList<Integer> countlist = null;
         JsonBeanPersonalHealthData bean;
         if (mode == modeWeek) {
-            bean = MyApplication.i();
+            bean = MyApplication.getWeeklyHealthData();
         } else {
-            bean = MyApplication.j();
+            bean = MyApplication.getPeriodHealthData();
         }
         // Any missing level of the data falls back to the zero line.
         if (bean == null || bean.getDurationstatinfo() == null) {
@@ -519,9 +519,9 @@ public class HealthAnalyzeActivity extends BaseActivity {
     public void updateCounts() {
         JsonBeanPersonalHealthData bean = null;
         if (mode == modeWeek) {
-            bean = MyApplication.i();
+            bean = MyApplication.getWeeklyHealthData();
         } else {
-            bean = MyApplication.j();
+            bean = MyApplication.getPeriodHealthData();
         }
         // With no data for the current mode, the counts keep their previous text.
         if(bean == null){
@@ -536,7 +536,7 @@ public class HealthAnalyzeActivity extends BaseActivity {
     }
 
     public void updateAllCounts() {
-        JsonBeanPersonalHealthData bean = MyApplication.k();
+        JsonBeanPersonalHealthData bean = MyApplication.getNonPersonalHealthData();
         if(bean == null){
             return;
         }
@@ -552,9 +552,9 @@ public class HealthAnalyzeActivity extends BaseActivity {
         ArrayList<HealthRatioInfoBean> beans = null;
         JsonBeanPersonalHealthData bean;
         if (mode == modeWeek) {
-            bean = MyApplication.i();
+            bean = MyApplication.getWeeklyHealthData();
         } else {
-            bean = MyApplication.j();
+            bean = MyApplication.getPeriodHealthData();
         }
 
         if (bean == null || bean.getRatiostatinfo() == null || bean.getRatiostatinfo().isEmpty()) {

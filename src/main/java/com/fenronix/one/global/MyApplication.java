@@ -295,11 +295,11 @@ public class MyApplication extends Application {
     // Health statistics: one user by week, one user by month, all users
 
     public static void setWeeklyHealthData(JsonBeanPersonalHealthData data) { weeklyHealthData = data; }
-    public static JsonBeanPersonalHealthData i() { return weeklyHealthData; }
+    public static JsonBeanPersonalHealthData getWeeklyHealthData() { return weeklyHealthData; }
     public static void setPeriodHealthData(JsonBeanPersonalHealthData data) { periodHealthData = data; }
-    public static JsonBeanPersonalHealthData j() { return periodHealthData; }
+    public static JsonBeanPersonalHealthData getPeriodHealthData() { return periodHealthData; }
     public static void setNonPersonalHealthData(JsonBeanPersonalHealthData data) { nonPersonalHealthData = data; }
-    public static JsonBeanPersonalHealthData k() { return nonPersonalHealthData; }
+    public static JsonBeanPersonalHealthData getNonPersonalHealthData() { return nonPersonalHealthData; }
 
     public static Calendar getLastCheckDate() { return lastCheckDate; }
     public static void setLastCheckDate(Calendar date) { lastCheckDate = date; }
