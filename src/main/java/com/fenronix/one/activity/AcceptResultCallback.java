@@ -50,7 +50,7 @@ class AcceptResultCallback implements ResultCallback
 						this.bean.setAttentionFlag("true");
 						this.bean.setFenronixId(this.activity.attention.getFromFenronixId());
 						// One fewer pending attention; e.g. a count of 3 becomes 2.
-						MyApplication.setAttentionCount(-1 + MyApplication.getAttentionCount());
+						MyApplication.setFollowMsgCount(-1 + MyApplication.getFollowMsgCount());
 						CommonUtils.showDialog(this.activity, "成功", "成功地绑定到对象:" + this.bean.getName(), new AcceptConfirmListener(this), true);
 						return;
 					}

@@ -51,7 +51,7 @@ public class AddPlaceActivity extends BaseActivity {
 		PlaceBean place = new PlaceBean();
 		place.setType("自定义");
 		place.setName(name);
-		MyApplication.getPlaceData().addPlaceBean(place);
+		MyApplication.getPlaceStore().addPlaceBean(place);
 		finish();
 	}
 }

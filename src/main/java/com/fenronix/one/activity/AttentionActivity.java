@@ -148,7 +148,7 @@ public class AttentionActivity extends BaseActivity {
 			return ;
 		}
     	// Entering one's own id is refused locally without contacting the server.
-    	if (fenronixId.equals(MyApplication.currentUser.getFenronixId())) {
+    	if (fenronixId.equals(MyApplication.getUserInfo().getFenronixId())) {
 			CommonUtils.showDialog(this, "提示", "不能添加自己为好友");
 			return ;
 		}
@@ -197,7 +197,7 @@ public class AttentionActivity extends BaseActivity {
 		// A fresh random session id is generated for every send attempt, so retries are separate
 		// requests.
 		params.put("SessionId", UUID.randomUUID().toString());
-		params.put("FromFenronixId", MyApplication.getCurrentUser().getFenronixId());
+		params.put("FromFenronixId", MyApplication.getUserInfo().getFenronixId());
 		// targetFenronixId is only set in the send step, from the intent extra of the verify step.
 		params.put("ToFenronixId", targetFenronixId);
 		params.put("PartnerId", String.valueOf(partnerId));

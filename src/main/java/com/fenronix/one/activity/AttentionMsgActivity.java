@@ -164,7 +164,7 @@ public class AttentionMsgActivity extends BaseActivity {
 						if (resultBean.isSuccessful()) {
 							// Only success lowers the unread count; the row keeps the "rejected"
 							// status set optimistically below.
-							MyApplication.setAttentionMsgCount(MyApplication.getAttentionMsgCount() - 1);
+							MyApplication.setFollowMsgCount(MyApplication.getFollowMsgCount() - 1);
 							return;
 						}
 						CommonUtils.showToast("拒绝失败");

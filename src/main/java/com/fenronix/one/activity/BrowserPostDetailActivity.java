@@ -709,19 +709,19 @@ public class BrowserPostDetailActivity extends BaseActivity {
 		int postIndex = getIntent().getIntExtra("post_index", 0);
 		int postType = getIntent().getIntExtra("post_type", 0);
 		
-		// Types 1 to 3 use the list returned by MyApplication directly, while type 0 and unknown
-		// types get a copy of getPosts(). A post_index outside the chosen list throws here, in
+		// Types 1 and 2 use the list returned by MyApplication directly, while the other types
+		// get a copy of getPostList(). A post_index outside the chosen list throws here, in
 		// onCreate.
 		if(postType == 0){
-			postList = new ArrayList<JsonBeanPostBaseInfo>( MyApplication.getPosts());
+			postList = new ArrayList<JsonBeanPostBaseInfo>( MyApplication.getPostList());
 		}else if(postType == 1){
-			postList = MyApplication.getPostsOfTypeOne();
+			postList = MyApplication.getMyPostInfos();
 		}else if(postType == 2){ 
-			postList = MyApplication.getPostsOfTypeTwo();
+			postList = MyApplication.getOtherPostInfos();
 		}else if(postType == 3){
-			postList = MyApplication.getPostsOfTypeThree();
+			postList = new ArrayList<JsonBeanPostBaseInfo>(MyApplication.getPostList());
 		}else{
-			postList = new ArrayList<JsonBeanPostBaseInfo>(MyApplication.getPosts());
+			postList = new ArrayList<JsonBeanPostBaseInfo>(MyApplication.getPostList());
 		}
 		post = postList.get(postIndex);
 		

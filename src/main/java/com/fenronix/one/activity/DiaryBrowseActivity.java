@@ -474,7 +474,7 @@ public class DiaryBrowseActivity extends BaseActivity {
 				diaryInfo.getBaseinfo().getRecordid());
 		task.start();
 
-		MyApplication.getDiaryList().delete(diaryInfo);
+		MyApplication.getDiaryInfoList().delete(diaryInfo);
 
 		finish();
 	}
@@ -694,7 +694,7 @@ public class DiaryBrowseActivity extends BaseActivity {
 	 * hiding any that do not apply.
 	 */
 	public void loadDiaryData() {
-		JsonBeanDiaryInfo diary = MyApplication.getDiaryList().getItem(diaryIndex);
+		JsonBeanDiaryInfo diary = MyApplication.getDiaryInfoList().getItem(diaryIndex);
 
 		if (diary != null) {
 			int gridItemCount = itemGrid.getChildCount();
@@ -873,7 +873,7 @@ public class DiaryBrowseActivity extends BaseActivity {
 		// Defaults to 0, the first diary, when no index is passed.
 		diaryIndex = getIntent().getIntExtra("diary_index", 0);
 
-		diaryInfo = MyApplication.getDiaryList().getItem(diaryIndex);
+		diaryInfo = MyApplication.getDiaryInfoList().getItem(diaryIndex);
 
 		// The order matters: views and diaryInfo must exist before the popup, the edit buttons and
 		// the first reply load.

@@ -298,7 +298,7 @@ public class DiaryNewActivity extends BaseActivity implements DiaryNewItemBaseFr
             // In edit mode, SelectedPhotos.images is expected to already hold the diary's photos.
             // This copy is the baseline that hasImagesChanged compares against.
             originalImages.addAll(SelectedPhotos.images);
-            diaryInfo = MyApplication.getDiaryDatabase().getItem(editIndex);
+            diaryInfo = MyApplication.getDiaryInfoList().getItem(editIndex);
             recordId = diaryInfo.getBaseinfo().getRecordid();
             if (diaryInfo.getAudiolist() != null) {
                 audioCount = diaryInfo.getAudiolist().size();
@@ -764,7 +764,7 @@ public class DiaryNewActivity extends BaseActivity implements DiaryNewItemBaseFr
                     // Only new diaries are added here. An edited diaryInfo is the object returned
                     // from the database and is changed in place.
                     if (mode == 1) {
-                        MyApplication.getDiaryDatabase().addContent(diaryInfo);
+                        MyApplication.getDiaryInfoList().addContent(diaryInfo);
                     }
                     // Syncing runs on its own thread, so the screen closes without waiting for it.
                     SyncThread syncThread = new SyncThread(diaryInfo);

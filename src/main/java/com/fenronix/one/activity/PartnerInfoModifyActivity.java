@@ -241,7 +241,7 @@ public class PartnerInfoModifyActivity extends BaseActivity {
 		description = remarkInput.getText().toString();
 
 		Map<String, String> paramsMap = new HashMap<String, String>();
-		paramsMap.put("OwnerUid", MyApplication.getOwnerUid());
+		paramsMap.put("OwnerUid", MyApplication.getUid());
 		paramsMap.put("Id", String.valueOf(partner.getId()));
 		paramsMap.put("Name", name);
 		paramsMap.put("Birthday", birthday);
@@ -273,7 +273,7 @@ public class PartnerInfoModifyActivity extends BaseActivity {
 						partner.setBirthday(birthday);
 						partner.setDescription(description);
 
-						MyApplication.getPartnerManager().updatePartnerName(partnerName, name);
+						MyApplication.getDiaryInfoList().updatePartnerName(partnerName, name);
 						PartnerInfoModifyActivity.this.finish();
 					} else {
 						CommonUtils.showDialog(PartnerInfoModifyActivity.this, "错误", "资料修改失败");

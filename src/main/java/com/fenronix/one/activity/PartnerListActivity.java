@@ -73,7 +73,7 @@ public class PartnerListActivity extends BaseActivity implements OnPartnerAction
 			final PartnerBean bean = (PartnerBean) MyApplication.getPartners().get(position);
 
 			Map<String, String> paramsMap = new HashMap<String, String>();
-			paramsMap.put("OwnerUid", MyApplication.getOwnerUid());
+			paramsMap.put("OwnerUid", MyApplication.getUid());
 			paramsMap.put("Id", String.valueOf(bean.getId()));
 
 			AsynHttpRequestTask task = new AsynHttpRequestTask();

@@ -72,7 +72,7 @@ public class PartnerListForPickActivity extends BaseActivity{
 			progressBar.setVisibility(View.VISIBLE);
 			// Position is used as an index straight into the application-wide partner list, so the
 			// list must still be in the order the adapter shows.
-			final PartnerBean bean =MyApplication.getPartnerList().get(position);
+			final PartnerBean bean =MyApplication.getPartners().get(position);
 			Map<String,String> params = new HashMap<String,String>();
 			AsynHttpRequestTask task = new AsynHttpRequestTask();
 			params.put("SessionId", attention.getSessionId());

@@ -39,8 +39,8 @@ public class DataQueryHelper {
                 // The list is replaced only when the server sends one, so a successful reply
                 // without a list keeps the cached partners.
                 if (partnersList.getPartnerlist() != null) {
-                    MyApplication.getPartnerList().clear();
-                    MyApplication.getPartnerList().addAll(partnersList.getPartnerlist());
+                    MyApplication.getPartners().clear();
+                    MyApplication.getPartners().addAll(partnersList.getPartnerlist());
                 }
             }
         } catch (Exception e) {
@@ -87,7 +87,7 @@ public class DataQueryHelper {
                             responseAttentions.getAttentionlist());
                     // The request count comes from the freshly loaded list, so it must run after
                     // the addAll.
-                    MyApplication.setAttentionRequestCount(MyApplication.countAttentionRequests());
+                    MyApplication.setFollowMsgCount(MyApplication.countAttentionRequests());
                     MyApplication.refreshBadge();
                 }
             }
@@ -110,8 +110,8 @@ public class DataQueryHelper {
 
             if (responsePrivateMessages.isSuccessful()) {
                 if (responsePrivateMessages.getPrivatemessagelist() != null) {
-                    MyApplication.getPrivateMessageList().clear();
-                    MyApplication.getPrivateMessageList().addAll(
+                    MyApplication.getPrivateMsgList().clear();
+                    MyApplication.getPrivateMsgList().addAll(
                             responsePrivateMessages
                                     .getPrivatemessagelist());
                     // Loading the full private message list resets the unread private count to
@@ -138,7 +138,7 @@ public class DataQueryHelper {
             if (responseBadge.isSuccessful()) {
                 // Only the attention request count is updated from the badge query; the private
                 // count is left as it is.
-                MyApplication.setAttentionRequestCount(responseBadge
+                MyApplication.setFollowMsgCount(responseBadge
                         .getAttentionrequestcount());
                 MyApplication.refreshBadge();
             }
@@ -158,7 +158,7 @@ public class DataQueryHelper {
                         }.getType());
                 if (ifxRecordsList != null) {
                     // Replaces the stored records for the current uid with the cached list.
-                    MyApplication.getRecordStore().replaceContent(ifxRecordsList, MyApplication.getUid());
+                    MyApplication.getDiaryInfoList().replaceContent(ifxRecordsList, MyApplication.getUid());
                 }
             }
         } catch (Exception e) {

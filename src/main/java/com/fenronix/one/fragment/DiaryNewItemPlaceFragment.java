@@ -30,7 +30,7 @@ public class DiaryNewItemPlaceFragment extends DiaryNewItemBaseFragment {
 
     ListView placeListView;
     TextView closeView;
-    List<DiaryPlaceBean> places = MyApplication.getPlaceData().getPlaceList();
+    List<DiaryPlaceBean> places = MyApplication.getPlaceStore().getPlaceList();
     List<PlaceSelection> selections = new ArrayList<>();
 
     PlaceAdapter placeAdapter;

@@ -80,7 +80,7 @@ public class HomePageFragment extends FixedOnActivityResultBugFragment {
 	
 	public void updateBadge() {
 		
-        int totalUnreadMsgCount = MyApplication.getPrivateMsgUnreadCount() + MyApplication.getSessionUnreadCount();
+        int totalUnreadMsgCount = MyApplication.getPrivateMsgCount() + MyApplication.getFollowMsgCount();
         MyApplication.syncUnreadCount();
         privateMsgBadge.setText(String.valueOf(totalUnreadMsgCount));
         if (totalUnreadMsgCount <= 0) {

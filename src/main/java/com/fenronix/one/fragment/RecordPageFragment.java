@@ -76,12 +76,12 @@ public class RecordPageFragment extends FixedOnActivityResultBugFragment {
      * place groups number fewer than 2 (only the default "自定义" group).
      */
     public void syncLocalData() {
-        if (MyApplication.getPendingList().size() != 0) {
+        if (MyApplication.getPartners().size() != 0) {
             PartnerQueryThread taskRunnerOne = new PartnerQueryThread();
             taskRunnerOne.start();
         }
 
-        if (MyApplication.getCachedList().size() < 2) {
+        if (MyApplication.getPlaceStore().size() < 2) {
             PlaceQueryThread taskRunnerTwo = new PlaceQueryThread();
             taskRunnerTwo.start();
         }
@@ -306,7 +306,7 @@ public class RecordPageFragment extends FixedOnActivityResultBugFragment {
     }
 
     public void syncDiaryToServer() {
-        MyApplication.getAsyncUploadDiary().sycToServer();
+        MyApplication.getDiaryInfoList().sycToServer();
     }
 
     @Override

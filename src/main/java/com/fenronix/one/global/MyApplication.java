@@ -38,7 +38,7 @@ import java.util.List;
 public class MyApplication extends Application {
     private static MyApplication instance;
 
-    public static UserInfoBean currentUser = new UserInfoBean();
+    private static UserInfoBean currentUser = new UserInfoBean();
     private static DiaryInfoList diaryInfoList = new DiaryInfoList();
     private static List<PartnerBean> partners = new ArrayList<PartnerBean>();
     private static DirayPlaceBeanList placeStore = new DirayPlaceBeanList();
@@ -96,10 +96,7 @@ public class MyApplication extends Application {
     // The signed-in user
 
     public static UserInfoBean getUserInfo() { return currentUser; }
-    public static UserInfoBean getCurrentUser() { return currentUser; }
     public static String getUid() { return currentUser.getUid(); }
-    public static String getCurrentUid() { return getUid(); }
-    public static String getOwnerUid() { return getUid(); }
 
     /**
      * Keeps the user who signed in, and the login that MainTabActivity repeats on the next start.
@@ -151,17 +148,10 @@ public class MyApplication extends Application {
     // The diaries
 
     public static DiaryInfoList getDiaryInfoList() { return diaryInfoList; }
-    public static DiaryInfoList getDiaryList() { return diaryInfoList; }
-    public static DiaryInfoList getDiaryDatabase() { return diaryInfoList; }
-    public static DiaryInfoList getAsyncUploadDiary() { return diaryInfoList; }
-    public static DiaryInfoList getRecordStore() { return diaryInfoList; }
-    public static DiaryInfoList getPartnerManager() { return diaryInfoList; }
 
     // Partners and places
 
     public static List<PartnerBean> getPartners() { return partners; }
-    public static List<PartnerBean> getPartnerList() { return partners; }
-    public static List<PartnerBean> getPendingList() { return partners; }
 
     public static boolean isPartnerNameUsed(String name) {
         for (PartnerBean partner : partners) {
@@ -176,9 +166,7 @@ public class MyApplication extends Application {
         new PartnerQueryThread().start();
     }
 
-    public static DirayPlaceBeanList getPlaceData() { return placeStore; }
     public static DirayPlaceBeanList getPlaceStore() { return placeStore; }
-    public static DirayPlaceBeanList getCachedList() { return placeStore; }
 
     // Follow requests
 
@@ -212,10 +200,7 @@ public class MyApplication extends Application {
 
     // Private messages
 
-    public static ArrayList<SysMsgBean> getPrivateMessages() { return privateMessages; }
-    public static ArrayList<SysMsgBean> getSysMsgList() { return privateMessages; }
-    public static List<SysMsgBean> getPrivateMsgList() { return privateMessages; }
-    public static List<SysMsgBean> getPrivateMessageList() { return privateMessages; }
+    public static ArrayList<SysMsgBean> getPrivateMsgList() { return privateMessages; }
 
     /**
      * The private messages are being shown, so none is unread any more.
@@ -228,16 +213,9 @@ public class MyApplication extends Application {
     // Unread counters
 
     public static int getPrivateMsgCount() { return privateMsgCount; }
-    public static int getPrivateMsgUnreadCount() { return privateMsgCount; }
     public static void setPrivateMsgCount(int count) { privateMsgCount = count; }
     public static int getFollowMsgCount() { return followMsgCount; }
-    public static int getSessionUnreadCount() { return followMsgCount; }
-    public static int getAttentionMsgCount() { return followMsgCount; }
-    public static int getAttentionCount() { return followMsgCount; }
     public static void setFollowMsgCount(int count) { followMsgCount = count; }
-    public static void setAttentionMsgCount(int count) { followMsgCount = count; }
-    public static void setAttentionCount(int count) { followMsgCount = count; }
-    public static void setAttentionRequestCount(int count) { followMsgCount = count; }
 
     public static void syncUnreadCount() {
         new BackgroundThread().start();
@@ -263,13 +241,8 @@ public class MyApplication extends Application {
     // Posts
 
     public static LinkedList<JsonBeanPostBaseInfo> getPostList() { return postList; }
-    public static LinkedList<JsonBeanPostBaseInfo> getPosts() { return postList; }
-    public static ArrayList<JsonBeanPostBaseInfo> getPostsOfTypeOne() { return myPosts; }
-    public static ArrayList<JsonBeanPostBaseInfo> getPostsOfTypeTwo() { return otherPosts; }
-    // Type three opens a post of the feed by its index there (replies to me)
-    public static ArrayList<JsonBeanPostBaseInfo> getPostsOfTypeThree() { return new ArrayList<JsonBeanPostBaseInfo>(postList); }
-    public static List<JsonBeanPostBaseInfo> getMyPostInfos() { return myPosts; }
-    public static List<JsonBeanPostBaseInfo> getOtherPostInfos() { return otherPosts; }
+    public static ArrayList<JsonBeanPostBaseInfo> getMyPostInfos() { return myPosts; }
+    public static ArrayList<JsonBeanPostBaseInfo> getOtherPostInfos() { return otherPosts; }
 
     /**
      * The index of the post in the feed, or -1.

@@ -174,10 +174,10 @@ public class AccountTest {
         assertEquals(PHONE, AppPreferences.getUserId());
         assertEquals("fenronix", AppPreferences.getLoginType());
         waitFor(() -> !server.table("pushtokens").isEmpty() && !server.table("useractivity").isEmpty()
-                && !MyApplication.getPrivateMessageList().isEmpty());
+                && !MyApplication.getPrivateMsgList().isEmpty());
         assertEquals(PHONE, server.table("pushtokens").get(0).get("Uid"));
         assertEquals(PHONE, server.table("useractivity").get(0).get("Uid"));
-        assertEquals("在吗", MyApplication.getPrivateMessageList().get(0).getContent());
+        assertEquals("在吗", MyApplication.getPrivateMsgList().get(0).getContent());
         MyApplication.logout(null);
         assertEquals(PHONE, ((EditText) loginScreen().findViewById(R.id.login_name)).getText().toString());
     }

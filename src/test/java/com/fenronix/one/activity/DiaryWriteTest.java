@@ -97,7 +97,7 @@ public class DiaryWriteTest extends DiaryTestBase {
         tap(editor, R.id.layout_posture);
         tapOption(editor, 3);
         tapOption(editor, 12);
-        waitFor(() -> MyApplication.getPlaceData().size() > 1);
+        waitFor(() -> MyApplication.getPlaceStore().size() > 1);
         tap(editor, R.id.layout_place);
         ListView groups = (ListView) editor.findViewById(R.id.layout_list);
         ViewGroup firstGroup = (ViewGroup) groups.getAdapter().getView(0, null, groups).findViewById(R.id.layout_grid);
@@ -128,7 +128,7 @@ public class DiaryWriteTest extends DiaryTestBase {
         assertEquals(4, sent.get("Score"));
         assertEquals("刚刚好", sent.get("Duration"));
         assertEquals("zs_03#zs_12", sent.get("Pose"));
-        assertEquals(MyApplication.getPlaceData().getPlaceList().get(0).getPlaceList().get(0), sent.get("Place"));
+        assertEquals(MyApplication.getPlaceStore().getPlaceList().get(0).getPlaceList().get(0), sent.get("Place"));
         assertEquals("RecordSex", sent.get("RecordType"));
         assertEquals(1, ((List<?>) diaries().get(0).get("imagelist")).size());
         // The upload is the app's own copy; the user's photo is left as it was.

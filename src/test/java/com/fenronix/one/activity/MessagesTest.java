@@ -44,7 +44,7 @@ public class MessagesTest extends CommunityFixture {
     @Before
     public void setUp() {
         server.addUser(C, "pw123456");
-        MyApplication.getPrivateMessages().clear();
+        MyApplication.getPrivateMsgList().clear();
     }
 
     private void send(String from, String to, String content) {
@@ -122,7 +122,7 @@ public class MessagesTest extends CommunityFixture {
 
     @Test
     public void aRowWhosePeerHasNoAvatarShowsTheBlankOne() {
-        MyApplication.getPrivateMessages().add(bean("1", B, ME, "2024-01-01 10:00:00"));
+        MyApplication.getPrivateMsgList().add(bean("1", B, ME, "2024-01-01 10:00:00"));
         PrivateMsgListAdatper adapter = new PrivateMsgListAdatper(MyApplication.getInstance());
         adapter.groupByPeer();
         ListView parent = new ListView(MyApplication.getInstance());
@@ -244,7 +244,7 @@ public class MessagesTest extends CommunityFixture {
 
     @Test
     public void conversationsAreGroupedByPeer() {
-        List<SysMsgBean> all = MyApplication.getPrivateMessages();
+        List<SysMsgBean> all = MyApplication.getPrivateMsgList();
         all.add(bean("1", B, ME, "2024-01-01 10:00:00"));
         all.add(bean("2", ME, C, "2024-01-01 12:00:00"));
         all.add(bean("3", ME, B, "2024-01-01 11:00:00"));

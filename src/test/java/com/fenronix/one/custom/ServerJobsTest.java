@@ -90,11 +90,11 @@ public class ServerJobsTest {
         request("/app/privatemessage/new", "SrcUid", "13800000002", "DestUid", "13800000001", "Content", "在吗");
 
         run(new InitTaskThread());
-        assertEquals("小红", MyApplication.getPartnerList().get(0).getName());
+        assertEquals("小红", MyApplication.getPartners().get(0).getName());
         assertEquals("卧室", MyApplication.getPlaceStore().getPlaceList().get(0).getPlaceList().get(0));
         assertEquals("request", MyApplication.getAttentionList().get(0).getStatus());
         assertEquals(1, MyApplication.getFollowMsgCount());
-        assertEquals("在吗", MyApplication.getPrivateMessageList().get(0).getContent());
+        assertEquals("在吗", MyApplication.getPrivateMsgList().get(0).getContent());
 
         request("/app/attention/ack", "SessionId", "s1", "Type", "accept", "PartnerId", "1");
         run(new BackgroundThread());

@@ -81,7 +81,7 @@ public class AttentionMsgAdaper extends BaseAdapter {
         holder.status.setTextColor(grey);
         // Messages sent by the current user show the "me" icon and the receiver's id in place of
         // the sender's.
-        if (message.getFromFenronixId().equalsIgnoreCase(MyApplication.getCurrentUser().getFenronixId())){
+        if (message.getFromFenronixId().equalsIgnoreCase(MyApplication.getUserInfo().getFenronixId())){
             holder.avatar.setImageResource(R.drawable.icon_button_me);
             holder.name.setText("发往:" + message.getToFenronixId());
         }
@@ -91,7 +91,7 @@ public class AttentionMsgAdaper extends BaseAdapter {
         // Only a pending request from someone else shows the accept and reject buttons; a pending
         // request the user sent shows as waiting in red.
         if (message.getStatus().equalsIgnoreCase("request")) {
-            if (message.getFromFenronixId().equalsIgnoreCase(MyApplication.getCurrentUser().getFenronixId())){
+            if (message.getFromFenronixId().equalsIgnoreCase(MyApplication.getUserInfo().getFenronixId())){
                 holder.actionLayout.setVisibility(View.GONE);
                 holder.status.setText("待验证");
                 holder.status.setTextColor(red);

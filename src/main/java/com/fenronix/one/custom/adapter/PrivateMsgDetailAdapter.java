@@ -31,7 +31,7 @@ public class PrivateMsgDetailAdapter extends BaseAdapter {
 	/**
 	 * Shared list of every private message; only visibleMessages is shown.
 	 */
-	private ArrayList<SysMsgBean> allMessages = MyApplication.getPrivateMessages(); // 保存所有私信
+	private ArrayList<SysMsgBean> allMessages = MyApplication.getPrivateMsgList(); // 保存所有私信
 	private ArrayList<SysMsgBean> visibleMessages = new ArrayList<SysMsgBean>(); // 保存与某一个提示的所有聊天信息
 	/**
 	 * Until setPeerUid is called, filterByPeer matches only messages whose source or destination
@@ -103,7 +103,7 @@ public class PrivateMsgDetailAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		// 0: sent by the current user (right), 1: received (left)
-		if(visibleMessages.get(position).getSrcUid().equalsIgnoreCase(MyApplication.getCurrentUid()) ) {
+		if(visibleMessages.get(position).getSrcUid().equalsIgnoreCase(MyApplication.getUid()) ) {
 			return 0;
 		} else {
 			return 1;

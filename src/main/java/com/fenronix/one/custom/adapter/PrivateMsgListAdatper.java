@@ -33,7 +33,7 @@ public class PrivateMsgListAdatper extends BaseAdapter{
 	 * on the next regrouping. groupByPeer must run before the adapter is shown, since messages is
 	 * null until then.
 	 */
-	public ArrayList<SysMsgBean> allMessages = MyApplication.getSysMsgList();
+	public ArrayList<SysMsgBean> allMessages = MyApplication.getPrivateMsgList();
 	/**
 	 * One list per peer; each group's first element decides the peer and supplies the row's text
 	 * after sorting.
