@@ -29,10 +29,6 @@ public class LockManager implements ActivityLifecycleListener {
 		return store;
 	}
 
-	public PasscodeStore getConfig() {
-		return getStore();
-	}
-
 	@Override
 	public void onActivityStarted(Activity activity) {
 		if (inBackground && !(activity instanceof AppLockActivity) && getStore().isEnabled()) {

@@ -45,7 +45,7 @@ public class HomePageFragment extends FixedOnActivityResultBugFragment {
 	
 	public void syncPwSwitch()
 	{
-        boolean bOn = com.fenronix.applock.LockManager.getInstance().getConfig().isEnabled();
+        boolean bOn = com.fenronix.applock.LockManager.getInstance().getStore().isEnabled();
         if (bOn) {
             pwSwitch.toggleOn();
         } else {
@@ -191,7 +191,7 @@ public class HomePageFragment extends FixedOnActivityResultBugFragment {
 	
 	public void onPwToggled()
 	{
-		boolean bOn = com.fenronix.applock.LockManager.getInstance().getConfig().isEnabled();
+		boolean bOn = com.fenronix.applock.LockManager.getInstance().getStore().isEnabled();
         int type = bOn ? 1 : 0;
 		openAppLock(type);
 	}
