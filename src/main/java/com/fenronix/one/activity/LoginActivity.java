@@ -1,5 +1,6 @@
 package com.fenronix.one.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -181,7 +182,7 @@ public class LoginActivity extends BaseActivity {
 		loginLayout = (LinearLayout) findViewById(R.id.login_layout);
 		forgetPasswordText = (TextView) findViewById(R.id.forget_pw);
 
-		inputMethodManager = (InputMethodManager) getSystemService("input_method");
+		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 
 	public void requestWeiboUserInfo(String token, String wbUid) {
