@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.google.gson.Gson;
 import com.fenronix.applock.BaseActivity;
 import com.fenronix.one.R;
@@ -430,7 +432,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public void onLoginSuccess() {
-		cn.jpush.android.api.c.b(this.getContext());
+		JPushInterface.onPause(this.getContext());
 
 		Intent mainIntent = new Intent(LoginActivity.this,
 				MainTabActivity.class);
@@ -457,7 +459,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		cn.jpush.android.api.c.b(this.getContext());
+		JPushInterface.onPause(this.getContext());
 	}
 
 	@Override
@@ -487,7 +489,7 @@ public class LoginActivity extends BaseActivity {
 		// 注册成功后回到这里时显示刚注册的手机号
 		loginNameInput.setText(EncryptedPreferences.getInstance(getContext())
 				.getString(AppState.KEY_LOGIN_NAME, ""));
-		cn.jpush.android.api.c.c(this.getContext());
+		JPushInterface.onResume(this.getContext());
 	}
 
 	@Override
