@@ -14,7 +14,7 @@ class DayWheelListener implements OnWheelChangedListener {
 	}
 
 	@Override
-	public void onChanged(WheelView paramWheelView, int oldValue, int newValue) {
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		activity.updateBirthday();
 	}
 }

@@ -4,5 +4,5 @@ package com.fenronix.one.custom.loader;
  * Receives the result of a request: its tag or url, the response text and a code.
  */
 public interface ResultCallback{
-    void onResult(String time, String holiday, int type);
+    void onResult(String tag, String result, int code);
 }
