@@ -224,7 +224,7 @@ public class AppLockActivity extends BaseActivity {
 	 public void logoutAndExit(){
 	
 			// The store is given null before logging out and closing.
-			LockManager.getInstance().getStore().addPackage(null);
+			LockManager.getInstance().getStore().setPasscode(null);
 			MyApplication.logout(AppLockActivity.this);
 			finish();
 	    }
@@ -267,24 +267,24 @@ public class AppLockActivity extends BaseActivity {
 					return;
 				} else {
 					setResult(RESULT_OK);
-					LockManager.getInstance().getStore().addPackage(passcode);
+					LockManager.getInstance().getStore().setPasscode(passcode);
 					failedAttempts = 0;
 					finish();
 				}
 			}
 			break;
 		case 1:
-			if (LockManager.getInstance().getStore().isLocked(passcode)) {
+			if (LockManager.getInstance().getStore().isPasscode(passcode)) {
 				setResult(RESULT_OK);
 				// After a correct passcode, the store is given null.
-				LockManager.getInstance().getStore().addPackage(null);
+				LockManager.getInstance().getStore().setPasscode(null);
 				finish();
 			} else {
 				this.showError("密码错误");
 			}
 			break;
 		case 2:
-			if (LockManager.getInstance().getStore().isLocked(passcode)) {
+			if (LockManager.getInstance().getStore().isPasscode(passcode)) {
 				messageView.setText(R.string.enter_passcode);
 				// A correct old passcode switches to set mode, so the next two entries set the new
 				// passcode.
@@ -294,7 +294,7 @@ public class AppLockActivity extends BaseActivity {
 			}
 			break;
 		case 3:
-			if (LockManager.getInstance().getStore().isLocked(passcode)) {
+			if (LockManager.getInstance().getStore().isPasscode(passcode)) {
 				setResult(RESULT_OK);
 				failedAttempts = 0;
 				finish();

@@ -18,7 +18,7 @@ public class PreferencesPasscodeStore extends PasscodeStore {
 	}
 
 	@Override
-	public boolean addPackage(String passcode) {
+	public boolean setPasscode(String passcode) {
 		if (passcode == null) {
 			return prefs().edit().remove(KEY_PASSCODE).commit();
 		}
@@ -31,12 +31,12 @@ public class PreferencesPasscodeStore extends PasscodeStore {
 	}
 
 	@Override
-	public boolean isLocked(String passcode) {
+	public boolean isPasscode(String passcode) {
 		return passcode.equals(prefs().getString(KEY_PASSCODE, null));
 	}
 
 	@Override
 	public void reset() {
-		addPackage(null);
+		setPasscode(null);
 	}
 }

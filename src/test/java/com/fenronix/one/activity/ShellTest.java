@@ -257,7 +257,7 @@ public class ShellTest {
         enterPasscode(lock, "1234");
         enterPasscode(lock, "1234");
         assertTrue(lock.isFinishing());
-        assertTrue(LockManager.getInstance().getStore().isLocked("1234"));
+        assertTrue(LockManager.getInstance().getStore().isPasscode("1234"));
 
         main.pause().resume();
         // my page shows the switch on without opening the lock screen
@@ -275,7 +275,7 @@ public class ShellTest {
     @Test
     public void comingBackAsksForThePasscodeThreeWrongEntriesLogOut() throws Exception {
         loggedInBefore();
-        LockManager.getInstance().getStore().addPackage("2580");
+        LockManager.getInstance().getStore().setPasscode("2580");
         startApp();
         main.pause().stop().restart();
         AppLockActivity lock = next(AppLockActivity.class);
