@@ -90,7 +90,7 @@ public class MainTabActivity extends FragmentBaseActivity {
         this.homePageFragment = fragment;
     }
 
-    public void initPushService() {
+    public void checkForUpdate() {
 
         UpdateChecker updateChecker = new UpdateChecker(getActivity());
         try {
@@ -151,9 +151,9 @@ public class MainTabActivity extends FragmentBaseActivity {
 
     public void autoLogin() {
         MyApplication.initUserInfo();
-        String str = AppPreferences.getPassword();
+        String password = AppPreferences.getPassword();
 
-        LoginActivity.login(AppPreferences.getAccount(), str, AppPreferences.getUserId(), AppPreferences.getLoginType(), null);
+        LoginActivity.login(AppPreferences.getAccount(), password, AppPreferences.getUserId(), AppPreferences.getLoginType(), null);
     }
 
 
@@ -261,7 +261,7 @@ public class MainTabActivity extends FragmentBaseActivity {
         setContentView(R.layout.main_tab_layout);
 
         MyApplication.getInstance().setMainActivity(this);
-        initPushService();
+        checkForUpdate();
         initTabs();
         this.loginChecked = true;
         checkLoginState();
