@@ -91,7 +91,7 @@ public class ForgetPwStepTwoActivity extends BaseActivity {
 			focusedView.getLocationInWindow(location);
 			float f = location[1] - event.getY();
 			if ((f > 50.0F) || (f < -50.0F)){
-				inputMethodManager.hideSoftInputFromWindow(ForgetPwStepTwoActivity.this.getCurrentFocus().getWindowToken(), 2);
+				inputMethodManager.hideSoftInputFromWindow(ForgetPwStepTwoActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
 

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -257,7 +258,7 @@ public class MainTabActivity extends FragmentBaseActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.main_tab_layout);
 
         MyApplication.getInstance().setMainActivity(this);
@@ -280,7 +281,7 @@ public class MainTabActivity extends FragmentBaseActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = false;
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.tabHost.getCurrentTab() != 0) {
                 selectTab(0);
             } else {
