@@ -28,16 +28,8 @@ public class BaseActivity extends Activity {
 		return (T) findViewById(id);
 	}
 	
-	public BaseActivity getSelf(){
-		return this;
-	}
-
 	public BaseActivity getContext() {
-		return getSelf();
-	}
-
-	public BaseActivity getActivity() {
-		return getSelf();
+		return this;
 	}
 
 	public View findView(int id) {

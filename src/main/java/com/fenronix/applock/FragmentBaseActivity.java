@@ -10,11 +10,8 @@ import com.fenronix.one.app.AppManager;
  * reports to the same static listener.
  */
 public class FragmentBaseActivity extends FragmentActivity {
-	protected FragmentBaseActivity getSelf() {
-		return this;
-	}
 	public FragmentBaseActivity getActivity() {
-		return getSelf();
+		return this;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

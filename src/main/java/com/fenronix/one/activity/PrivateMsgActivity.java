@@ -149,7 +149,7 @@ public class PrivateMsgActivity extends BaseActivity implements OnMessageActionL
 		sendButton=(Button) findViewById(R.id.send_comment);
 		progressBar=(ProgressBar) findView(R.id.PrivateMsgProgress);
 		titleView.setText("我的私信");
-		adapter = new PrivateMsgListAdatper(getActivity());
+		adapter = new PrivateMsgListAdatper(getContext());
     	listView.setAdapter(adapter);
     	listView.setSelector(R.drawable.backitem);
     	listView.setEdit(true);
