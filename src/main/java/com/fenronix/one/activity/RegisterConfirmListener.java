@@ -21,7 +21,7 @@ class RegisterConfirmListener implements OnConfirmListener {
 		// Saves the phone so later screens can prefill it; an empty phone is not stored.
 		if (!DateValidator.isEmpty(owner.activity.phone)) {
 			EncryptedPreferences.getInstance(owner.activity.getContext()).putString(
-					AppState.KEY_PHONE, owner.activity.phone);
+					AppState.KEY_LOGIN_NAME, owner.activity.phone);
 		}
 		
 		// Result code 8 tells the caller that registration succeeded.
