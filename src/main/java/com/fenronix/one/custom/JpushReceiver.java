@@ -95,7 +95,7 @@ public class JpushReceiver extends BroadcastReceiver {
             DebugLog.logDebug("消息推送", "[JpushReceiver] 用户点击打开了通知");
             // An empty stored login password counts as logged out, so tapping the notification
             // only shows a toast.
-            if (AppPreferences.getLoginPw().equalsIgnoreCase("")) {
+            if (AppPreferences.getPassword().equalsIgnoreCase("")) {
                 DebugLog.showToast("请先登录!", context);
             } else {
                 // When both counts are positive, the main tab screen opens with tab 2 selected

@@ -27,7 +27,6 @@ public class AppPreferences {
     public static void setVersionCode(String value) { put("version_code", value); }
 
     public static String getPassword() { return get("password"); }
-    public static String getLoginPw() { return getPassword(); }
     public static void setPassword(String value) { put("password", value); }
 
     public static String getAccount() { return get("account"); }
