@@ -77,7 +77,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
 		// views are set up again.
 		if (calendar == null) {
 			calendar = Calendar.getInstance(Locale.CHINA);
-			if (DateValidator.matchesFormat(now, "yyyy-MM-dd HH:mm"))
+			if (DateValidator.isValidDate(now, "yyyy-MM-dd HH:mm"))
 
 				try {
 					calendar.setTime(dateFormat

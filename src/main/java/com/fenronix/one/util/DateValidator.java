@@ -24,8 +24,4 @@ public class DateValidator {
             return false;
         }
     }
-
-    public static boolean matchesFormat(String str, String pattern) {
-        return isValidDate(str, pattern);
-    }
 }
