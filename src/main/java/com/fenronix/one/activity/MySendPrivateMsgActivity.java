@@ -71,7 +71,7 @@ public class MySendPrivateMsgActivity extends BaseActivity{
     	}
     	
     	if(contentInput.getText().toString().length()>maxLength){
-    		CommonUtils.showLongToast("字数超过 "+maxLength+" 限制");
+    		CommonUtils.showToast("字数超过 "+maxLength+" 限制");
     		return;
     	}
     	

@@ -90,7 +90,6 @@ public class CommonUtils {
     public static void showWarning(String msg) { showToast(msg); }
     public static void showNotice(String msg) { showToast(msg); }
     public static void showShortToast(String msg) { showToast(msg); }
-    public static void showLongToast(String msg) { showToast(msg); }
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context
