@@ -153,12 +153,12 @@ public class DataQueryHelper {
             String strData = DatabaseBackup.loadDiary(MyApplication.getUid());
             // No cached backup means the record store is left untouched.
             if (!TextUtils.isEmpty(strData)) {
-                List ifxRecordsList = (List) new Gson().fromJson(strData,
+                List records = new Gson().fromJson(strData,
                         new TypeToken<List<JsonBeanDiaryInfo>>() {
                         }.getType());
-                if (ifxRecordsList != null) {
+                if (records != null) {
                     // Replaces the stored records for the current uid with the cached list.
-                    MyApplication.getDiaryInfoList().replaceContent(ifxRecordsList, MyApplication.getUid());
+                    MyApplication.getDiaryInfoList().replaceContent(records, MyApplication.getUid());
                 }
             }
         } catch (Exception e) {
