@@ -1,6 +1,5 @@
 package com.fenronix.one.activity;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -273,7 +272,7 @@ public class MainTabActivity extends FragmentBaseActivity {
     }
 
     public void onDestroy() {
-        MyApplication.getInstance().setMainActivity((Activity) null);
+        MyApplication.getInstance().setMainActivity(null);
         unregisterReceiver(this.messageReceiver);
         this.handler.removeCallbacksAndMessages(null);
         super.onDestroy();
