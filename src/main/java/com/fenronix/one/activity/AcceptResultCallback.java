@@ -1,5 +1,7 @@
 package com.fenronix.one.activity;
 
+import android.view.View;
+
 import com.google.gson.Gson;
 import com.fenronix.one.bean.PartnerBean;
 import com.fenronix.one.custom.loader.ResultCallback;
@@ -24,7 +26,7 @@ class AcceptResultCallback implements ResultCallback
 				@Override
 				public void onResult(String requestId, String result, int statusCode)
 				{
-					this.activity.progressBar.setVisibility(8);
+					this.activity.progressBar.setVisibility(View.GONE);
 					// A null or "timeout" result counts as a network failure. The attention goes
 					// back to "request" so it can be accepted again.
 					if ((result == null) || (result.equalsIgnoreCase("timeout"))) {

@@ -230,7 +230,7 @@ public class MySendPrivateMsgActivity extends BaseActivity{
 	public void hideKeyboard(){
 		if ((getCurrentFocus()!= null) && (getCurrentFocus().getWindowToken() != null)){
 			inputMethodManager.hideSoftInputFromWindow(
-					MySendPrivateMsgActivity.this.getCurrentFocus().getWindowToken(), 2);
+					MySendPrivateMsgActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
     @Override

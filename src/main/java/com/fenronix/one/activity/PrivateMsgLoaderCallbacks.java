@@ -23,7 +23,7 @@ class PrivateMsgLoaderCallbacks implements LoaderManager.LoaderCallbacks
 	@SuppressWarnings("unchecked")
 	public void handleLoadResult(Loader<Void> loader, Void result)
 	{
-		this.activity.progressBar.setVisibility(8);
+		this.activity.progressBar.setVisibility(View.GONE);
 		MyApplication.updatePrivateMessages();
 		this.activity.refreshList();
 		// Destroyed after each load so loadData sees no loader and can start a new one.

@@ -13,9 +13,9 @@ import com.fenronix.one.R;
  * A list row that slides left to show its holder (the "删除" button) on the right.
  */
 public class SlideView extends LinearLayout {
-	private static final int STATUS_OFF = 0;
-	private static final int STATUS_START = 1;
-	private static final int STATUS_ON = 2;
+	public static final int STATUS_OFF = 0;
+	public static final int STATUS_START = 1;
+	public static final int STATUS_ON = 2;
 
 	private LinearLayout contentView;
 	private Scroller scroller;

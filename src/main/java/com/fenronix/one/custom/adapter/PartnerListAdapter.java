@@ -92,7 +92,7 @@ public class PartnerListAdapter  extends BaseAdapter {
 					// Status 2 (this row slid open) is recorded and stops taps from opening the
 					// detail; any other status lets them through, and a touch on another row
 					// closes the recorded one.
-					if (status != 2) {
+					if (status != SlideView.STATUS_ON) {
 						slideOpen = true;
 					} else {
 						currentSlideView = (SlideView)view;

@@ -161,7 +161,7 @@ public class PrivateMsgListAdatper extends BaseAdapter{
 					// Only one row stays open: sliding a different row resets the previous one.
 					if(currentSlideView!=null&&currentSlideView!=view)
 					currentSlideView.reset();
-					if(which == 2){
+					if(which == SlideView.STATUS_ON){
 						slideOpen = false;
 						currentSlideView = (SlideView) view;
 					}
