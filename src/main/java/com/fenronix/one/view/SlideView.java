@@ -59,10 +59,6 @@ public class SlideView extends LinearLayout {
 		notifySlide(STATUS_OFF);
 	}
 
-	public void reset() {
-		close();
-	}
-
 	/**
 	 * Slides the row back closed and reports it closed.
 	 */

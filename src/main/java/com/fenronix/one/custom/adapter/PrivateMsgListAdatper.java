@@ -160,7 +160,7 @@ public class PrivateMsgListAdatper extends BaseAdapter{
 				public void onSlide(View view, int which) {
 					// Only one row stays open: sliding a different row resets the previous one.
 					if(currentSlideView!=null&&currentSlideView!=view)
-					currentSlideView.reset();
+					currentSlideView.close();
 					if(which == SlideView.STATUS_ON){
 						slideOpen = false;
 						currentSlideView = (SlideView) view;
@@ -176,7 +176,7 @@ public class PrivateMsgListAdatper extends BaseAdapter{
 		final Message message = messages.get(position);
 		message.slideView = slideView;
 		// Reset on rebind so a recycled row does not show the open state of another position.
-		message.slideView.reset();
+		message.slideView.close();
 		msgViewHolder.container.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
