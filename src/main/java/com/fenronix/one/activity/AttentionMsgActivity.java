@@ -141,7 +141,7 @@ public class AttentionMsgActivity extends BaseActivity {
 		progressBar.setVisibility(View.VISIBLE);
 		// The position must index the shared attention list; an out-of-range value throws before
 		// any request is sent.
-		final AttentionBean bean = (AttentionBean) MyApplication.getAttentionList().get(position);
+		final AttentionBean bean = MyApplication.getAttentionList().get(position);
 		Map<String, String> extraParams = new HashMap<String, String>();
 		AsynHttpRequestTask task = new AsynHttpRequestTask();
 		extraParams.put("SessionId", bean.getSessionId());

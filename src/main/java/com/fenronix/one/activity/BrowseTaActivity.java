@@ -235,7 +235,7 @@ public class BrowseTaActivity extends BaseActivity {
 		partnerIndex = getIntent().getIntExtra("partner_index", -1);
 		// Index -1 skips the lookup; any other value must be within the shared list or get throws.
 		if (partnerIndex != -1)
-			partner = (PartnerBean) MyApplication.getPartnerList().get(partnerIndex);
+			partner = MyApplication.getPartnerList().get(partnerIndex);
 		initViews();
 		bindListeners();
 		refreshData();

@@ -55,7 +55,7 @@ public class FeedBackActivity extends BaseActivity{
 			return;
 		}
 		else if (commentEdit.getText().toString().length() > maxLength){
-			CommonUtils.showTip((CharSequence) ("字数超过 " + maxLength + " 限制"));
+			CommonUtils.showTip("字数超过 " + maxLength + " 限制");
 		}
 		else{
 			showLoading();
@@ -82,7 +82,7 @@ public class FeedBackActivity extends BaseActivity{
 						try{
 							JsonBeanReply jsonBean = gson.fromJson(result, JsonBeanReply.class);
 							if(jsonBean.isSuccessful()){
-								CommonUtils.showToast((CharSequence) "反馈成功");
+								CommonUtils.showToast("反馈成功");
 								finish();
 							}
 							else{

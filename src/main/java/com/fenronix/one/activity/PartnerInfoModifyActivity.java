@@ -301,7 +301,7 @@ public class PartnerInfoModifyActivity extends BaseActivity {
 		// partner is read by index from the shared list; if the list shrinks after the activity
 		// starts, the index can point at another partner.
 		if (partnerIndex != -1) {
-			partner = (PartnerBean) MyApplication.getPartners().get(partnerIndex);
+			partner = MyApplication.getPartners().get(partnerIndex);
 		}
 
 		initViews();

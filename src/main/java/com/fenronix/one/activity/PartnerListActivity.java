@@ -70,7 +70,7 @@ public class PartnerListActivity extends BaseActivity implements OnPartnerAction
 
 			// The bean is captured now so the removal after the animation drops this exact partner
 			// even if positions shift.
-			final PartnerBean bean = (PartnerBean) MyApplication.getPartners().get(position);
+			final PartnerBean bean = MyApplication.getPartners().get(position);
 
 			Map<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("OwnerUid", MyApplication.getOwnerUid());

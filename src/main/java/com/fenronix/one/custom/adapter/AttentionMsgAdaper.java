@@ -67,7 +67,7 @@ public class AttentionMsgAdaper extends BaseAdapter {
         } else {
             holder = (AttentionViewHolder) v.getTag();
         }
-        AttentionBean message = (AttentionBean) attentionList.get(position);
+        AttentionBean message = attentionList.get(position);
         int red = Color.rgb(255, 0, 0);
         int green = Color.rgb(0, 255, 0);
         int grey = Color.rgb(128, 128, 128);
