@@ -34,19 +34,19 @@ class SystemMsgLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 	}
 
 	@Override
-	public Loader onCreateLoader(int arg0, Bundle arg1) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		// Loads messages of the system type for the current user id.
 		return new SystemMsgLoader(activity, SystemMsgLoader.SYSTEM_TYPE,
 				String.valueOf(MyApplication.getUid()));
 	}
 
 	@Override
-	public void onLoadFinished(Loader arg0, Object arg1) {
-		deliverResult((Loader<List<SysMsgBean>>) arg0, (List<SysMsgBean>) arg1);
+	public void onLoadFinished(Loader loader, Object data) {
+		deliverResult((Loader<List<SysMsgBean>>) loader, (List<SysMsgBean>) data);
 	}
 
 	@Override
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader loader) {
 		activity.progressBar.setVisibility(View.GONE);
 	}
 }

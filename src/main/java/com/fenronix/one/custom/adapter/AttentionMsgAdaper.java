@@ -37,12 +37,12 @@ public class AttentionMsgAdaper extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return attentionList.get(arg0);
+    public Object getItem(int position) {
+        return attentionList.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // Every row reports id 0, so ids cannot tell rows apart.
         return 0;
     }
@@ -53,8 +53,8 @@ public class AttentionMsgAdaper extends BaseAdapter {
         View v = convertView;
         if (convertView == null) {
             holder = new AttentionViewHolder();
-            LayoutInflater vi = LayoutInflater.from(parent.getContext());
-            v = vi.inflate(R.layout.fenronix_listcell_attention_msg, null);
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            v = inflater.inflate(R.layout.fenronix_listcell_attention_msg, null);
             holder.content = (TextView) v.findViewById(R.id.content);
             holder.time = (TextView) v.findViewById(R.id.time);
             holder.avatar = (ImageView) v.findViewById(R.id.avatar);
@@ -110,10 +110,10 @@ public class AttentionMsgAdaper extends BaseAdapter {
         }
         // Action 1 is reject and 2 is accept; new listeners are bound each time so a recycled row
         // acts on its current position.
-        AttentionMsgClickListener listern = new AttentionMsgClickListener(this, 1, position);
-        holder.reject.setOnClickListener(listern);
-        AttentionMsgClickListener listernaccept = new AttentionMsgClickListener(this, 2, position);
-        holder.accept.setOnClickListener(listernaccept);
+        AttentionMsgClickListener rejectListener = new AttentionMsgClickListener(this, 1, position);
+        holder.reject.setOnClickListener(rejectListener);
+        AttentionMsgClickListener acceptListener = new AttentionMsgClickListener(this, 2, position);
+        holder.accept.setOnClickListener(acceptListener);
 
         return v;
     }
