@@ -263,9 +263,9 @@ public class PartnerInfoModifyActivity extends BaseActivity {
 				}
 
 				try {
-					Gson json = new Gson();
-					JsonBeanBase result = json.fromJson(responseText, JsonBeanBase.class);
-					if (result.isSuccessful()) {
+					Gson gson = new Gson();
+					JsonBeanBase response = gson.fromJson(responseText, JsonBeanBase.class);
+					if (response.isSuccessful()) {
 						// The local bean is only updated after the server reports success; on
 						// failure the list keeps the old values.
 						partner.setName(name);

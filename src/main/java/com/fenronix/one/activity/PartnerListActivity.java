@@ -96,20 +96,20 @@ public class PartnerListActivity extends BaseActivity implements OnPartnerAction
 					}
 
 					try {
-						Gson json = new Gson();
-						JsonBeanBase result = json.fromJson(responseText, JsonBeanBase.class);
-						if (result.isSuccessful()) {
+						Gson gson = new Gson();
+						JsonBeanBase response = gson.fromJson(responseText, JsonBeanBase.class);
+						if (response.isSuccessful()) {
 							// The row is looked up again by position after the request, because
 							// the SlideView passed in is null when the delete comes from the
 							// context menu; the list may have shrunk meanwhile.
 							Message msg = position < adapter.getCount() ? (Message) adapter.getItem(position) : null;
-							SlideView s = msg == null ? null : msg.slideView;
+							SlideView slideView = msg == null ? null : msg.slideView;
 							// Without a SlideView for the row the partner is removed at once.
-							if (s != null) {
-								s.shrink();
+							if (slideView != null) {
+								slideView.shrink();
 								Animation animation = AnimationUtils.loadAnimation(getContext(),
 										R.anim.tradelete);
-								s.startAnimation(animation);
+								slideView.startAnimation(animation);
 								animation.setAnimationListener(new Animation.AnimationListener() {
 									@Override
 									public void onAnimationStart(Animation arg0) {
@@ -264,9 +264,9 @@ public class PartnerListActivity extends BaseActivity implements OnPartnerAction
 		switch (item.getItemId()) {
 		// Item id 0 is the "删除" entry added in the context-menu listener.
 		case 0:
-			PLA_AdapterView.AdapterContextMenuInfo contextMenu = (PLA_AdapterView.AdapterContextMenuInfo) item
+			PLA_AdapterView.AdapterContextMenuInfo menuInfo = (PLA_AdapterView.AdapterContextMenuInfo) item
 					.getMenuInfo();
-			deletePartner(contextMenu.position, null);
+			deletePartner(menuInfo.position, null);
 			break;
 		}
 		return super.onContextItemSelected(item);
