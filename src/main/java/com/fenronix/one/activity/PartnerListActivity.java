@@ -178,9 +178,9 @@ public class PartnerListActivity extends BaseActivity implements OnPartnerAction
 			@Override
 			public void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id) {
 				SlideView slideView = (SlideView) view;
-				// Detail only opens while isSlideOpen() holds and the row is not scrolled
+				// Detail only opens while isSlideClosed() holds and the row is not scrolled
 				// sideways, so a tap that closes a swiped row doesn't also open it.
-				if (adapter.isSlideOpen()) {
+				if (adapter.isSlideClosed()) {
 					if (slideView.getScrollX() <= 0) {
 						openPartnerDetail(position);
 					}

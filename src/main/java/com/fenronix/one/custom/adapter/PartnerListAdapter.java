@@ -28,7 +28,7 @@ public class PartnerListAdapter  extends BaseAdapter {
 	private List<PartnerBean> partners;
 	ArrayList<Message> messages;
 	SlideView currentSlideView;
-	boolean slideOpen;
+	boolean slideClosed;
 	OnPartnerActionListener listener;
 
 	public PartnerListAdapter() {
@@ -45,8 +45,8 @@ public class PartnerListAdapter  extends BaseAdapter {
 		this.listener = listener;
 	}
 
-	public boolean isSlideOpen() {
-		return slideOpen;
+	public boolean isSlideClosed() {
+		return slideClosed;
 	}
 
 	@Override
@@ -93,10 +93,10 @@ public class PartnerListAdapter  extends BaseAdapter {
 					// detail; any other status lets them through, and a touch on another row
 					// closes the recorded one.
 					if (status != SlideView.STATUS_ON) {
-						slideOpen = true;
+						slideClosed = true;
 					} else {
 						currentSlideView = (SlideView)view;
-						slideOpen = false;
+						slideClosed = false;
 					}
 				}
 			});
