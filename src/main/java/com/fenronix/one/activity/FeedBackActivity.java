@@ -72,7 +72,7 @@ public class FeedBackActivity extends BaseActivity{
 			
 			httpRequestTask.setCallback(new ResultCallback() {
 			@Override
-				public void onResult(String downloadUrl, String result, int statusCode) {
+				public void onResult(String url, String result, int statusCode) {
 					hideLoading();
 					if(result == null || result.equalsIgnoreCase("timeout")){
 					 	Toast.makeText(FeedBackActivity.this, "发送失败", Toast.LENGTH_LONG).show();

@@ -103,14 +103,14 @@ public class MySendPrivateMsgActivity extends BaseActivity{
      	t.setCallback(new ResultCallback(){
 
 			@Override
-			public void onResult(String tag,String result,int id) {
+			public void onResult(String tag,String result,int requestType) {
 				// Restores the send button in every outcome, so the user can send again after
 				// a failure.
 				hideLoading();
 				
 				String fail="发送私信失败";
 				
-				if(id!=defaultSendType){
+				if(requestType!=defaultSendType){
 					fail="回复失败";
 				}
 				
@@ -134,7 +134,7 @@ public class MySendPrivateMsgActivity extends BaseActivity{
      	 						Toast.LENGTH_LONG).show();
      	 			}else{
      	 				contentInput.setText("");
-     	 				if(id!=defaultSendType ){
+     	 				if(requestType!=defaultSendType ){
      	 					CommonUtils.showShortToast("回复成功");
      	 					
      	 				}else{

@@ -61,8 +61,8 @@ public class PrivateMsgActivity extends BaseActivity implements OnMessageActionL
 	 * callbacks. The callbacks destroy it when done, so a later call reloads again.
 	 */
 	public void loadData(){
-		Loader<Object> localLoader = getLoaderManager().getLoader(1);
-		if (localLoader == null) {
+		Loader<Object> loader = getLoaderManager().getLoader(1);
+		if (loader == null) {
 			progressBar.setVisibility(View.VISIBLE);
 		} 
 		getLoaderManager().initLoader(1, null, loaderCallbacks);
@@ -84,7 +84,7 @@ public class PrivateMsgActivity extends BaseActivity implements OnMessageActionL
 	 * Builds the popup and wires its buttons; onSlideClick shows it. Every button dismisses
 	 * it.
 	 */
-	public void showMorePopup(){
+	public void initMorePopup(){
 
 
 		/**
@@ -233,7 +233,7 @@ public class PrivateMsgActivity extends BaseActivity implements OnMessageActionL
 		MyApplication.updatePrivateMessages();
 		refreshList();
 		loadData();
-		showMorePopup();
+		initMorePopup();
 	}
 	@Override
 	protected void onResume(){

@@ -136,12 +136,12 @@ public class PrivateMsgDetailAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (PrivateDetailViewHolder) convertView.getTag();
 		}
-		SysMsgBean SysMsgBean = visibleMessages.get(position);
-		viewHolder.time.setText(SysMsgBean.getTime());
-		viewHolder.content.setText(SysMsgBean.getContent());
-		if (!TextUtils.isEmpty(SysMsgBean.getSrcAvatar())) {
+		SysMsgBean message = visibleMessages.get(position);
+		viewHolder.time.setText(message.getTime());
+		viewHolder.content.setText(message.getContent());
+		if (!TextUtils.isEmpty(message.getSrcAvatar())) {
 			AsyncDrawableLoader.getInstance().display(viewHolder.avatar,
-					SysMsgBean.getSrcAvatar(), FileLocationMethod.avatar);
+					message.getSrcAvatar(), FileLocationMethod.avatar);
 		} else {
 			viewHolder.avatar.setImageResource(R.drawable.msg_avatar);
 		}

@@ -76,9 +76,9 @@ public class PrivateMsgListAdatper extends BaseAdapter{
 					message.getDestUid():message.getSrcUid();
 			ArrayList<SysMsgBean> group = null;
 			for(ArrayList<SysMsgBean> g: groups){
-				String uid2 = g.get(0).getSrcUid().equalsIgnoreCase(MyApplication.getUid())?
+				String groupUid = g.get(0).getSrcUid().equalsIgnoreCase(MyApplication.getUid())?
 						g.get(0).getDestUid():g.get(0).getSrcUid();
-				if(uid.equalsIgnoreCase(uid2)){
+				if(uid.equalsIgnoreCase(groupUid)){
 					group = g;
 					break;
 				}
@@ -157,11 +157,11 @@ public class PrivateMsgListAdatper extends BaseAdapter{
 			slideView.setOnSlideListener(new OnSlideListener() {
 				
 				@Override
-				public void onSlide(View view, int which) {
+				public void onSlide(View view, int status) {
 					// Only one row stays open: sliding a different row resets the previous one.
 					if(currentSlideView!=null&&currentSlideView!=view)
 					currentSlideView.close();
-					if(which == SlideView.STATUS_ON){
+					if(status == SlideView.STATUS_ON){
 						slideOpen = false;
 						currentSlideView = (SlideView) view;
 					}
