@@ -18,7 +18,6 @@ import com.fenronix.one.global.CommonUtils;
 import com.fenronix.one.global.MyApplication;
 import com.fenronix.one.helper.json.bean.JsonBeanAddPartner;
 
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -122,7 +121,6 @@ public class BrowseTaActivity extends BaseActivity {
 
 	public void cancelFollow() {
 		showProgress();
-		Calendar.getInstance();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("Id", String.valueOf(partner.getId()));
 		params.put("OwnerUid", MyApplication.getUid());
@@ -178,25 +176,21 @@ public class BrowseTaActivity extends BaseActivity {
 	}
 
 	public void editName() {
-		String type = "name";
-		openModifyActivity(type);
+		openModifyActivity("name");
 	}
 
 	public void editGender() {
-		String type = "gender";
-		openModifyActivity(type);
+		openModifyActivity("gender");
 	}
 
 	public void editBirthday() {
 		// The birthday row opens the editor with type "age", matching the age shown rather than
 		// the raw date.
-		String type = "age";
-		openModifyActivity(type);
+		openModifyActivity("age");
 	}
 
 	public void editRemark() {
-		String type = "remark";
-		openModifyActivity(type);
+		openModifyActivity("remark");
 	}
 
 	public void refreshData() {
