@@ -127,8 +127,8 @@ public class FeedBackActivity extends BaseActivity{
 		 if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			 int[] location = new int[2];
 			 commentEdit.getLocationInWindow(location);
-			float yinCurrentFocus =  location[1] -  ev.getY();
-			 if (yinCurrentFocus > 50 || yinCurrentFocus < -50) {
+			float dist =  location[1] -  ev.getY();
+			 if (dist > 50 || dist < -50) {
 				hideKeyboard();
 			 }
 		}

@@ -187,18 +187,18 @@ public class MySendPrivateMsgActivity extends BaseActivity{
 
 	 @Override
 		public boolean dispatchTouchEvent(MotionEvent event) {
-			boolean flag = super.dispatchTouchEvent(event);
+			boolean ret = super.dispatchTouchEvent(event);
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				int[] location = new int[2];
 				contentInput.getLocationInWindow(location);
-				float f = location[1] - event.getY();
-				if ((f > 50.0F) || (f < -50.0F)) {
+				float dist = location[1] - event.getY();
+				if ((dist > 50.0F) || (dist < -50.0F)) {
 					hideKeyboard();
 				}
 			}
 
-			return flag;
+			return ret;
 		}
 	 
 	public void setListeners(){
