@@ -97,18 +97,18 @@ public class HealthAnalyzeActivity extends BaseActivity {
             switch (id) {
                 case loaderWeekOneId:
                     loader = new HealthDataLoader(HealthAnalyzeActivity.this);
-                    loader.b("Week");
-                    loader.a("One");
+                    loader.setStatDuration("Week");
+                    loader.setStatType("One");
                     break;
                 case loaderMonthOneId:
                     loader = new HealthDataLoader(HealthAnalyzeActivity.this);
-                    loader.b("Month");
-                    loader.a("One");
+                    loader.setStatDuration("Month");
+                    loader.setStatType("One");
                     break;
                 case loaderMonthAllId:
                     loader = new HealthDataLoader(HealthAnalyzeActivity.this);
-                    loader.b("Month");
-                    loader.a("All");
+                    loader.setStatDuration("Month");
+                    loader.setStatType("All");
                     break;
             }
             return loader;
@@ -178,9 +178,9 @@ public class HealthAnalyzeActivity extends BaseActivity {
         }
         for(HealthRatioInfoBean ratioInfoBean:ratioInfoList){
             if(ratioInfoBean. getStatname().equalsIgnoreCase("Place")){
-                dataAdapter.a(1, ratioInfoBean.getItemcountlist());
+                dataAdapter.setCounts(1, ratioInfoBean.getItemcountlist());
             }else{
-                dataAdapter.a(2, ratioInfoBean.getItemcountlist());
+                dataAdapter.setCounts(2, ratioInfoBean.getItemcountlist());
             }
         }
         dataAdapter.notifyDataSetChanged();

@@ -29,7 +29,7 @@ public class HealthDataAdapter extends BaseAdapter {
 	/**
 	 * Replaces the items of one slot; a null map empties it.
 	 */
-	public void a(int slot, HashMap<String, Integer> counts) {
+	public void setCounts(int slot, HashMap<String, Integer> counts) {
 		ArrayList<HealthDataBean> list = slot == 1 ? placeList : otherList;
 		list.clear();
 		if (counts != null) {

@@ -18,12 +18,12 @@ public class HealthDataLoader extends AsyncTaskLoader<Void> {
     }
 
     /** Stat type: "One" (this user) or "All". */
-    public void a(String statType) {
+    public void setStatType(String statType) {
         this.statType = statType;
     }
 
     /** Stat duration: "Week" or "Month". */
-    public void b(String statDuration) {
+    public void setStatDuration(String statDuration) {
         this.statDuration = statDuration;
     }
 
