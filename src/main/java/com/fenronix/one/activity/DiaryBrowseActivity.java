@@ -734,7 +734,7 @@ public class DiaryBrowseActivity extends BaseActivity {
 			}
 			// A score of 0 or below counts as unrated and leaves the placeholder.
 			if (base.getScore() > 0) {
-				setRating(base.getScore(), DiaryNewItemRatingFragment.getRatingImage(base
+				setRating(base.getScore(), DiaryNewItemRatingFragment.getRatingIcon(base
 						.getScore()));
 			}
 			if (!TextUtils.isEmpty(base.getDuration())) {

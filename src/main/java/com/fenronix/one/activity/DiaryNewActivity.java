@@ -900,10 +900,6 @@ public class DiaryNewActivity extends BaseActivity implements DiaryNewItemBaseFr
         dateSelectedLayout.setVisibility(View.VISIBLE);
     }
 
-    public void setDate(String date, String week) {
-        showDate(date, week);
-    }
-
     public void onDurationSelected(String duration) {
         showDuration(duration);
     }
@@ -1014,8 +1010,8 @@ public class DiaryNewActivity extends BaseActivity implements DiaryNewItemBaseFr
             imageView.setVisibility(View.VISIBLE);
             int posIndex = postures.get(i);
             // The stored index is used directly as an array position, so it must lie within the
-            // bounds of poseIcons.
-            int posIcon = DiaryNewItemPostureFragment.poseIcons[posIndex];
+            // bounds of postureIcons.
+            int posIcon = DiaryNewItemPostureFragment.postureIcons[posIndex];
             imageView.setImageResource(posIcon);
         }
         for (int i = count; i < max; i++) {

@@ -188,11 +188,11 @@ public class DiaryNewItemDateFragment extends DiaryNewItemBaseFragment {
         temp.set(Calendar.DATE, dayWheel.getCurrentItem() + 1);
         String date = (String)DateFormat.format("yyyy-MM-dd", temp);
         // DAY_OF_WEEK runs from Sunday = 1, which matches the order of weeks.
-        String holiday = weeks[temp.get(Calendar.DAY_OF_WEEK) - 1];
+        String weekday = weeks[temp.get(Calendar.DAY_OF_WEEK) - 1];
 
         calendar = temp;
 
-        hostActivity.setDate(date, holiday);
+        hostActivity.showDate(date, weekday);
     }
 
     @Override

@@ -15,16 +15,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Posture icons to pick from, at most 4; the index into poseIcons is what the diary stores.
+ * Posture icons to pick from, at most 4; the index into postureIcons is what the diary stores.
  */
 public class DiaryNewItemPostureFragment extends DiaryNewItemBaseFragment {
-    public static int[] poseIcons = {
+    public static int[] postureIcons = {
             R.drawable.icon_pose_00, R.drawable.icon_pose_01, R.drawable.icon_pose_02, R.drawable.icon_pose_03,
             R.drawable.icon_pose_04, R.drawable.icon_pose_05, R.drawable.icon_pose_06, R.drawable.icon_pose_07,
             R.drawable.icon_pose_08, R.drawable.icon_pose_09, R.drawable.icon_pose_10, R.drawable.icon_pose_11,
             R.drawable.icon_pose_12, R.drawable.icon_pose_13, R.drawable.icon_pose_14, R.drawable.icon_pose_15
     };
-    public static int[] postureIcons = poseIcons;
 
     List<Integer> selectedIndexes = new ArrayList<Integer>();
     GridLayout optionGrid;
@@ -50,9 +49,9 @@ public class DiaryNewItemPostureFragment extends DiaryNewItemBaseFragment {
                 hostActivity.closeItemPanel();
             }
         });
-        for (int i = 0; i < poseIcons.length; i++) {
+        for (int i = 0; i < postureIcons.length; i++) {
             ImageView v = new ImageView(getActivity());
-            v.setImageResource(poseIcons[i]);
+            v.setImageResource(postureIcons[i]);
             v.setPadding(8, 8, 8, 8);
             v.setOnClickListener(new PostureOptionListener(this, i));
             optionGrid.addView(v);

@@ -32,10 +32,6 @@ public class DiaryNewItemRatingFragment extends DiaryNewItemBaseFragment {
         return ratingIcons[score - 1];
     }
 
-    public static int getRatingImage(int score) {
-        return getRatingIcon(score);
-    }
-
     public static String getRatingDescription(int score) {
         return ratingDescriptions[score - 1];
     }
