@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -261,7 +262,7 @@ public class DiaryNewActivity extends BaseActivity implements DiaryNewItemBaseFr
                 }
 
                 case R.id.audio: {
-                    startIt();
+                    toggleRecording();
                     break;
                 }
 
@@ -284,8 +285,7 @@ public class DiaryNewActivity extends BaseActivity implements DiaryNewItemBaseFr
         // for editing (mode 2).
         editIndex = getIntent().getIntExtra("edit_index", -1);
         if (editIndex == -1) {
-            String randomId = UUID.randomUUID().toString();
-            recordId = randomId;
+            recordId = UUID.randomUUID().toString();
             diaryInfo = new JsonBeanDiaryInfo();
             diaryInfo.setBaseinfo(new DiaryBaseInfoBean());
             diaryInfo.getBaseinfo().setRecordid(recordId);
@@ -434,8 +434,7 @@ public class DiaryNewActivity extends BaseActivity implements DiaryNewItemBaseFr
         titleText = (TextView) findViewById(R.id.title);
         titleText.setText("新增性事记录");
         gridView = (MyGridView) findViewById(R.id.noScrollgridview);
-        ColorDrawable sage = new ColorDrawable(0);
-        gridView.setSelector(sage);
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 
             @Override
@@ -455,7 +454,7 @@ public class DiaryNewActivity extends BaseActivity implements DiaryNewItemBaseFr
         });
         gridView.getViewTreeObserver().addOnGlobalLayoutListener(new ImageGridLayoutListener(this));
         audioPicLayout = (LinearLayout) findViewById(R.id.audio_pic_layout);
-        inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         bindListeners();
         updateTitleForType();
     }
@@ -576,7 +575,7 @@ public class DiaryNewActivity extends BaseActivity implements DiaryNewItemBaseFr
         }
     }
 
-    public void startIt() {
+    public void toggleRecording() {
         // Only one recording is allowed per diary.
         if (audioCount > 0) {
             CommonUtils.showDialog(DiaryNewActivity.this, "提示", "只能添加一个录音");
@@ -756,11 +755,11 @@ public class DiaryNewActivity extends BaseActivity implements DiaryNewItemBaseFr
                     baseInfo.setWho(joinPartners());
                     // Method 1 marks an insert and method 2 an update for the sync step.
                     if (mode == 1) {
-                        diaryInfo.setMethod(1);
+                        diaryInfo.setMethod(JsonBeanDiaryInfo.METHOD_NEW);
                     } else {
-                        diaryInfo.setMethod(2);
+                        diaryInfo.setMethod(JsonBeanDiaryInfo.METHOD_UPDATE);
                     }
-                    diaryInfo.setSycFlag(2);
+                    diaryInfo.setSycFlag(JsonBeanDiaryInfo.FLAG_SYC_NOT_YET);
                     // Only new diaries are added here. An edited diaryInfo is the object returned
                     // from the database and is changed in place.
                     if (mode == 1) {
@@ -1015,7 +1014,7 @@ public class DiaryNewActivity extends BaseActivity implements DiaryNewItemBaseFr
             imageView.setImageResource(posIcon);
         }
         for (int i = count; i < max; i++) {
-            View child = (View) postureSelectedGrid.getChildAt(i);
+            View child = postureSelectedGrid.getChildAt(i);
             child.setVisibility(View.GONE);
         }
     }
