@@ -75,15 +75,15 @@ public class DiaryReplyAdapter extends BaseAdapter {
 			holder = new DiaryReplyViewHolder();
 			LayoutInflater vi = LayoutInflater.from(parent.getContext());
 			v = vi.inflate(R.layout.fenronix_list_item_diary_reply, null);
-			holder.date = (TextView) v.findViewById(R.id.content);
-			holder.nickname = (TextView) v.findViewById(R.id.time);
-			holder.picture = (ImageView) v.findViewById(R.id.avatar_father);
+			holder.content = (TextView) v.findViewById(R.id.content);
+			holder.time = (TextView) v.findViewById(R.id.time);
+			holder.fatherAvatar = (ImageView) v.findViewById(R.id.avatar_father);
 			holder.avatar = (ImageView) v.findViewById(R.id.avatar);
-			holder.replyCount = (TextView) v.findViewById(R.id.content_father);
-			holder.praiseCount = (TextView) v.findViewById(R.id.time_father);
+			holder.fatherContent = (TextView) v.findViewById(R.id.content_father);
+			holder.fatherTime = (TextView) v.findViewById(R.id.time_father);
 			holder.container = (ViewGroup) v.findViewById(R.id.father_reply_group);
-			holder.content = (TextView) v.findViewById(R.id.reply_comment);
-			holder.floorNumber = (TextView) v.findViewById(R.id.reply_del);
+			holder.replyButton = (TextView) v.findViewById(R.id.reply_comment);
+			holder.deleteButton = (TextView) v.findViewById(R.id.reply_del);
 			v.setTag(holder);
 		} else {
 			holder = (DiaryReplyViewHolder) v.getTag();
@@ -93,11 +93,11 @@ public class DiaryReplyAdapter extends BaseAdapter {
 		// The user's own replies show the delete view and hide the reply view; others' replies
 		// show the reverse.
 		if (reply.getReplyerID().equalsIgnoreCase(MyApplication.getUid()) ){
-			holder.content.setVisibility(View.GONE);
-			holder.floorNumber.setVisibility(View.VISIBLE);
+			holder.replyButton.setVisibility(View.GONE);
+			holder.deleteButton.setVisibility(View.VISIBLE);
 		} else {
-			holder.content.setVisibility(View.VISIBLE);
-			holder.floorNumber.setVisibility(View.GONE);
+			holder.replyButton.setVisibility(View.VISIBLE);
+			holder.deleteButton.setVisibility(View.GONE);
 		}
 
 		
@@ -107,30 +107,30 @@ public class DiaryReplyAdapter extends BaseAdapter {
 			holder.avatar.setImageResource(R.drawable.icon_button_ta);
 		}
 		
-		holder.nickname.setText(TimeUtility.formatTime(reply
+		holder.time.setText(TimeUtility.formatTime(reply
 				.getCreateTime()));
-		holder.date.setText(reply.getContent());
+		holder.content.setText(reply.getContent());
 
 		// A father id of -1 means a top-level reply with no quoted parent.
 		if (reply.getFatherReplyID() != -1){
 			holder.container.setVisibility(View.VISIBLE);
 			DiaryReplyBean father = reply.getFatherComment();
 			if (father == null){
-				holder.picture.setVisibility(View.GONE);
-				holder.praiseCount.setVisibility(View.GONE);
-				holder.replyCount.setText("(原评论已被删除)");
+				holder.fatherAvatar.setVisibility(View.GONE);
+				holder.fatherTime.setVisibility(View.GONE);
+				holder.fatherContent.setText("(原评论已被删除)");
 			} else {
-				holder.picture.setVisibility(View.VISIBLE);
-				holder.praiseCount.setVisibility(View.VISIBLE);	
+				holder.fatherAvatar.setVisibility(View.VISIBLE);
+				holder.fatherTime.setVisibility(View.VISIBLE);	
 				
 				if (father.getReplyerID().equalsIgnoreCase(MyApplication.getUid()) ){
-					holder.picture.setImageResource(R.drawable.icon_button_me);
+					holder.fatherAvatar.setImageResource(R.drawable.icon_button_me);
 				} else {
-					holder.picture.setImageResource(R.drawable.icon_button_ta);
+					holder.fatherAvatar.setImageResource(R.drawable.icon_button_ta);
 				}
 
-				holder.praiseCount.setText(father.getCreateTime());
-				holder.replyCount.setText(father.getContent());
+				holder.fatherTime.setText(father.getCreateTime());
+				holder.fatherContent.setText(father.getContent());
 			}
 	
 		}  else {
@@ -139,9 +139,9 @@ public class DiaryReplyAdapter extends BaseAdapter {
 		
 		// Action 0 replies and action 4 deletes.
 		DiaryReplyClickListener listener1= new DiaryReplyClickListener(this, 0, position);
-		holder.content.setOnClickListener(listener1);
+		holder.replyButton.setOnClickListener(listener1);
 		DiaryReplyClickListener listener2= new DiaryReplyClickListener(this, 4, position);
-		holder.floorNumber.setOnClickListener(listener2);
+		holder.deleteButton.setOnClickListener(listener2);
 
 		return v;
 	}

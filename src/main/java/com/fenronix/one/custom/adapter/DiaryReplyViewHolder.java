@@ -9,12 +9,12 @@ import android.widget.TextView;
  */
 class DiaryReplyViewHolder {
 	ViewGroup container;
-	TextView nickname;
-	TextView date;
-	TextView replyCount;
-	TextView praiseCount;
-	ImageView avatar;
-	ImageView picture;
+	TextView time;
 	TextView content;
-	TextView floorNumber;
+	TextView fatherContent;
+	TextView fatherTime;
+	ImageView avatar;
+	ImageView fatherAvatar;
+	TextView replyButton;
+	TextView deleteButton;
 }
