@@ -66,9 +66,9 @@ public class DiaryPreviewAdapter extends BaseAdapter {
             } else { // right item
                 v = vi.inflate(R.layout.fenronix_record_listcell_right, null);
             }
-            holder.date = (TextView) v.findViewById(R.id.record_content);
-            holder.title = (TextView) v.findViewById(R.id.date);
-            holder.summary = (TextView) v.findViewById(R.id.record_type);
+            holder.content = (TextView) v.findViewById(R.id.record_content);
+            holder.date = (TextView) v.findViewById(R.id.date);
+            holder.type = (TextView) v.findViewById(R.id.record_type);
             holder.imageGrid = (GridLayout) v.findViewById(R.id.grid_image);
             v.setTag(holder);
         } else {
@@ -76,14 +76,14 @@ public class DiaryPreviewAdapter extends BaseAdapter {
         }
         if (diaryList.size() > 0) {
             JsonBeanDiaryInfo diary = diaryList.getItem(position);
-            holder.date.setText(diary.getBaseinfo().getDescription());
-            holder.title.setText(TimeUtility
+            holder.content.setText(diary.getBaseinfo().getDescription());
+            holder.date.setText(TimeUtility
                     .formatDate(diary.getBaseinfo().getRecordDate()));
             if (diary.getBaseinfo().getRecordType()
                     .equalsIgnoreCase("RecordSex"))
-                holder.summary.setText("性事");
+                holder.type.setText("性事");
             else
-                holder.summary.setText("心事");
+                holder.type.setText("心事");
             List<String> images = diary.getImagelist();
 
             if (images == null || images.size() == 0) {
@@ -112,9 +112,9 @@ public class DiaryPreviewAdapter extends BaseAdapter {
                 }
             }
         } else {
-            holder.date.setText("试试记一笔，这里是您的私密空间，只有您自己才能查看.");
-            holder.title.setText("今天");
-            holder.summary.setText("温馨提示");
+            holder.content.setText("试试记一笔，这里是您的私密空间，只有您自己才能查看.");
+            holder.date.setText("今天");
+            holder.type.setText("温馨提示");
             holder.imageGrid.setVisibility(View.GONE);
         }
         return v;

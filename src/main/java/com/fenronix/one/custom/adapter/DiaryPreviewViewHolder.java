@@ -8,10 +8,10 @@ import android.widget.TextView;
  */
 class DiaryPreviewViewHolder {
 
-    TextView title;
     TextView date;
+    TextView content;
     GridLayout imageGrid;
-    TextView summary;
+    TextView type;
     final DiaryPreviewAdapter adapter;
 
 
