@@ -39,14 +39,12 @@ import com.fenronix.one.util.AppPreferences;
 
 /**
  * Diary list page with pull-to-refresh and a bottom popup for choosing which kind of diary to
- * start. Loader ids pick the query and how its result is handled. loaderIdHistoryAlt shares the
- * value 3 with loaderIdHistory, so both name the same loader.
+ * start. Loader ids pick the query and how its result is handled.
  */
 public class RecordPageFragment extends FixedOnActivityResultBugFragment {
     public final int loaderIdLatest = 1;
     public final int loaderIdAttention = 2;
     public final int loaderIdHistory = 3;
-    public final int loaderIdHistoryAlt = 3;
     public final int loaderIdExtra = 4;
     public final int loaderIdMore = 5;
     PullToRefreshListView recordList;
@@ -383,12 +381,10 @@ public class RecordPageFragment extends FixedOnActivityResultBugFragment {
         public Loader<JsonBeanDiary> onCreateLoader(int id, Bundle args) {
             Loader<JsonBeanDiary> result = null;
             switch (id) {
-                // This case matches id 3, which is also loaderIdHistory, so loadHistoryDiaries is
-                // served here.
-                case loaderIdHistoryAlt:
+                case loaderIdHistory:
                     result = new DiaryLoader(RecordPageFragment.this.getActivity(),
                             "https://203.0.113.10:443/app/diary/query",
-                            MyApplication.getUid(), RecordPageFragment.this.loaderIdHistoryAlt);
+                            MyApplication.getUid(), RecordPageFragment.this.loaderIdHistory);
                     break;
                 case loaderIdAttention:
                     result = new DiaryLoader(RecordPageFragment.this.getActivity(),
