@@ -109,7 +109,7 @@ public class DiaryNewItemPlaceFragment extends DiaryNewItemBaseFragment {
     }
 
     public void refreshList(){
-        notifyAdapterChanged();
+        placeAdapter.notifyDataSetChanged();
     }
 
     public void initViews(View rootView) {
@@ -134,10 +134,6 @@ public class DiaryNewItemPlaceFragment extends DiaryNewItemBaseFragment {
         }
 
         return false;
-    }
-
-    public void notifyAdapterChanged(){
-        placeAdapter.notifyDataSetChanged();
     }
 
     public void setListeners() {

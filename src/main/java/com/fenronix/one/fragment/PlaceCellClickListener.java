@@ -45,7 +45,7 @@ class PlaceCellClickListener implements View.OnClickListener {
             }
 
             // Rebinding the adapter redraws the chip styles from the updated selections.
-            fragment.notifyAdapterChanged();
+            fragment.refreshList();
 
             fragment.callback.onPlacesSelected(fragment.getSelectedNames());
         }
