@@ -8,8 +8,8 @@ import java.util.TimerTask;
 class TickTask extends TimerTask {
 	final ReplayAudioActivity activity;
 
-	TickTask(ReplayAudioActivity rpactivity) {
-		activity = rpactivity;
+	TickTask(ReplayAudioActivity replayAudioActivity) {
+		activity = replayAudioActivity;
 	}
 
 	@Override

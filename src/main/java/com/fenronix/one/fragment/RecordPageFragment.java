@@ -75,13 +75,13 @@ public class RecordPageFragment extends FixedOnActivityResultBugFragment {
      */
     public void syncLocalData() {
         if (MyApplication.getPendingList().size() != 0) {
-            PartnerQueryThread taskRunnerOne = new PartnerQueryThread();
-            taskRunnerOne.start();
+            PartnerQueryThread partnerQuery = new PartnerQueryThread();
+            partnerQuery.start();
         }
 
         if (MyApplication.getCachedList().size() < 2) {
-            PlaceQueryThread taskRunnerTwo = new PlaceQueryThread();
-            taskRunnerTwo.start();
+            PlaceQueryThread placeQuery = new PlaceQueryThread();
+            placeQuery.start();
         }
     }
 
