@@ -72,7 +72,7 @@ public class HealthDataAdapter extends BaseAdapter {
 			itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fenronix_listcell_health_data, null);
 			holder.title = (TextView) itemView.findViewById(R.id.title);
 			holder.value = (TextView) itemView.findViewById(R.id.value);
-			holder.date = (TextView) itemView.findViewById(R.id.date);
+			holder.count = (TextView) itemView.findViewById(R.id.date);
 			holder.icon = (ImageView) itemView.findViewById(R.id.icon);
 			itemView.setTag(holder);
 		} else {
@@ -88,7 +88,7 @@ public class HealthDataAdapter extends BaseAdapter {
 		HealthDataBean bean = (HealthDataBean) getItem(position);
 		holder.title.setText(isPlace ? "地点" : "姿势");
 		holder.value.setText(bean.getType());
-		holder.date.setText(bean.getCount() + "次 " + (total == 0 ? 0 : bean.getCount() * 100 / total) + "%");
+		holder.count.setText(bean.getCount() + "次 " + (total == 0 ? 0 : bean.getCount() * 100 / total) + "%");
 		return itemView;
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 class HealthDataViewHolder {
     TextView title;
     TextView value;
-    TextView date;
+    TextView count;
     ImageView icon;
     final HealthDataAdapter adapter;
 
