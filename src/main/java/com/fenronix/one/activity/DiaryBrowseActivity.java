@@ -330,7 +330,7 @@ public class DiaryBrowseActivity extends BaseActivity {
 						.getChildAt(i);
 				selected.setVisibility(View.VISIBLE);
 
-				int index = (Integer) (postureIndexes.get(i));
+				int index = postureIndexes.get(i);
 				int resourceId = DiaryNewItemPostureFragment.postureIcons[index];
 				selected.setImageResource(resourceId);
 			}
