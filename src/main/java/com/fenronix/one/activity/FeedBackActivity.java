@@ -55,7 +55,7 @@ public class FeedBackActivity extends BaseActivity{
 			return;
 		}
 		else if (commentEdit.getText().toString().length() > maxLength){
-			CommonUtils.showTip((CharSequence) ("字数超过 " + maxLength + " 限制"));
+			CommonUtils.showTip("字数超过 " + maxLength + " 限制");
 		}
 		else{
 			showLoading();
@@ -72,7 +72,7 @@ public class FeedBackActivity extends BaseActivity{
 			
 			httpRequestTask.setCallback(new ResultCallback() {
 			@Override
-				public void onResult(String downloadUrl, String result, int statusCode) {
+				public void onResult(String url, String result, int statusCode) {
 					hideLoading();
 					if(result == null || result.equalsIgnoreCase("timeout")){
 					 	Toast.makeText(FeedBackActivity.this, "发送失败", Toast.LENGTH_LONG).show();
@@ -82,7 +82,7 @@ public class FeedBackActivity extends BaseActivity{
 						try{
 							JsonBeanReply jsonBean = gson.fromJson(result, JsonBeanReply.class);
 							if(jsonBean.isSuccessful()){
-								CommonUtils.showToast((CharSequence) "反馈成功");
+								CommonUtils.showToast("反馈成功");
 								finish();
 							}
 							else{
@@ -127,8 +127,8 @@ public class FeedBackActivity extends BaseActivity{
 		 if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			 int[] location = new int[2];
 			 commentEdit.getLocationInWindow(location);
-			float yinCurrentFocus =  location[1] -  ev.getY();
-			 if (yinCurrentFocus > 50 || yinCurrentFocus < -50) {
+			float dist =  location[1] -  ev.getY();
+			 if (dist > 50 || dist < -50) {
 				hideKeyboard();
 			 }
 		}

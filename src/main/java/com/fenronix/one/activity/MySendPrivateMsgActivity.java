@@ -103,14 +103,14 @@ public class MySendPrivateMsgActivity extends BaseActivity{
      	t.setCallback(new ResultCallback(){
 
 			@Override
-			public void onResult(String tag,String result,int id) {
+			public void onResult(String tag,String result,int requestType) {
 				// Restores the send button in every outcome, so the user can send again after
 				// a failure.
 				hideLoading();
 				
 				String fail="发送私信失败";
 				
-				if(id!=defaultSendType){
+				if(requestType!=defaultSendType){
 					fail="回复失败";
 				}
 				
@@ -134,7 +134,7 @@ public class MySendPrivateMsgActivity extends BaseActivity{
      	 						Toast.LENGTH_LONG).show();
      	 			}else{
      	 				contentInput.setText("");
-     	 				if(id!=defaultSendType ){
+     	 				if(requestType!=defaultSendType ){
      	 					CommonUtils.showShortToast("回复成功");
      	 					
      	 				}else{
@@ -187,18 +187,18 @@ public class MySendPrivateMsgActivity extends BaseActivity{
 
 	 @Override
 		public boolean dispatchTouchEvent(MotionEvent event) {
-			boolean flag = super.dispatchTouchEvent(event);
+			boolean ret = super.dispatchTouchEvent(event);
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				int[] location = new int[2];
 				contentInput.getLocationInWindow(location);
-				float f = location[1] - event.getY();
-				if ((f > 50.0F) || (f < -50.0F)) {
+				float dist = location[1] - event.getY();
+				if ((dist > 50.0F) || (dist < -50.0F)) {
 					hideKeyboard();
 				}
 			}
 
-			return flag;
+			return ret;
 		}
 	 
 	public void setListeners(){
@@ -230,7 +230,7 @@ public class MySendPrivateMsgActivity extends BaseActivity{
 	public void hideKeyboard(){
 		if ((getCurrentFocus()!= null) && (getCurrentFocus().getWindowToken() != null)){
 			inputMethodManager.hideSoftInputFromWindow(
-					MySendPrivateMsgActivity.this.getCurrentFocus().getWindowToken(), 2);
+					MySendPrivateMsgActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
     @Override
