@@ -70,10 +70,10 @@ public class PartnerListActivity extends BaseActivity implements OnPartnerAction
 
 			// The bean is captured now so the removal after the animation drops this exact partner
 			// even if positions shift.
-			final PartnerBean bean = (PartnerBean) MyApplication.getPartners().get(position);
+			final PartnerBean bean = MyApplication.getPartners().get(position);
 
 			Map<String, String> paramsMap = new HashMap<String, String>();
-			paramsMap.put("OwnerUid", MyApplication.getOwnerUid());
+			paramsMap.put("OwnerUid", MyApplication.getUid());
 			paramsMap.put("Id", String.valueOf(bean.getId()));
 
 			AsynHttpRequestTask task = new AsynHttpRequestTask();
@@ -96,20 +96,20 @@ public class PartnerListActivity extends BaseActivity implements OnPartnerAction
 					}
 
 					try {
-						Gson json = new Gson();
-						JsonBeanBase result = json.fromJson(responseText, JsonBeanBase.class);
-						if (result.isSuccessful()) {
+						Gson gson = new Gson();
+						JsonBeanBase response = gson.fromJson(responseText, JsonBeanBase.class);
+						if (response.isSuccessful()) {
 							// The row is looked up again by position after the request, because
 							// the SlideView passed in is null when the delete comes from the
 							// context menu; the list may have shrunk meanwhile.
 							Message msg = position < adapter.getCount() ? (Message) adapter.getItem(position) : null;
-							SlideView s = msg == null ? null : msg.slideView;
+							SlideView slideView = msg == null ? null : msg.slideView;
 							// Without a SlideView for the row the partner is removed at once.
-							if (s != null) {
-								s.shrink();
+							if (slideView != null) {
+								slideView.shrink();
 								Animation animation = AnimationUtils.loadAnimation(getContext(),
 										R.anim.tradelete);
-								s.startAnimation(animation);
+								slideView.startAnimation(animation);
 								animation.setAnimationListener(new Animation.AnimationListener() {
 									@Override
 									public void onAnimationStart(Animation arg0) {
@@ -178,9 +178,9 @@ public class PartnerListActivity extends BaseActivity implements OnPartnerAction
 			@Override
 			public void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id) {
 				SlideView slideView = (SlideView) view;
-				// Detail only opens while isSlideOpen() holds and the row is not scrolled
+				// Detail only opens while isSlideClosed() holds and the row is not scrolled
 				// sideways, so a tap that closes a swiped row doesn't also open it.
-				if (adapter.isSlideOpen()) {
+				if (adapter.isSlideClosed()) {
 					if (slideView.getScrollX() <= 0) {
 						openPartnerDetail(position);
 					}
@@ -264,9 +264,9 @@ public class PartnerListActivity extends BaseActivity implements OnPartnerAction
 		switch (item.getItemId()) {
 		// Item id 0 is the "删除" entry added in the context-menu listener.
 		case 0:
-			PLA_AdapterView.AdapterContextMenuInfo contextMenu = (PLA_AdapterView.AdapterContextMenuInfo) item
+			PLA_AdapterView.AdapterContextMenuInfo menuInfo = (PLA_AdapterView.AdapterContextMenuInfo) item
 					.getMenuInfo();
-			deletePartner(contextMenu.position, null);
+			deletePartner(menuInfo.position, null);
 			break;
 		}
 		return super.onContextItemSelected(item);

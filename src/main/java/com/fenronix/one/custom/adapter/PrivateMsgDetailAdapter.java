@@ -31,7 +31,7 @@ public class PrivateMsgDetailAdapter extends BaseAdapter {
 	/**
 	 * Shared list of every private message; only visibleMessages is shown.
 	 */
-	private ArrayList<SysMsgBean> allMessages = MyApplication.getPrivateMessages(); // 保存所有私信
+	private ArrayList<SysMsgBean> allMessages = MyApplication.getPrivateMsgList(); // 保存所有私信
 	private ArrayList<SysMsgBean> visibleMessages = new ArrayList<SysMsgBean>(); // 保存与某一个提示的所有聊天信息
 	/**
 	 * Until setPeerUid is called, filterByPeer matches only messages whose source or destination
@@ -103,7 +103,7 @@ public class PrivateMsgDetailAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		// 0: sent by the current user (right), 1: received (left)
-		if(visibleMessages.get(position).getSrcUid().equalsIgnoreCase(MyApplication.getCurrentUid()) ) {
+		if(visibleMessages.get(position).getSrcUid().equalsIgnoreCase(MyApplication.getUid()) ) {
 			return 0;
 		} else {
 			return 1;
@@ -136,12 +136,12 @@ public class PrivateMsgDetailAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (PrivateDetailViewHolder) convertView.getTag();
 		}
-		SysMsgBean SysMsgBean = visibleMessages.get(position);
-		viewHolder.time.setText(SysMsgBean.getTime());
-		viewHolder.content.setText(SysMsgBean.getContent());
-		if (!TextUtils.isEmpty(SysMsgBean.getSrcAvatar())) {
+		SysMsgBean message = visibleMessages.get(position);
+		viewHolder.time.setText(message.getTime());
+		viewHolder.content.setText(message.getContent());
+		if (!TextUtils.isEmpty(message.getSrcAvatar())) {
 			AsyncDrawableLoader.getInstance().display(viewHolder.avatar,
-					SysMsgBean.getSrcAvatar(), FileLocationMethod.avatar);
+					message.getSrcAvatar(), FileLocationMethod.avatar);
 		} else {
 			viewHolder.avatar.setImageResource(R.drawable.msg_avatar);
 		}

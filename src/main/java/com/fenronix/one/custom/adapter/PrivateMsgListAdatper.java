@@ -33,7 +33,7 @@ public class PrivateMsgListAdatper extends BaseAdapter{
 	 * on the next regrouping. groupByPeer must run before the adapter is shown, since messages is
 	 * null until then.
 	 */
-	public ArrayList<SysMsgBean> allMessages = MyApplication.getSysMsgList();
+	public ArrayList<SysMsgBean> allMessages = MyApplication.getPrivateMsgList();
 	/**
 	 * One list per peer; each group's first element decides the peer and supplies the row's text
 	 * after sorting.
@@ -76,9 +76,9 @@ public class PrivateMsgListAdatper extends BaseAdapter{
 					message.getDestUid():message.getSrcUid();
 			ArrayList<SysMsgBean> group = null;
 			for(ArrayList<SysMsgBean> g: groups){
-				String uid2 = g.get(0).getSrcUid().equalsIgnoreCase(MyApplication.getUid())?
+				String groupUid = g.get(0).getSrcUid().equalsIgnoreCase(MyApplication.getUid())?
 						g.get(0).getDestUid():g.get(0).getSrcUid();
-				if(uid.equalsIgnoreCase(uid2)){
+				if(uid.equalsIgnoreCase(groupUid)){
 					group = g;
 					break;
 				}
@@ -157,11 +157,11 @@ public class PrivateMsgListAdatper extends BaseAdapter{
 			slideView.setOnSlideListener(new OnSlideListener() {
 				
 				@Override
-				public void onSlide(View view, int which) {
+				public void onSlide(View view, int status) {
 					// Only one row stays open: sliding a different row resets the previous one.
 					if(currentSlideView!=null&&currentSlideView!=view)
-					currentSlideView.reset();
-					if(which == 2){
+					currentSlideView.close();
+					if(status == SlideView.STATUS_ON){
 						slideOpen = false;
 						currentSlideView = (SlideView) view;
 					}
@@ -176,7 +176,7 @@ public class PrivateMsgListAdatper extends BaseAdapter{
 		final Message message = messages.get(position);
 		message.slideView = slideView;
 		// Reset on rebind so a recycled row does not show the open state of another position.
-		message.slideView.reset();
+		message.slideView.close();
 		msgViewHolder.container.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
