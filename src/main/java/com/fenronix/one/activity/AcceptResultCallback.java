@@ -1,5 +1,7 @@
 package com.fenronix.one.activity;
 
+import android.view.View;
+
 import com.google.gson.Gson;
 import com.fenronix.one.bean.PartnerBean;
 import com.fenronix.one.custom.loader.ResultCallback;
@@ -24,7 +26,7 @@ class AcceptResultCallback implements ResultCallback
 				@Override
 				public void onResult(String requestId, String result, int statusCode)
 				{
-					this.activity.progressBar.setVisibility(8);
+					this.activity.progressBar.setVisibility(View.GONE);
 					// A null or "timeout" result counts as a network failure. The attention goes
 					// back to "request" so it can be accepted again.
 					if ((result == null) || (result.equalsIgnoreCase("timeout"))) {
@@ -50,7 +52,7 @@ class AcceptResultCallback implements ResultCallback
 						this.bean.setAttentionFlag("true");
 						this.bean.setFenronixId(this.activity.attention.getFromFenronixId());
 						// One fewer pending attention; e.g. a count of 3 becomes 2.
-						MyApplication.setAttentionCount(-1 + MyApplication.getAttentionCount());
+						MyApplication.setFollowMsgCount(-1 + MyApplication.getFollowMsgCount());
 						CommonUtils.showDialog(this.activity, "成功", "成功地绑定到对象:" + this.bean.getName(), new AcceptConfirmListener(this), true);
 						return;
 					}

@@ -141,7 +141,7 @@ public class AttentionMsgActivity extends BaseActivity {
 		progressBar.setVisibility(View.VISIBLE);
 		// The position must index the shared attention list; an out-of-range value throws before
 		// any request is sent.
-		final AttentionBean bean = (AttentionBean) MyApplication.getAttentionList().get(position);
+		final AttentionBean bean = MyApplication.getAttentionList().get(position);
 		Map<String, String> extraParams = new HashMap<String, String>();
 		AsynHttpRequestTask task = new AsynHttpRequestTask();
 		extraParams.put("SessionId", bean.getSessionId());
@@ -164,7 +164,7 @@ public class AttentionMsgActivity extends BaseActivity {
 						if (resultBean.isSuccessful()) {
 							// Only success lowers the unread count; the row keeps the "rejected"
 							// status set optimistically below.
-							MyApplication.setAttentionMsgCount(MyApplication.getAttentionMsgCount() - 1);
+							MyApplication.setFollowMsgCount(MyApplication.getFollowMsgCount() - 1);
 							return;
 						}
 						CommonUtils.showToast("拒绝失败");

@@ -34,7 +34,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.fenronix.applock.BaseActivity;
-import com.fenronix.lib.support.date.DateUtil;
+import com.fenronix.lib.support.utils.DateFormatter;
 import com.fenronix.lib.support.file.FileLocationMethod;
 import com.fenronix.one.R;
 import com.fenronix.one.custom.adapter.CommentListAdapter;
@@ -416,7 +416,7 @@ public class BrowserPostDetailActivity extends BaseActivity {
     	progressBar.setVisibility(View.GONE);
     	
     	if(post.getPosterAvatar() != null){
-    		com.fenronix.lib.support.asyncdrawable.AsyncDrawableLoader.getInstance().displayImage(avatarView, post.getPosterAvatar(), FileLocationMethod.avatar);
+    		com.fenronix.lib.support.asyncdrawable.AsyncDrawableLoader.getInstance().display(avatarView, post.getPosterAvatar(), FileLocationMethod.avatar);
     	}    	   	
     	// A tap on the poster's avatar opens a private message to the poster.
     	avatarView.setOnClickListener(new OnClickListener() {
@@ -426,7 +426,7 @@ public class BrowserPostDetailActivity extends BaseActivity {
 						.putExtra("destUid", post.getPosterID()).putExtra("avatar", post.getPosterAvatar()));
 			}
 		});
-    	timeView.setText(DateUtil.formatTime(post.getCreateTime()));
+    	timeView.setText(DateFormatter.formatRelativeDateTime(post.getCreateTime()));
     	contentView.setText(post.getContent());    	    	    	    	
     	replyCountView.setText(String.valueOf(post.getReplyTimes()));
     	praiseCountView.setText(String.valueOf(post.getPraiseTimes()));
@@ -709,19 +709,19 @@ public class BrowserPostDetailActivity extends BaseActivity {
 		int postIndex = getIntent().getIntExtra("post_index", 0);
 		int postType = getIntent().getIntExtra("post_type", 0);
 		
-		// Types 1 to 3 use the list returned by MyApplication directly, while type 0 and unknown
-		// types get a copy of getPosts(). A post_index outside the chosen list throws here, in
+		// Types 1 and 2 use the list returned by MyApplication directly, while the other types
+		// get a copy of getPostList(). A post_index outside the chosen list throws here, in
 		// onCreate.
 		if(postType == 0){
-			postList = new ArrayList<JsonBeanPostBaseInfo>( MyApplication.getPosts());
+			postList = new ArrayList<JsonBeanPostBaseInfo>( MyApplication.getPostList());
 		}else if(postType == 1){
-			postList = MyApplication.getPostsOfTypeOne();
+			postList = MyApplication.getMyPostInfos();
 		}else if(postType == 2){ 
-			postList = MyApplication.getPostsOfTypeTwo();
+			postList = MyApplication.getOtherPostInfos();
 		}else if(postType == 3){
-			postList = MyApplication.getPostsOfTypeThree();
+			postList = new ArrayList<JsonBeanPostBaseInfo>(MyApplication.getPostList());
 		}else{
-			postList = new ArrayList<JsonBeanPostBaseInfo>(MyApplication.getPosts());
+			postList = new ArrayList<JsonBeanPostBaseInfo>(MyApplication.getPostList());
 		}
 		post = postList.get(postIndex);
 		

@@ -330,7 +330,7 @@ public class DiaryBrowseActivity extends BaseActivity {
 						.getChildAt(i);
 				selected.setVisibility(View.VISIBLE);
 
-				int index = (Integer) (postureIndexes.get(i));
+				int index = postureIndexes.get(i);
 				int resourceId = DiaryNewItemPostureFragment.postureIcons[index];
 				selected.setImageResource(resourceId);
 			}
@@ -474,7 +474,7 @@ public class DiaryBrowseActivity extends BaseActivity {
 				diaryInfo.getBaseinfo().getRecordid());
 		task.start();
 
-		MyApplication.getDiaryList().delete(diaryInfo);
+		MyApplication.getDiaryInfoList().delete(diaryInfo);
 
 		finish();
 	}
@@ -671,7 +671,7 @@ public class DiaryBrowseActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View v) {
-							GalleryAnimationActivity.startBigImageBrower(
+							GalleryAnimationActivity.startBigImageBrowser(
 									DiaryBrowseActivity.this, paths,
 									index);
 						}
@@ -694,7 +694,7 @@ public class DiaryBrowseActivity extends BaseActivity {
 	 * hiding any that do not apply.
 	 */
 	public void loadDiaryData() {
-		JsonBeanDiaryInfo diary = MyApplication.getDiaryList().getItem(diaryIndex);
+		JsonBeanDiaryInfo diary = MyApplication.getDiaryInfoList().getItem(diaryIndex);
 
 		if (diary != null) {
 			int gridItemCount = itemGrid.getChildCount();
@@ -734,7 +734,7 @@ public class DiaryBrowseActivity extends BaseActivity {
 			}
 			// A score of 0 or below counts as unrated and leaves the placeholder.
 			if (base.getScore() > 0) {
-				setRating(base.getScore(), DiaryNewItemRatingFragment.getRatingImage(base
+				setRating(base.getScore(), DiaryNewItemRatingFragment.getRatingIcon(base
 						.getScore()));
 			}
 			if (!TextUtils.isEmpty(base.getDuration())) {
@@ -873,7 +873,7 @@ public class DiaryBrowseActivity extends BaseActivity {
 		// Defaults to 0, the first diary, when no index is passed.
 		diaryIndex = getIntent().getIntExtra("diary_index", 0);
 
-		diaryInfo = MyApplication.getDiaryList().getItem(diaryIndex);
+		diaryInfo = MyApplication.getDiaryInfoList().getItem(diaryIndex);
 
 		// The order matters: views and diaryInfo must exist before the popup, the edit buttons and
 		// the first reply load.

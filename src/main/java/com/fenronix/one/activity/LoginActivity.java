@@ -1,5 +1,6 @@
 package com.fenronix.one.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,6 +13,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
 import com.fenronix.applock.BaseActivity;
@@ -181,7 +184,7 @@ public class LoginActivity extends BaseActivity {
 		loginLayout = (LinearLayout) findViewById(R.id.login_layout);
 		forgetPasswordText = (TextView) findViewById(R.id.forget_pw);
 
-		inputMethodManager = (InputMethodManager) getSystemService("input_method");
+		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 
 	public void requestWeiboUserInfo(String token, String wbUid) {
@@ -429,7 +432,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public void onLoginSuccess() {
-		cn.jpush.android.api.c.b(this.getContext());
+		JPushInterface.onPause(this.getContext());
 
 		Intent mainIntent = new Intent(LoginActivity.this,
 				MainTabActivity.class);
@@ -456,7 +459,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		cn.jpush.android.api.c.b(this.getContext());
+		JPushInterface.onPause(this.getContext());
 	}
 
 	@Override
@@ -486,7 +489,7 @@ public class LoginActivity extends BaseActivity {
 		// 注册成功后回到这里时显示刚注册的手机号
 		loginNameInput.setText(EncryptedPreferences.getInstance(getContext())
 				.getString(AppState.KEY_LOGIN_NAME, ""));
-		cn.jpush.android.api.c.c(this.getContext());
+		JPushInterface.onResume(this.getContext());
 	}
 
 	@Override

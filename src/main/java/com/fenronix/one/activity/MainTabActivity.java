@@ -1,6 +1,5 @@
 package com.fenronix.one.activity;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +13,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -90,7 +90,7 @@ public class MainTabActivity extends FragmentBaseActivity {
         this.homePageFragment = fragment;
     }
 
-    public void initPushService() {
+    public void checkForUpdate() {
 
         UpdateChecker updateChecker = new UpdateChecker(getActivity());
         try {
@@ -151,9 +151,9 @@ public class MainTabActivity extends FragmentBaseActivity {
 
     public void autoLogin() {
         MyApplication.initUserInfo();
-        String str = AppPreferences.getPassword();
+        String password = AppPreferences.getPassword();
 
-        LoginActivity.login(AppPreferences.getAccount(), str, AppPreferences.getUserId(), AppPreferences.getLoginType(), null);
+        LoginActivity.login(AppPreferences.getAccount(), password, AppPreferences.getUserId(), AppPreferences.getLoginType(), null);
     }
 
 
@@ -257,11 +257,11 @@ public class MainTabActivity extends FragmentBaseActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.main_tab_layout);
 
         MyApplication.getInstance().setMainActivity(this);
-        initPushService();
+        checkForUpdate();
         initTabs();
         this.loginChecked = true;
         checkLoginState();
@@ -272,7 +272,7 @@ public class MainTabActivity extends FragmentBaseActivity {
     }
 
     public void onDestroy() {
-        MyApplication.getInstance().setMainActivity((Activity) null);
+        MyApplication.getInstance().setMainActivity(null);
         unregisterReceiver(this.messageReceiver);
         this.handler.removeCallbacksAndMessages(null);
         super.onDestroy();
@@ -280,7 +280,7 @@ public class MainTabActivity extends FragmentBaseActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = false;
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.tabHost.getCurrentTab() != 0) {
                 selectTab(0);
             } else {

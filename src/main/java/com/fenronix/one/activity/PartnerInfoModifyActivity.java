@@ -241,7 +241,7 @@ public class PartnerInfoModifyActivity extends BaseActivity {
 		description = remarkInput.getText().toString();
 
 		Map<String, String> paramsMap = new HashMap<String, String>();
-		paramsMap.put("OwnerUid", MyApplication.getOwnerUid());
+		paramsMap.put("OwnerUid", MyApplication.getUid());
 		paramsMap.put("Id", String.valueOf(partner.getId()));
 		paramsMap.put("Name", name);
 		paramsMap.put("Birthday", birthday);
@@ -263,9 +263,9 @@ public class PartnerInfoModifyActivity extends BaseActivity {
 				}
 
 				try {
-					Gson json = new Gson();
-					JsonBeanBase result = json.fromJson(responseText, JsonBeanBase.class);
-					if (result.isSuccessful()) {
+					Gson gson = new Gson();
+					JsonBeanBase response = gson.fromJson(responseText, JsonBeanBase.class);
+					if (response.isSuccessful()) {
 						// The local bean is only updated after the server reports success; on
 						// failure the list keeps the old values.
 						partner.setName(name);
@@ -273,7 +273,7 @@ public class PartnerInfoModifyActivity extends BaseActivity {
 						partner.setBirthday(birthday);
 						partner.setDescription(description);
 
-						MyApplication.getPartnerManager().updatePartnerName(partnerName, name);
+						MyApplication.getDiaryInfoList().updatePartnerName(partnerName, name);
 						PartnerInfoModifyActivity.this.finish();
 					} else {
 						CommonUtils.showDialog(PartnerInfoModifyActivity.this, "错误", "资料修改失败");
@@ -301,7 +301,7 @@ public class PartnerInfoModifyActivity extends BaseActivity {
 		// partner is read by index from the shared list; if the list shrinks after the activity
 		// starts, the index can point at another partner.
 		if (partnerIndex != -1) {
-			partner = (PartnerBean) MyApplication.getPartners().get(partnerIndex);
+			partner = MyApplication.getPartners().get(partnerIndex);
 		}
 
 		initViews();

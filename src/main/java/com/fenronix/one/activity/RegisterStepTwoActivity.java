@@ -77,7 +77,7 @@ public class RegisterStepTwoActivity extends BaseActivity {
 		// views are set up again.
 		if (calendar == null) {
 			calendar = Calendar.getInstance(Locale.CHINA);
-			if (DateValidator.matchesFormat(now, "yyyy-MM-dd HH:mm"))
+			if (DateValidator.isValidDate(now, "yyyy-MM-dd HH:mm"))
 
 				try {
 					calendar.setTime(dateFormat
@@ -152,9 +152,9 @@ public class RegisterStepTwoActivity extends BaseActivity {
 		DayWheelListener dayWheelListener = new DayWheelListener(this);
 		
 		// Listeners are added after the initial selections are set.
-		yearWheel.addChangingListener(yearWheelListener);
-		monthWheel.addChangingListener(monthWheelListener);
-		dayWheel.addChangingListener(dayWheelListener);
+		yearWheel.addChangedListener(yearWheelListener);
+		monthWheel.addChangedListener(monthWheelListener);
+		dayWheel.addChangedListener(dayWheelListener);
 	}
 
 	public void showLoading() {

@@ -30,7 +30,7 @@ public class DiaryNewItemPlaceFragment extends DiaryNewItemBaseFragment {
 
     ListView placeListView;
     TextView closeView;
-    List<DiaryPlaceBean> places = MyApplication.getPlaceData().getPlaceList();
+    List<DiaryPlaceBean> places = MyApplication.getPlaceStore().getPlaceList();
     List<PlaceSelection> selections = new ArrayList<>();
 
     PlaceAdapter placeAdapter;
@@ -109,7 +109,7 @@ public class DiaryNewItemPlaceFragment extends DiaryNewItemBaseFragment {
     }
 
     public void refreshList(){
-        notifyAdapterChanged();
+        placeAdapter.notifyDataSetChanged();
     }
 
     public void initViews(View rootView) {
@@ -134,10 +134,6 @@ public class DiaryNewItemPlaceFragment extends DiaryNewItemBaseFragment {
         }
 
         return false;
-    }
-
-    public void notifyAdapterChanged(){
-        placeAdapter.notifyDataSetChanged();
     }
 
     public void setListeners() {

@@ -39,14 +39,12 @@ import com.fenronix.one.util.AppPreferences;
 
 /**
  * Diary list page with pull-to-refresh and a bottom popup for choosing which kind of diary to
- * start. Loader ids pick the query and how its result is handled. loaderIdHistoryAlt shares the
- * value 3 with loaderIdHistory, so both name the same loader.
+ * start. Loader ids pick the query and how its result is handled.
  */
 public class RecordPageFragment extends FixedOnActivityResultBugFragment {
     public final int loaderIdLatest = 1;
     public final int loaderIdAttention = 2;
     public final int loaderIdHistory = 3;
-    public final int loaderIdHistoryAlt = 3;
     public final int loaderIdExtra = 4;
     public final int loaderIdMore = 5;
     PullToRefreshListView recordList;
@@ -76,14 +74,14 @@ public class RecordPageFragment extends FixedOnActivityResultBugFragment {
      * place groups number fewer than 2 (only the default "自定义" group).
      */
     public void syncLocalData() {
-        if (MyApplication.getPendingList().size() != 0) {
-            PartnerQueryThread taskRunnerOne = new PartnerQueryThread();
-            taskRunnerOne.start();
+        if (MyApplication.getPartners().size() != 0) {
+            PartnerQueryThread partnerQuery = new PartnerQueryThread();
+            partnerQuery.start();
         }
 
-        if (MyApplication.getCachedList().size() < 2) {
-            PlaceQueryThread taskRunnerTwo = new PlaceQueryThread();
-            taskRunnerTwo.start();
+        if (MyApplication.getPlaceStore().size() < 2) {
+            PlaceQueryThread placeQuery = new PlaceQueryThread();
+            placeQuery.start();
         }
     }
 
@@ -306,7 +304,7 @@ public class RecordPageFragment extends FixedOnActivityResultBugFragment {
     }
 
     public void syncDiaryToServer() {
-        MyApplication.getAsyncUploadDiary().sycToServer();
+        MyApplication.getDiaryInfoList().sycToServer();
     }
 
     @Override
@@ -383,12 +381,10 @@ public class RecordPageFragment extends FixedOnActivityResultBugFragment {
         public Loader<JsonBeanDiary> onCreateLoader(int id, Bundle args) {
             Loader<JsonBeanDiary> result = null;
             switch (id) {
-                // This case matches id 3, which is also loaderIdHistory, so loadHistoryDiaries is
-                // served here.
-                case loaderIdHistoryAlt:
+                case loaderIdHistory:
                     result = new DiaryLoader(RecordPageFragment.this.getActivity(),
                             "https://203.0.113.10:443/app/diary/query",
-                            MyApplication.getUid(), RecordPageFragment.this.loaderIdHistoryAlt);
+                            MyApplication.getUid(), RecordPageFragment.this.loaderIdHistory);
                     break;
                 case loaderIdAttention:
                     result = new DiaryLoader(RecordPageFragment.this.getActivity(),
@@ -416,7 +412,7 @@ public class RecordPageFragment extends FixedOnActivityResultBugFragment {
             Logger.log("onLoaderReset called");
             // A reset is reported to the user as a failed refresh, and the pull-to-refresh header
             // is closed.
-            recordList.a(true, "刷新失败！请检查网络设置", 800);
+            recordList.onRefreshComplete(true, "刷新失败！请检查网络设置", 800);
         }
 
         // Each branch updates the list and closes the refresh header with a message. The loader is
@@ -432,23 +428,23 @@ public class RecordPageFragment extends FixedOnActivityResultBugFragment {
                             // Any returnresult other than "success" counts as a failure. A null
                             // returnresult throws, and the catch below shows the no-data message.
                             if (result.getReturnresult().equalsIgnoreCase("success")) {
-                                recordList.a(true, "刷新成功", 800);
+                                recordList.onRefreshComplete(true, "刷新成功", 800);
 
                                 adapter.updateDiaries(result.getDiarylist(), result.getUid());
                                 adapter.notifyDataSetChanged();
                             } else {
-                                recordList.a(true, "刷新失败！请检查网络设置", 800);
+                                recordList.onRefreshComplete(true, "刷新失败！请检查网络设置", 800);
                             }
                             break;
                         case loaderIdLatest:
                             if (result.getReturnresult().equalsIgnoreCase("success")) {
-                                recordList.a(true, "刷新成功", 800);
+                                recordList.onRefreshComplete(true, "刷新成功", 800);
 
-                                // An empty or missing list on success calls j() on the list. The
+                                // An empty or missing list on success calls showNoData() on the list. The
                                 // adapter is still updated with that list afterwards.
                                 if (result.getDiarylist() == null
                                         || result.getDiarylist().size() <= 0)
-                                    recordList.j();
+                                    recordList.showNoData();
 
                                 adapter.updateDiaries(result.getDiarylist(), result.getUid());
                                 // The attention uid from this result is kept both in memory and in
@@ -458,7 +454,7 @@ public class RecordPageFragment extends FixedOnActivityResultBugFragment {
                                 adapter.notifyDataSetChanged();
                                 loadAttentionDiaries();
                             } else {
-                                recordList.a(true, "刷新失败！请检查网络设置", 800);
+                                recordList.onRefreshComplete(true, "刷新失败！请检查网络设置", 800);
                             }
                             break;
                         case loaderIdHistory:
@@ -467,7 +463,7 @@ public class RecordPageFragment extends FixedOnActivityResultBugFragment {
                             if (result.getDiarylist() == null || result.getDiarylist().size() == 0) {
                                 loadDiaries();
                             } else {
-                                recordList.a(true, "刷新成功！", 800);
+                                recordList.onRefreshComplete(true, "刷新成功！", 800);
 
                                 adapter.updateDiaries(result.getDiarylist(), result.getUid());
                                 adapter.notifyDataSetChanged();
@@ -481,24 +477,24 @@ public class RecordPageFragment extends FixedOnActivityResultBugFragment {
                     // views.
                     refreshViews();
                 } catch (Exception e) {
-                    recordList.a(true, "没有数据！", 800);
+                    recordList.onRefreshComplete(true, "没有数据！", 800);
                 }
             } else {
                 switch (id) {
                     case loaderIdAttention:
-                        recordList.a(true, "刷新失败！请检查网络设置", 800);
+                        recordList.onRefreshComplete(true, "刷新失败！请检查网络设置", 800);
                         break;
                     case loaderIdLatest:
-                        recordList.a(true, "刷新失败！请检查网络设置", 800);
+                        recordList.onRefreshComplete(true, "刷新失败！请检查网络设置", 800);
                         break;
                     case loaderIdHistory:
                         // A null history result closes the header silently and then falls back to
                         // the latest query.
-                        recordList.a(false, "", 0);
+                        recordList.onRefreshComplete(false, "", 0);
                         loadDiaries();
                         break;
                     default:
-                        recordList.a(false, "", 0);
+                        recordList.onRefreshComplete(false, "", 0);
                         break;
                 }
             }
