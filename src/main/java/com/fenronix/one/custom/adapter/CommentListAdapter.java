@@ -74,18 +74,16 @@ public class CommentListAdapter extends BaseAdapter {
 			holder = new CommentViewHolder();
 			LayoutInflater vi = LayoutInflater.from(parent.getContext());
 			v = vi.inflate(R.layout.comment_list_item, null);
-			// Holder field names do not match the view ids they bind, such as date holding the
-			// content view; use the ids to know what each shows.
-			holder.date = (TextView) v.findViewById(R.id.content);
-			holder.nickname = (TextView) v.findViewById(R.id.time);
-			holder.picture = (ImageView) v.findViewById(R.id.avatar_father);
+			holder.content = (TextView) v.findViewById(R.id.content);
+			holder.time = (TextView) v.findViewById(R.id.time);
+			holder.fatherAvatar = (ImageView) v.findViewById(R.id.avatar_father);
 			holder.avatar = (ImageView) v.findViewById(R.id.avatar);
-			holder.replyCount = (TextView) v.findViewById(R.id.content_father);
-			holder.praiseCount = (TextView) v.findViewById(R.id.time_father);
+			holder.fatherContent = (TextView) v.findViewById(R.id.content_father);
+			holder.fatherTime = (TextView) v.findViewById(R.id.time_father);
 			holder.container = (ViewGroup) v.findViewById(R.id.father_reply_group);
-			holder.content = (TextView) v.findViewById(R.id.reply_comment);
-			holder.floorNumber = (TextView) v.findViewById(R.id.priaise);
-			holder.extra = (TextView) v.findViewById(R.id.send_privatemsg);
+			holder.replyButton = (TextView) v.findViewById(R.id.reply_comment);
+			holder.praiseButton = (TextView) v.findViewById(R.id.priaise);
+			holder.privateMsgButton = (TextView) v.findViewById(R.id.send_privatemsg);
 			v.setTag(holder);
 		} else {
 			holder = (CommentViewHolder) v.getTag();
@@ -94,9 +92,9 @@ public class CommentListAdapter extends BaseAdapter {
 		
 		// The user's own comments offer delete, and everyone else's offer a private message.
 		if (comment.getReplyerID().equalsIgnoreCase(MyApplication.getUid()) ){
-			holder.extra.setText("删除");
+			holder.privateMsgButton.setText("删除");
 		} else {
-			holder.extra.setText("私信");
+			holder.privateMsgButton.setText("私信");
 		}
 		
 		
@@ -105,42 +103,42 @@ public class CommentListAdapter extends BaseAdapter {
 		if (comment.getReplyerAvatar() != null)
 			AsyncDrawableLoader.getInstance().display(
 					holder.avatar, comment.getReplyerAvatar(), FileLocationMethod.avatar);
-		holder.nickname.setText(DateFormatter.formatRelativeDateTime(comment
+		holder.time.setText(DateFormatter.formatRelativeDateTime(comment
 				.getCreateTime()));
-		holder.date.setText(comment.getContent());
-		holder.floorNumber.setText("赞 "+ String.valueOf(comment.getPraiseTimes()));
+		holder.content.setText(comment.getContent());
+		holder.praiseButton.setText("赞 "+ String.valueOf(comment.getPraiseTimes()));
 		// A father id of -1 means a top-level comment; any other id with no linked father is shown
 		// as deleted.
 		if (comment.getFatherReplyID() != -1){
 			holder.container.setVisibility(View.VISIBLE);
 			JsonBeanComment father = comment.getFatherComment();
 			if (father == null){
-				holder.picture.setVisibility(View.GONE);
-				holder.praiseCount.setVisibility(View.GONE);
-				holder.replyCount.setText("(原评论已被删除)");
+				holder.fatherAvatar.setVisibility(View.GONE);
+				holder.fatherTime.setVisibility(View.GONE);
+				holder.fatherContent.setText("(原评论已被删除)");
 			} else {
-				holder.picture.setVisibility(View.VISIBLE);
-				holder.praiseCount.setVisibility(View.VISIBLE);		
-				holder.picture.setImageResource(R.drawable.post_avatar);
+				holder.fatherAvatar.setVisibility(View.VISIBLE);
+				holder.fatherTime.setVisibility(View.VISIBLE);		
+				holder.fatherAvatar.setImageResource(R.drawable.post_avatar);
 				if (father.getReplyerAvatar() != null)
 					AsyncDrawableLoader.getInstance().display(
-							holder.picture, father.getReplyerAvatar(), FileLocationMethod.avatar);
-				holder.praiseCount.setText(DateFormatter.formatRelativeDateTime(father.getCreateTime()));
-				holder.replyCount.setText(father.getContent());
+							holder.fatherAvatar, father.getReplyerAvatar(), FileLocationMethod.avatar);
+				holder.fatherTime.setText(DateFormatter.formatRelativeDateTime(father.getCreateTime()));
+				holder.fatherContent.setText(father.getContent());
 			}
 	
 		}  else {
 			holder.container.setVisibility(View.GONE);	
 		}
 		
-		// Action 0 is the content view, 1 the praise count and 2 the delete or private message
+		// Action 0 is the reply button, 1 the praise button and 2 the delete or private message
 		// button.
-		CommentClickListener listener1= new CommentClickListener(this, 0, position);
-		holder.content.setOnClickListener(listener1);
-		CommentClickListener listener2= new CommentClickListener(this, 1, position);
-		holder.floorNumber.setOnClickListener(listener2);
-		CommentClickListener listener3= new CommentClickListener(this, 2, position);
-		holder.extra.setOnClickListener(listener3);
+		CommentClickListener replyListener= new CommentClickListener(this, 0, position);
+		holder.replyButton.setOnClickListener(replyListener);
+		CommentClickListener praiseListener= new CommentClickListener(this, 1, position);
+		holder.praiseButton.setOnClickListener(praiseListener);
+		CommentClickListener privateMsgListener= new CommentClickListener(this, 2, position);
+		holder.privateMsgButton.setOnClickListener(privateMsgListener);
 		return v;
 	}
 }

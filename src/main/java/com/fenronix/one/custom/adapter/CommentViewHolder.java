@@ -9,13 +9,13 @@ import android.widget.TextView;
  */
 class CommentViewHolder {
 	ViewGroup container;
-	TextView nickname;
-	TextView date;
-	TextView replyCount;
-	TextView praiseCount;
-	ImageView avatar;
-	ImageView picture;
+	TextView time;
 	TextView content;
-	TextView floorNumber;
-	TextView extra;
+	TextView fatherContent;
+	TextView fatherTime;
+	ImageView avatar;
+	ImageView fatherAvatar;
+	TextView replyButton;
+	TextView praiseButton;
+	TextView privateMsgButton;
 }
