@@ -140,13 +140,13 @@ public class BrowserPostDetailActivity extends BaseActivity {
 	}
     
     /**
-     * Negative indexes are ignored, so an invalid ReplyID leaves the current reply target and hint
+     * Negative ids are ignored, so an invalid ReplyID leaves the current reply target and hint
      * unchanged.
      */
-    public void replyToComment(int replyIndex){
-    	if(replyIndex >= 0){
+    public void replyToComment(int commentId){
+    	if(commentId >= 0){
     		replyMode = 0;
-    		replyId = replyIndex;
+    		replyId = commentId;
     		commentInput.setHint("回复 评论:");
 			showKeyboard();
     	}   	
@@ -361,18 +361,18 @@ public class BrowserPostDetailActivity extends BaseActivity {
 		});
 	}
     
-    public void praiseReply(int replyIndex){
+    public void praiseReply(int commentId){
     	progressBar.setVisibility(View.VISIBLE);
 		Map<String, String> params = new HashMap<String, String>();
 		AsynHttpRequestTask request = new AsynHttpRequestTask();
 		params.put("Uid", MyApplication.getUid());
 		params.put("FatherPostID", String.valueOf(post.getPostID()));
-		params.put("FatherReplyID", String.valueOf(replyIndex));
+		params.put("FatherReplyID", String.valueOf(commentId));
 
 		request.setUrl("https://203.0.113.10:443/fenronix/praise/update");
 		request.setParams(params);
 		// The reply id goes out as the key and comes back as the callback's int; -1 is the post.
-		request.setKey(replyIndex);
+		request.setKey(commentId);
 		request.setCallback(new PostPraiseCallback(this));
 		request.execute();
     }

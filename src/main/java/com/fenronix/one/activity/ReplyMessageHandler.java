@@ -20,18 +20,18 @@ class ReplyMessageHandler extends Handler {
 	public void handleMessage(final Message msg) {
 		Bundle b = msg.getData();
 		String destUid = b.getString("ReplyerID");
-		int fatherReplyIndex = b.getInt("ReplyID");
+		int replyId = b.getInt("ReplyID");
 		// Set before the switch runs, so praiseReply and later sends use this message's post id.
 		activity.fatherPostId = b.getInt("FatherPostID");
 		activity.replyMode = msg.what;
 		switch (msg.what) {
 		// 回复评论
 		case 0:
-			activity.replyToComment(fatherReplyIndex);
+			activity.replyToComment(replyId);
 			break;
 		// praise 操作
 		case 1:
-			activity.praiseReply(activity.fatherPostId, fatherReplyIndex);
+			activity.praiseReply(activity.fatherPostId, replyId);
 			break;
 		// 私信
 		case 2:
@@ -39,7 +39,7 @@ class ReplyMessageHandler extends Handler {
 			break;
 		// 删除回复
 		case 4:
-			activity.deleteReply(fatherReplyIndex);
+			activity.deleteReply(replyId);
 			break;
 		}
 	}
